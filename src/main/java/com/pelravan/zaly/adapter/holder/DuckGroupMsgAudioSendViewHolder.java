@@ -1,0 +1,163 @@
+package com.pelravan.zaly.adapter.holder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.pelravan.zaly.R;
+import com.pelravan.zaly.util.ApiTaskRunner;
+import com.pelravan.zaly.util.TimeFormatter;
+import com.pelravan.zaly.util.MessageStatus;
+import com.pelravan.zaly.util.NetworkState;
+import com.pelravan.zaly.util.ProtoJsonUtils;
+import com.pelravan.zaly.bean.GroupMessageBean;
+import com.pelravan.zaly.db.dao.SiteUserRepository;
+import com.pelravan.zaly.db.model.Site;
+import com.pelravan.zaly.db.model.SiteUser;
+import com.pelravan.zaly.image.ImageLoader;
+import com.pelravan.zaly.network.api.SiteApiClient;
+import com.pelravan.zaly.network.exceptions.NetException;
+import com.pelravan.zaly.network.exceptions.TaskException;
+import com.bralavex.proto.core.MessageOuterClass;
+import com.bralavex.proto.site.ApiFriendProfile;
+
+/**
+ * Row for a group audio message sent by the current user. It shows the avatar, an optional time
+ * tip, progress and failure markers, and a bubble sized by the audio length.
+ */
+public class DuckGroupMsgAudioSendViewHolder extends RecyclerView.ViewHolder {
+    private Site site;
+    private Context context;
+
+    @BindView(R.id.duck_msg_send_time_tip)
+    public TextView duckMsgSendTimeTip;
+    @BindView(R.id.duck_msg_send_item_avatar)
+    public ImageView duckMsgSendItemAvatar;
+    @BindView(R.id.audio_icon)
+    public ImageView audioIcon;
+    @BindView(R.id.audio_duration)
+    public TextView audioDuration;
+    @BindView(R.id.duck_msg_send_item_audio_content)
+    public LinearLayout duckMsgSendItemAudioContent;
+    @BindView(R.id.duck_msg_send_item_pb)
+    public ProgressBar duckMsgSendItemPb;
+    @BindView(R.id.duck_msg_send_item_faile)
+    public ImageView duckMsgSendItemFaile;
+    @BindView(R.id.duck_msg_send_item_content)
+    public RelativeLayout duckMsgSendItemContent;
+
+    public DuckGroupMsgAudioSendViewHolder(View view, Site site, Context context) {
+        super(view);
+        this.site = site;
+        this.context = context;
+        // The @BindView fields stay null until this call, so nothing may touch them earlier in the
+        // constructor.
+        ButterKnife.bind(this, view);
+
+    }
+
+    public void bindMessage(GroupMessageBean message) {
+        // The sender is looked up in this site's local store first. The profile is fetched over
+        // the network only when no stored user is found.
+        SiteUser user = SiteUserRepository.findUser(site.getRowId(), message.getMessage().getFromUserId());
+        if (user != null) {
+            bindUser(user);
+        } else {
+            loadProfile(message.getMessage().getFromUserId());
+        }
+        // Visibility is set on every bind because the holder is reused for other messages.
+        duckMsgSendTimeTip.setVisibility(message.isShowTime()
+                ? View.VISIBLE
+                : View.GONE);
+        duckMsgSendTimeTip.setText(TimeFormatter.formatTime(message.getMessage().getMsgTime()));
+        MessageOuterClass.AudioMessage audioMessage = ProtoJsonUtils.fromAudioJson(message.getMessage().getContent()).build();
+        // Integer division truncates before the +1, so 2500 ms shows 3" and 0 ms shows 1".
+        audioDuration.setText(audioMessage.getTime() / 1000 + 1 + "\"");
+        // MessageStatus decides the progress visibility from the message and the site.
+        duckMsgSendItemPb.setVisibility(MessageStatus.progressVisibility(message.getMessage(), site));
+        // Status 3 marks a message that failed to send
+        duckMsgSendItemFaile.setVisibility(message.getMessage().getStatus() == 3
+                ? View.VISIBLE
+                : View.GONE);
+        // The bubble widens by 2sp for each second of audio
+        ViewGroup.LayoutParams params = duckMsgSendItemAudioContent.getLayoutParams();
+        // The base width is 60sp. For example, 2500 ms gives 60 + 2*2 = 64sp, which is converted
+        // to pixels with the current display metrics and truncated to an int.
+        params.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (60 + ((audioMessage.getTime() / 1000) * 2)), context.getResources().getDisplayMetrics());
+        duckMsgSendItemAudioContent.setLayoutParams(params);
+    }
+
+    private void bindUser(SiteUser siteUser) {
+        // Null comes from loadUser when offline or when no response arrives. The row then keeps
+        // its current avatar.
+        if (siteUser == null) {
+            return;
+        }
+        // The tag under R.id.glideid holds the last avatar loaded, so a recycled row reloads the
+        // image only when the avatar differs. getAvatar() must be non-null here.
+        if (!siteUser.getAvatar().equals(duckMsgSendItemAvatar.getTag(R.id.glideid))) {
+            duckMsgSendItemAvatar.setTag(R.id.glideid, siteUser.getAvatar());
+            ImageLoader.display(context, duckMsgSendItemAvatar, siteUser.getAvatar(), site);
+        }
+    }
+
+    /**
+     * Fetches the sender's profile through ApiTaskRunner and binds it to this row when the task
+     * reports success.
+     */
+    private void loadProfile(final String userId) {
+        ApiTaskRunner.execute("api.friend.profile", new ApiTaskRunner.ApiTask<Void, SiteUser>() {
+            @Override
+            protected SiteUser executeTask(Void... params) throws Exception, NetException {
+                return loadUser(params);
+            }
+
+            @Override
+            protected void onSuccess(SiteUser siteUser) {
+                showUser(siteUser);
+            }
+
+            // Failures are ignored, and the row keeps whatever it already shows.
+            @Override
+            protected void onFailure(TaskException exception) {
+
+            }
+
+            protected SiteUser loadUser(Void... param) {
+                // Returns null when offline or when no response arrives. Nothing is saved in that
+                // case.
+                if (NetworkState.isUnavailable()) {
+                    return null;
+                }
+                ApiFriendProfile.ApiFriendProfileResponse profileRsp = SiteApiClient.create(site)
+                        .getFriendApi()
+                        .getProfile(userId);
+                if (profileRsp == null) {
+                    return null;
+                }
+                SiteUser siteUser = new SiteUser(profileRsp.getProfile().getProfile(), profileRsp.getProfile().getCustomList());
+                siteUser.setActive(profileRsp.getProfile().getMute());
+                // The user is stored so that later binds find the sender through findUser without
+                // another request.
+                SiteUserRepository.saveUserForSite(siteUser, site);
+                return siteUser;
+            }
+
+            protected void showUser(SiteUser user) {
+                bindUser(user);
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package com.pelravan.zaly.basic.mvp.contract;
+
+import com.pelravan.zaly.basic.BaseView;
+import com.pelravan.zaly.db.model.GroupMember;
+import com.pelravan.zaly.db.model.Site;
+import com.pelravan.zaly.network.exceptions.TaskException;
+
+import java.util.List;
+
+/**
+ * Group members paged by memberCount and startMemberTag.
+ */
+public class DuckGroupMembersDetailContract {
+
+    public interface Presenter {
+        void loadGroupMembersList(Site site, String groupId, int memberCount, int startMemberTag);
+
+    }
+
+    public interface View extends BaseView {
+
+        /**
+         * Each page comes with the total member count.
+         */
+        void onLoadGroupMembersSuccess(List<GroupMember> groupMembers,int totalCount);
+
+        void onLoadGroupMembersFailed(TaskException e);
+
+        void onLoadGroupMembersEmpty();
+
+    }
+}
