@@ -2313,6 +2313,7 @@ public final class ApiMessageCheckStatus
         return fileDescriptor;
     }
 
+    public static Descriptors.FileDescriptor getDescriptor() { return getFileDescriptor(); }
     private static Descriptors.FileDescriptor
             fileDescriptor;
 
