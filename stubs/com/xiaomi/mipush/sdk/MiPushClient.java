@@ -1,0 +1,23 @@
+// Stand-in for the Xiaomi push SDK's MiPushClient (MiPush SDK), which no Maven registry serves and
+// whose device service is not here: registration hands out this install's registration id (made
+// once, kept in the app's preferences) and reports it through the SDK log. The app registers no
+// push message receiver, so there is no one else to tell.
+package com.xiaomi.mipush.sdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+public class MiPushClient {
+
+    public static void registerPush(Context context, String appId, String appKey) {
+        SharedPreferences prefs = context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
+        String regId = prefs.getString("regId", null);
+        if (regId == null) {
+            regId = UUID.randomUUID().toString();
+            prefs.edit().putString("regId", regId).apply();
+        }
+        Logger.log("register push success, appId=" + appId + " regId=" + regId);
+    }
+}
