@@ -15,7 +15,7 @@ import com.pelravan.zaly.db.greendao.SiteU2MessageDao;
 import com.pelravan.zaly.db.greendao.SiteUserDao;
 import com.pelravan.zaly.db.greendao.SiteUserFriendDao;
 
-import com.github.b.a.a.a_2;
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 
 import org.greenrobot.greendao.database.Database;
 
@@ -33,18 +33,18 @@ public class SiteDbOpenHelper extends SiteDaoMaster.OpenHelper {
     @Override
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // Migrates the listed tables, recreating them through the callbacks below
-        a_2.a(db, new a_2.a_3() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
                     // This callback creates every table through SiteDaoMaster, passing ifNotExists
                     // through unchanged.
                     @Override
-                    public void a(Database db, boolean ifNotExists) {
+                    public void onCreateAllTables(Database db, boolean ifNotExists) {
                         SiteDaoMaster.createAllTables(db, ifNotExists);
                     }
 
                     // This callback drops every table through SiteDaoMaster, passing ifExists
                     // through unchanged.
                     @Override
-                    public void b(Database db, boolean ifExists) {
+                    public void onDropAllTables(Database db, boolean ifExists) {
                         SiteDaoMaster.dropAllTables(db, ifExists);
                     }
                 }, SiteDao.class,

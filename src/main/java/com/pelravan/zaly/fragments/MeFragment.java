@@ -123,7 +123,7 @@ public class MeFragment extends BaseFragment<MeContract.View, MePresenter> imple
         // Starts a profile fetch; the locally stored user fills the views now and
         // onLoadUserProfileSuccess overwrites them later.
         presenter.getUserProfile(site);
-        siteUser = SiteUserRepository.findUser(site.getSiteId(), site.getSiteUserId());
+        siteUser = SiteUserRepository.findUser(site.getRowId(), site.getSiteUserId());
 
         stFragmentMeSiteMute.setChecked(site.isMute());
 
@@ -191,7 +191,7 @@ public class MeFragment extends BaseFragment<MeContract.View, MePresenter> imple
                 presenter.setSiteSoundOff(site, !stFragmentMeSiteMute.isChecked());
                 break;
             case R.id.ll_fragment_me_account_safe:
-                SitePlugin plugin = SitePluginManager.findPlugin(site.getSiteId(), site.getAccountSafePluginId());
+                SitePlugin plugin = SitePluginManager.findPlugin(site.getRowId(), site.getAccountSafePluginId());
                 if (plugin == null) {
                     break;
                 }
@@ -271,7 +271,7 @@ public class MeFragment extends BaseFragment<MeContract.View, MePresenter> imple
             // remains. Then the host activity is replaced by site management.
             Site site = SiteManager.getLatestSite();
             if (site != null) {
-                DuckChatApp.getInstance().setCurrentSiteId(site.getSiteId());
+                DuckChatApp.getInstance().setCurrentSiteId(site.getRowId());
             } else {
                 DuckChatApp.getInstance().setCurrentSiteId(0L);
             }
@@ -315,8 +315,8 @@ public class MeFragment extends BaseFragment<MeContract.View, MePresenter> imple
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (which == DialogAction.POSITIVE) {
-                            SiteMessageRepository.deleteMessagesOfSite(site.getSiteId());
-                            SiteGroupMessageManager.deleteAllOfSite(site.getSiteId());
+                            SiteMessageRepository.deleteMessagesOfSite(site.getRowId());
+                            SiteGroupMessageManager.deleteAllOfSite(site.getRowId());
                             ((DuckActivity) getActivity()).resumeChatRoomFragment();
                         }
                     }

@@ -1,5 +1,6 @@
 package com.pelravan.zaly.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.Ringtone;
@@ -9,8 +10,6 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 
 import com.pelravan.zaly.DuckChatApp;
-import com.pelravan.zaly.activitys.message.DuckGroupMessageActivity;
-import com.pelravan.zaly.activitys.message.DuckU2MessageActivity;
 import com.pelravan.zaly.basic.ActivityStack;
 import com.pelravan.zaly.db.dao.SiteGroupManager;
 import com.pelravan.zaly.db.dao.SiteGroupMessageManager;
@@ -67,13 +66,13 @@ public class MessageNotifier {
             }
 
             //扒开当前最上面的 activity
-            boolean active = ActivityStack.hasActivity(DuckU2MessageActivity.class, DuckChatApp.getInstance());
+            boolean active = ActivityStack.getInstance().findActivity("DuckU2MessageActivity") != null;
             // Silent only if the open one-to-one page is chatting with this very partner; another
             // open conversation still rings.
             if (active) {
-                DuckU2MessageActivity activity = (DuckU2MessageActivity) ActivityStack.getInstance().findActivity("DuckU2MessageActivity");
+                Activity activity = ActivityStack.getInstance().findActivity("DuckU2MessageActivity");
                 if (activity != null) {
-                    String chatUser = activity.getUserId();
+                    String chatUser = activity.getIntent().getStringExtra("key_user_id");
                     if (!TextUtils.isEmpty(chatUser) && chatUser.equals(pkUser)) {
                         //说明用户在当前的消息页面，跳出走行，转给 page 表示
                         return;
@@ -92,11 +91,11 @@ public class MessageNotifier {
             if (null != SiteGroupMessageManager.findMessage(message.getMsgId(),siteRowId)) return; //发现库里已经存在这样的消息哟
 
             //扒开当前最上面的 activity
-            boolean active = ActivityStack.hasActivity(DuckGroupMessageActivity.class, DuckChatApp.getInstance());
+            boolean active = ActivityStack.getInstance().findActivity("DuckGroupMessageActivity") != null;
             if (active) {
-                DuckGroupMessageActivity activity = (DuckGroupMessageActivity) ActivityStack.getInstance().findActivity("DuckGroupMessageActivity");
+                Activity activity = ActivityStack.getInstance().findActivity("DuckGroupMessageActivity");
                 if (activity != null) {
-                    String chatGroup = activity.getGroupId();
+                    String chatGroup = activity.getIntent().getStringExtra("key_group_id");
                     // Both ids must be non-empty, so a message without a group id never matches
                     // the open group page.
                     if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(chatGroup) && chatGroup.equals(groupId)) {
@@ -118,10 +117,10 @@ public class MessageNotifier {
         }
 
         //mmkv 控制声音与震动问题
-        MMKV mmkv = MMKV.a();
+        MMKV mmkv = MMKV.defaultMMKV();
         // Both settings default to on when nothing has been stored yet.
-        boolean isSound = mmkv.b("APP_SETTING_MSG_SOUND", true);
-        boolean isViber = mmkv.b("APP_SETTING_MSG_VIBRATE", true);
+        boolean isSound = mmkv.decodeBool("APP_SETTING_MSG_SOUND", true);
+        boolean isViber = mmkv.decodeBool("APP_SETTING_MSG_VIBRATE", true);
 
         //控制震动与扬声器的频度问题，两秒以内的消息，一律不关注
         if (System.currentTimeMillis() - lastNotifyTime < 2000) return;
@@ -153,7 +152,6 @@ public class MessageNotifier {
         //系统默认的通知铃声
         Uri defaultRingtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone ringtone = RingtoneManager.getRingtone(DuckChatApp.getInstance(), defaultRingtone);
-        ringtone.play();
 
         if (ringerNormal && ringtone != null) {
             ringtone.play();

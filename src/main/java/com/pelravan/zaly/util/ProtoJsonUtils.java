@@ -22,7 +22,7 @@ public class ProtoJsonUtils {
             messageBuilder = MessageOuterClass.ImageMessage.newBuilder();
             JsonFormat formatter = new JsonFormat();
             // The builder is returned unbuilt, so callers can still change fields before build().
-            formatter.a(content, ExtensionRegistry.getEmptyRegistry(), messageBuilder);
+            formatter.merge(content, ExtensionRegistry.getEmptyRegistry(), messageBuilder);
             return messageBuilder;
         } catch (JsonFormat.ParseException e) {
             e.printStackTrace();
@@ -35,7 +35,7 @@ public class ProtoJsonUtils {
         try {
             messageBuilder = MessageOuterClass.AudioMessage.newBuilder();
             JsonFormat formatter = new JsonFormat();
-            formatter.a(content, ExtensionRegistry.getEmptyRegistry(), messageBuilder);
+            formatter.merge(content, ExtensionRegistry.getEmptyRegistry(), messageBuilder);
             return messageBuilder;
         } catch (JsonFormat.ParseException e) {
             e.printStackTrace();
@@ -48,7 +48,7 @@ public class ProtoJsonUtils {
         try {
             messageBuilder = MessageOuterClass.DocumentMessage.newBuilder();
             JsonFormat formatter = new JsonFormat();
-            formatter.a(content, ExtensionRegistry.getEmptyRegistry(), messageBuilder);
+            formatter.merge(content, ExtensionRegistry.getEmptyRegistry(), messageBuilder);
             return messageBuilder;
         } catch (JsonFormat.ParseException e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class ProtoJsonUtils {
         try {
             MessageOuterClass.NoticeMessage.Builder notice = MessageOuterClass.NoticeMessage.newBuilder();
             JsonFormat formatter = new JsonFormat();
-            formatter.a(content, ExtensionRegistry.getEmptyRegistry(), notice);
+            formatter.merge(content, ExtensionRegistry.getEmptyRegistry(), notice);
             MessageOuterClass.NoticeMessage noticeMessage = notice.build();
             bodyContent = noticeMessage.getBody();
         } catch (JsonFormat.ParseException e) {
@@ -76,7 +76,7 @@ public class ProtoJsonUtils {
         try {
             MessageOuterClass.TextMessage.Builder notice = MessageOuterClass.TextMessage.newBuilder();
             JsonFormat formatter = new JsonFormat();
-            formatter.a(content, ExtensionRegistry.getEmptyRegistry(), notice);
+            formatter.merge(content, ExtensionRegistry.getEmptyRegistry(), notice);
             MessageOuterClass.TextMessage textMessage = notice.build();
             textContent = textMessage.getBody();
         } catch (JsonFormat.ParseException e) {
@@ -89,7 +89,7 @@ public class ProtoJsonUtils {
         try {
             MessageOuterClass.WebNoticeMessage.Builder builder = MessageOuterClass.WebNoticeMessage.newBuilder();
             JsonFormat formatter = new JsonFormat();
-            formatter.a(content, ExtensionRegistry.getEmptyRegistry(), builder);
+            formatter.merge(content, ExtensionRegistry.getEmptyRegistry(), builder);
             // Returns null on a parse error, so callers must check before use.
             return builder.build();
         } catch (JsonFormat.ParseException e) {
@@ -102,7 +102,7 @@ public class ProtoJsonUtils {
         try {
             MessageOuterClass.WebMessage.Builder builder = MessageOuterClass.WebMessage.newBuilder();
             JsonFormat formatter = new JsonFormat();
-            formatter.a(content, ExtensionRegistry.getEmptyRegistry(), builder);
+            formatter.merge(content, ExtensionRegistry.getEmptyRegistry(), builder);
             return builder.build();
         } catch (JsonFormat.ParseException e) {
             e.printStackTrace();
@@ -117,7 +117,7 @@ public class ProtoJsonUtils {
         }
 
         JsonFormat formatter = new JsonFormat();
-        return formatter.a(msg);
+        return formatter.printToString(msg);
     }
 
     /**
@@ -126,7 +126,7 @@ public class ProtoJsonUtils {
      */
     public static String toJson(AbstractMessage msg) {
         JsonFormat formatter = new JsonFormat();
-        return formatter.a(msg);
+        return formatter.printToString(msg);
     }
 
     //json to Version
@@ -138,11 +138,23 @@ public class ProtoJsonUtils {
         try {
             Site.Version.Builder builder = Site.Version.newBuilder();
             JsonFormat formatter = new JsonFormat();
-            formatter.a(json, ExtensionRegistry.getEmptyRegistry(), builder);
+            formatter.merge(json, ExtensionRegistry.getEmptyRegistry(), builder);
             return builder.build();
         } catch (JsonFormat.ParseException e) {
             e.printStackTrace();
         }
         return null;
+    }
+
+    public static MessageOuterClass.ImageMessage.Builder toImageMessageBuilder(String content) {
+        return fromImageJson(content);
+    }
+
+    public static MessageOuterClass.DocumentMessage.Builder parseDocumentMessage(String content) {
+        return fromDocumentJson(content);
+    }
+
+    public static MessageOuterClass.AudioMessage.Builder parseAudioMessage(String content) {
+        return fromAudioJson(content);
     }
 }

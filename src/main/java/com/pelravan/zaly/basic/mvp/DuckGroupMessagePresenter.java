@@ -416,7 +416,7 @@ public class DuckGroupMessagePresenter extends BasePresenter<DuckGroupMessageCon
         };
 
         // status check is only supported by newer sites
-        if (site.getSiteVersion() >= 10103) {
+        if (site.getVersionCode2() >= 10103) {
             ApiTaskRunner.execute("api.message.status.check", task);
         }
     }

@@ -101,7 +101,7 @@ public class DuckPresenter extends BasePresenter<DuckContract.View> implements D
             @Override
             protected ApiSiteConfig.ApiSiteConfigResponse executeTask(Void... params) {
                 ApiSiteConfig.ApiSiteConfigResponse response
-                        = SiteApiClient.create(site).getSiteApi().siteConfig(random).execute();
+                        = SiteApiClient.create(site).getSiteApi().getSiteConfig(random).getData();
 
                 if (response == null) {
                     return null;
@@ -175,7 +175,7 @@ public class DuckPresenter extends BasePresenter<DuckContract.View> implements D
             @Override
             protected Boolean executeTask(Void... params) {
                 // 旧版本站点需要按使用类型分别拉取插件列表
-                if (site.getSiteVersion() < 10102) {
+                if (site.getVersionCode2() < 10102) {
                     ApiPluginList.ApiPluginListResponse indexResponse = SiteApiClient.create(site).getPluginApi().getPluginList(Plugin.PluginUsageType.PluginUsageIndex);
                     ApiPluginList.ApiPluginListResponse groupResponse = SiteApiClient.create(site).getPluginApi().getPluginList(Plugin.PluginUsageType.PluginUsageGroupMessage);
                     ApiPluginList.ApiPluginListResponse u2Response = SiteApiClient.create(site).getPluginApi().getPluginList(Plugin.PluginUsageType.PluginUsageU2Message);
@@ -284,7 +284,7 @@ public class DuckPresenter extends BasePresenter<DuckContract.View> implements D
                 List<Site> sites = SiteManager.listPendingSites();
                 for (Site site1 : sites) {
                     ApiSiteLogout.ApiSiteLogoutResponse response = SiteApiClient.create(site1)
-                            .getSiteApi().siteLogout().execute();
+                            .getSiteApi().logout().getData();
                     if (response != null) {
                         SiteManager.removeSite(site1.getId().longValue());
                     }

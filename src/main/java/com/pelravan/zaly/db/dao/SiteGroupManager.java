@@ -156,4 +156,11 @@ public class SiteGroupManager {
         return list;
     }
 
+    public static SiteGroup getGroup(String groupId) {
+        return findByGroupId(groupId);
+    }
+
+    public static void saveGroup(SiteGroup siteGroup) {
+        save(siteGroup);
+    }
 }

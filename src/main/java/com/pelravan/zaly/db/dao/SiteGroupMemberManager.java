@@ -85,4 +85,8 @@ public class SiteGroupMemberManager {
     public static void deleteMembers(List<String> members) {
         siteGroupMemberDao.queryBuilder().where(SiteGroupMemberDao.Properties.userId.in(members)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
+
+    public static GroupMember getMember(String groupId, long siteRowId, String userId) {
+        return findMember(groupId, siteRowId, userId);
+    }
 }

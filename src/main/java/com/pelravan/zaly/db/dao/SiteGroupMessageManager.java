@@ -207,4 +207,19 @@ public class SiteGroupMessageManager {
         siteGroupMessageDao.deleteByKey(id);
     }
 
+    public static List<SiteGroupMessage> loadMessages(Site site, String groupId, long startRowId, int count) {
+        return listMessages(site, groupId, startRowId, count);
+    }
+
+    public static List<SiteGroupMessage> getPendingMessages(long siteRowId, String groupId) {
+        return listVisibleMessages(siteRowId, groupId);
+    }
+
+    public static SiteGroupMessage getMessage(String msgId, long siteRowId) {
+        return findMessage(msgId, siteRowId);
+    }
+
+    public static List<SiteGroupMessage> listImageMessages(long siteRowId, String groupId) {
+        return listPendingMessages(siteRowId, groupId);
+    }
 }

@@ -4,7 +4,7 @@ import com.pelravan.zaly.DuckChatApp;
 import com.pelravan.zaly.db.greendao.SiteDao;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.network.bean.SiteInfo;
-import com.pelravan.zaly.network.im.Conn;
+import com.pelravan.zaly.network.im.Conn.ImConnectionManager;
 import com.pelravan.zaly.network.im.ImConnector;
 import com.blankj.utilcode.util.SPUtils;
 
@@ -299,6 +299,20 @@ public class SiteManager {
         site.setUserId("");
         siteDao.update(site);
         siteDao.detachAll();
-        Conn.ImConnectionManager.closeConnection(new SiteInfo(site.getSiteAddress(),site.getId()));
+        ImConnectionManager.closeConnection(new SiteInfo(site.getSiteAddress(),site.getId()));
+    }
+
+    /**
+     * The logged-in site (status 1) whose IM or API address is this address, or null.
+     */
+    public static Site getSiteByAddress(String address) {
+        List<Site> list = siteDao
+                .queryBuilder()
+                .whereOr(SiteDao.Properties.serverAddressForIM.eq(address),
+                        SiteDao.Properties.serverAddressForApi.eq(address))
+                .where(SiteDao.Properties.status.eq(1))
+                .build()
+                .list();
+        return list.isEmpty() ? null : list.get(0);
     }
 }

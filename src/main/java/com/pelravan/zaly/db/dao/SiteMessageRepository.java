@@ -1,5 +1,7 @@
 package com.pelravan.zaly.db.dao;
 
+import android.text.TextUtils;
+
 import com.pelravan.ducklog.DuckLog;
 import com.pelravan.zaly.DuckChatApp;
 import com.pelravan.zaly.db.greendao.SiteU2MessageDao;
@@ -17,7 +19,7 @@ public class SiteMessageRepository {
      * site.
      */
     public static boolean insertMessage(SiteU2Message message) {
-        if (message == null || message.getMsgId() == null) {
+        if (message == null || TextUtils.isEmpty(message.getMsgId())) {
             return false;
         }
         try {
@@ -85,8 +87,8 @@ public class SiteMessageRepository {
     }
 
     public static List<SiteU2Message> listMessages(Site site, String chatId, long messageSeq, int pageSize) {
-        // A negative messageSeq asks for the newest page. First, every non-type-4 message in the
-        // chat is set to status 3. Then cached entities are detached, so the query returns freshly
+        // A negative messageSeq asks for the newest page. First, every message of the
+        // chat not in status 4 is set to status 3. Then cached entities are detached, so the query returns freshly
         // read objects rather than instances held by the session.
         if (messageSeq < 0) {
             markMessagesExpired(site, chatId);
@@ -112,14 +114,14 @@ public class SiteMessageRepository {
     }
 
     /**
-     * Sets status 3 on every message of the chat except type 4, written in one transaction. A chat
+     * Sets status 3 on every message of the chat except status 4, written in one transaction. A chat
      * with no such messages writes nothing.
      */
     private static void markMessagesExpired(Site site, String chatId) {
         List<SiteU2Message> msgs = siteU2MessageDao.queryBuilder()
                 .where(SiteU2MessageDao.Properties.siteId.eq(site.getId()))
                 .where(SiteU2MessageDao.Properties.chatSessionId.eq(chatId))
-                .where(SiteU2MessageDao.Properties.msgType.notEq(4))
+                .where(SiteU2MessageDao.Properties.status.notEq(4))
                 .list();
         for (SiteU2Message item : msgs) {
             item.setStatus(3);
@@ -177,15 +179,27 @@ public class SiteMessageRepository {
     }
 
     /**
-     * All messages of the chat except type 4, in no defined order.
+     * All messages of the chat except status 4, in no defined order.
      */
     public static List<SiteU2Message> listVisibleMessages(long siteId, String chatId) {
         return siteU2MessageDao.queryBuilder()
                 .where(SiteU2MessageDao.Properties.siteId.eq(siteId))
                 .where(SiteU2MessageDao.Properties.chatSessionId.eq(chatId))
-                .where(SiteU2MessageDao.Properties.msgType.notEq(4))
+                .where(SiteU2MessageDao.Properties.status.notEq(4))
                 .build()
                 .list();
     }
 
+    /**
+     * Image messages (type 3) of the chat, newest msgTime first.
+     */
+    public static List<SiteU2Message> listImageMessages(long siteId, String chatId) {
+        return siteU2MessageDao.queryBuilder()
+                .where(SiteU2MessageDao.Properties.siteId.eq(siteId))
+                .where(SiteU2MessageDao.Properties.chatSessionId.eq(chatId))
+                .where(SiteU2MessageDao.Properties.msgType.eq(3))
+                .orderDesc(SiteU2MessageDao.Properties.msgTime)
+                .build()
+                .list();
+    }
 }

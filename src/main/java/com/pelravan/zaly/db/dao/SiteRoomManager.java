@@ -206,4 +206,16 @@ public class SiteRoomManager {
         return room.getUnreadCount();
     }
 
+    public static int getUnreadCount(long siteRowId) {
+        return countUnread(siteRowId);
+    }
+
+    /**
+     * Adds the group's room pointing at msgId unless the site already has it.
+     */
+    public static void addRoomIfAbsent(long siteRowId, String groupId, String msgId) {
+        if (findRoom(siteRowId, groupId) == null) {
+            saveGroupById(siteRowId, groupId, msgId);
+        }
+    }
 }

@@ -283,11 +283,10 @@ public class SiteDao extends AbstractDao<Site, Long> {
 
     /**
      * The first argument is the cursor column index and must match readEntity; the last is the SQL
-     * column name used in queries. The key property is declared as primaryKey but maps the
-     * entity's id.
+     * column name used in queries. The key property id maps the entity's id.
      */
     public static class Properties {
-        public final static Property primaryKey = new Property(0, Long.class, "id", true, "_id");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
         public final static Property code = new Property(1, String.class, "code", false, "CODE");
         public final static Property name = new Property(2, String.class, "name", false, "NAME");
         public final static Property logo = new Property(3, String.class, "logo", false, "LOGO");

@@ -493,4 +493,181 @@ public class Site implements Parcelable {
         this.version = version;
         this.versionCode = versionCode;
     }
+
+    // Names used by SiteDao, the managers and the presenters for the fields above
+
+    public Long getId() {
+        return rowId;
+    }
+
+    public void setId(Long id) {
+        this.rowId = id;
+    }
+
+    public String getCode() {
+        return getSiteId();
+    }
+
+    public void setCode(String code) {
+        this.siteId = code;
+    }
+
+    public String getHost() {
+        return getSiteId();
+    }
+
+    public String getSiteLoginId() {
+        return getSiteId();
+    }
+
+    public void setSiteLoginId(String siteLoginId) {
+        this.siteId = siteLoginId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSiteName() {
+        return getName2();
+    }
+
+    public void setSiteName(String siteName) {
+        this.name = siteName;
+    }
+
+    public String getLogo() {
+        return logo;
+    }
+
+    public String getMasters() {
+        return masters;
+    }
+
+    public String getServerAddressForApi() {
+        return serverAddressForApi;
+    }
+
+    public String getServerAddressForIM() {
+        return serverAddressForIM;
+    }
+
+    public String getSiteAddress() {
+        return getDisplayName();
+    }
+
+    public void setSiteAddress(String siteAddress) {
+        this.alias = siteAddress;
+    }
+
+    public String getExtras() {
+        return publicConfig;
+    }
+
+    public void setExtras(String extras) {
+        this.publicConfig = extras;
+    }
+
+    public int getLoginPluginId() {
+        return loginPluginId;
+    }
+
+    public int getAccountSafePluginId() {
+        return accountSafePluginId;
+    }
+
+    public String getIdPubkBase64() {
+        return siteIdPubkBase64;
+    }
+
+    public void setIdPubkBase64(String idPubkBase64) {
+        this.siteIdPubkBase64 = idPubkBase64;
+    }
+
+    /**
+     * The key as PEM text; siteIdPubkBase64 holds the Base64 of this text.
+     */
+    public String getSitePubkPem() {
+        return Base64Util.decode(getSiteIdPubkBase642());
+    }
+
+    public void setSitePubkPem(String sitePubkPem) {
+        this.siteIdPubkBase64 = Base64Util.encode(sitePubkPem);
+    }
+
+    public boolean getIsMute() {
+        return selected;
+    }
+
+    public void setIsMute(boolean isMute) {
+        this.selected = isMute;
+    }
+
+    public boolean isMute() {
+        return selected;
+    }
+
+    public void setMute(boolean mute) {
+        this.selected = mute;
+    }
+
+    public void setSiteMute(boolean mute) {
+        this.selected = mute;
+    }
+
+    public String getUserId() {
+        return getExtraConfig();
+    }
+
+    public void setUserId(String userId) {
+        this.extraConfig = userId;
+    }
+
+    public String getSiteUserId() {
+        return getExtraConfig();
+    }
+
+    public void setSiteUserId(String siteUserId) {
+        this.extraConfig = siteUserId;
+    }
+
+    public String getSessionId() {
+        return remark;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.remark = sessionId;
+    }
+
+    public String getSiteSessionId() {
+        return getRemark();
+    }
+
+    public void setSiteSessionId(String siteSessionId) {
+        this.remark = siteSessionId;
+    }
+
+    public long getUpdateTime() {
+        return lastSyncTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.lastSyncTime = updateTime;
+    }
+
+    public String getSiteVersion() {
+        return version;
+    }
+
+    public void setSiteVersion(String siteVersion) {
+        this.version = siteVersion;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public void updateSiteConfig(ApiSiteConfig.ApiSiteConfigResponse config) {
+        applyConfig(config);
+    }
 }

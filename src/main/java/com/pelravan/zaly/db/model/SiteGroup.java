@@ -492,4 +492,45 @@ public class SiteGroup implements Parcelable {
             return new SiteGroup[size];
         }
     };
+
+    // Names used by the managers, presenters and adapters for the fields above
+
+    public Long getId() {
+        return rowId;
+    }
+
+    public void setId(Long id) {
+        this.rowId = id;
+    }
+
+    public void setSiteId(Long siteRowId) {
+        this.siteRowId = siteRowId;
+    }
+
+    /**
+     * -1 left the group, -2 group dissolved (stored in groupType)
+     */
+    public void setStatus(int status) {
+        this.groupType = status;
+    }
+
+    public boolean getLocalSettings() {
+        return mute;
+    }
+
+    public void setLocalSettings(boolean localSettings) {
+        this.mute = localSettings;
+    }
+
+    public String getGroupName() {
+        return getName3();
+    }
+
+    public String getGroupAvatar() {
+        return getAvatar2();
+    }
+
+    public void setSpeakers(String speakersJson) {
+        this.speakersJson = speakersJson;
+    }
 }

@@ -235,4 +235,61 @@ public class SiteGroupMessage implements Parcelable {
             return new SiteGroupMessage[size];
         }
     };
+
+    // Names used by the IM handler, presenters and holders for the fields above
+
+    public void setSiteId(Long siteRowId) {
+        this.siteRowId = siteRowId;
+    }
+
+    public void setServerTime(long serverMsgTime) {
+        this.serverMsgTime = serverMsgTime;
+    }
+
+    public void setReceiveTime(long receiveMsgTime) {
+        this.receiveMsgTime = receiveMsgTime;
+    }
+
+    /**
+     * The pointer is kept in localMsgTime, as updateMessageState does.
+     */
+    public void setPointer(long pointer) {
+        this.localMsgTime = pointer;
+    }
+
+    public int getStatus() {
+        return msgStatus;
+    }
+
+    public void setStatus(int status) {
+        this.msgStatus = status;
+    }
+
+    public String getSessionId() {
+        return getGroupId();
+    }
+
+    public String getRoomId() {
+        return getGroupId();
+    }
+
+    public long getTimestamp() {
+        return serverMsgTime;
+    }
+
+    public long getMsgTime() {
+        return serverMsgTime;
+    }
+
+    public long getCreateTime() {
+        return serverMsgTime;
+    }
+
+    public String getMessageId() {
+        return getMsgId();
+    }
+
+    public String getSenderId() {
+        return getFromUserId();
+    }
 }

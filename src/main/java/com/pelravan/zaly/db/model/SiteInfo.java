@@ -95,4 +95,34 @@ public class SiteInfo {
     public boolean isPinned() {
         return pinned;
     }
+
+    // Setters of the pending-logout record (SiteTaskRepository), mapped by position
+
+    public void setCode(String code) {
+        this.title = code;
+    }
+
+    public void setIdPubkBase64(String idPubkBase64) {
+        this.url = idPubkBase64;
+    }
+
+    public void setServerAddressForApi(String serverAddressForApi) {
+        this.logo = serverAddressForApi;
+    }
+
+    public void setUserId(String userId) {
+        this.summary = userId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.host = sessionId;
+    }
+
+    public void setAddSuccess(boolean addSuccess) {
+        this.enabled = addSuccess;
+    }
+
+    public void setUnread(boolean unread) {
+        this.pinned = unread;
+    }
 }

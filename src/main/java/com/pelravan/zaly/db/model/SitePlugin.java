@@ -253,4 +253,15 @@ public class SitePlugin implements Parcelable {
         this.userSessionId = userSessionId;
         this.adminPageUrl = adminPageUrl;
     }
+
+    /**
+     * The plugin's usage type, kept in version.
+     */
+    public int getUsageType() {
+        return version;
+    }
+
+    public void setUsageType(int usageType) {
+        this.version = usageType;
+    }
 }

@@ -260,4 +260,81 @@ public class SiteU2Message implements Parcelable {
         this.pointer = pointer;
     }
 
+    // Names used by the IM handler, the repository and the holders for the fields above
+
+    public String getPeerUserId() {
+        return getChatRoomId();
+    }
+
+    public void setPeerUserId(String peerUserId) {
+        this.chatRoomId = peerUserId;
+    }
+
+    public void setChatSessionId(String chatSessionId) {
+        this.chatRoomId = chatSessionId;
+    }
+
+    public String getRoomId() {
+        return getChatRoomId();
+    }
+
+    public void setServerTime(long serverMsgTime) {
+        this.serverMsgTime = serverMsgTime;
+    }
+
+    public void setSendTime(long serverMsgTime) {
+        this.serverMsgTime = serverMsgTime;
+    }
+
+    public long getMsgTime() {
+        return serverMsgTime;
+    }
+
+    public long getTime() {
+        return serverMsgTime;
+    }
+
+    public void setReceiveTime(long receiveMsgTime) {
+        this.receiveMsgTime = receiveMsgTime;
+    }
+
+    public int getStatus() {
+        return msgStatus;
+    }
+
+    public void setStatus(int status) {
+        this.msgStatus = status;
+    }
+
+    public void setMsgSeq(long msgSeq) {
+        this.pointer = msgSeq;
+    }
+
+    public long getLocalMsgTime() {
+        return sendMsgTime;
+    }
+
+    public String c() {
+        return getMsgId();
+    }
+
+    public String d() {
+        return getFromUserId();
+    }
+
+    public String f() {
+        return getChatRoomId();
+    }
+
+    public String g() {
+        return getContent();
+    }
+
+    public int i() {
+        return getMsgStatus();
+    }
+
+    public long k() {
+        return getServerMsgTime();
+    }
 }

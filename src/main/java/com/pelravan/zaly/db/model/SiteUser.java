@@ -245,5 +245,21 @@ public class SiteUser implements Parcelable {
         this.customProfiles = customProfiles;
     }
 
+    // Names used by the repository and the screens for the fields above
 
+    public boolean getLocalState() {
+        return enabled;
+    }
+
+    public void setLocalState(boolean localState) {
+        this.enabled = localState;
+    }
+
+    public String getCustomProfileJson() {
+        return customProfiles;
+    }
+
+    public String getUserName() {
+        return getNickname();
+    }
 }

@@ -261,4 +261,34 @@ public class FriendApi {
         }
         return null;
     }
+
+    // Names the presenters and message holders use for the calls above
+
+    public ApiFriendProfile.ApiFriendProfileResponse getProfile(String friendId) {
+        return getFriendProfile(friendId);
+    }
+
+    public ApiFriendProfile.ApiFriendProfileResponse requestProfile(String friendId) {
+        return getFriendProfile(friendId);
+    }
+
+    public ApiFriendProfile.ApiFriendProfileResponse profile(String friendId) {
+        return getFriendProfile(friendId);
+    }
+
+    public ApiFriendUpdate.ApiFriendUpdateResponse update(String friendId, String remark) {
+        return updateRemark(friendId, remark);
+    }
+
+    public ApiFriendUpdate.ApiFriendUpdateResponse update(String friendId, boolean isMute) {
+        return updateMute(friendId, isMute);
+    }
+
+    public ApiFriendDelete.ApiFriendDeleteResponse delete(String deleteUserId) {
+        return deleteFriend(deleteUserId);
+    }
+
+    public ApiFriendSearch.ApiFriendSearchResponse searchFriend(String keywords, int offset, int count) {
+        return searchFriends(keywords, offset, count);
+    }
 }

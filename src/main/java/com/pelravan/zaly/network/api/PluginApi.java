@@ -43,4 +43,8 @@ public class PluginApi {
         }
         return null;
     }
+
+    public ApiPluginList.ApiPluginListResponse getPluginList(Plugin.PluginUsageType pluginUsageType) {
+        return listPlugins(pluginUsageType);
+    }
 }

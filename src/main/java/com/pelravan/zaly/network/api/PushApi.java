@@ -110,4 +110,8 @@ public class PushApi {
         }
         return apiResult;
     }
+
+    public ApiPushAuth.ApiPushAuthResponse pushAuth(String pushToken, Common.PushTokenType pushTokenType) {
+        return authPush(pushToken, pushTokenType);
+    }
 }

@@ -138,7 +138,7 @@ public class SiteApi {
                 apiResult.setNoResponse();
             }
             // 会话失效时删除本地站点
-            if (responsePacket != null && "error.session".equals(responsePacket.getErrorCode())) {
+            if (responsePacket != null && "error.session".equals(responsePacket.getError())) {
                 // Removal happens after the result is filled, so the caller still receives the
                 // error for a site that is already gone locally.
                 SiteManager.removeSite(site.getRowId());
@@ -196,5 +196,19 @@ public class SiteApi {
             DuckLog.log(e);
         }
         return null;
+    }
+
+    // Names the presenters use for the calls above
+
+    public ApiResult<ApiSiteConfig.ApiSiteConfigResponse> config(String random) {
+        return getSiteConfig(random);
+    }
+
+    public ApiSiteMute.ApiSiteMuteResponse mute(String siteCode, String siteUserId, boolean isMute) {
+        return setSiteMute(siteCode, siteUserId, isMute);
+    }
+
+    public ApiSiteMute.ApiSiteMuteResponse siteMute(String siteCode, String siteUserId, boolean isMute) {
+        return setSiteMute(siteCode, siteUserId, isMute);
     }
 }

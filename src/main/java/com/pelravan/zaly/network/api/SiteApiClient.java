@@ -52,6 +52,14 @@ public class SiteApiClient implements ConnectorListener, ErrorListener {
         return new SiteApiClient(new SiteInfo(site.getDisplayName(), site.getRowId()), site);
     }
 
+    public static SiteApiClient forSite(Site site) {
+        return create(site);
+    }
+
+    public static SiteApiClient getInstance(Site site) {
+        return create(site);
+    }
+
     /**
      * Responses passed to this listener are not handled. The API classes read replies from the
      * return value of sendSync instead.
@@ -161,4 +169,27 @@ public class SiteApiClient implements ConnectorListener, ErrorListener {
         return null;
     }
 
+    /**
+     * 获取群组api
+     */
+    public GroupApi getGroupApi() {
+        try {
+            return new GroupApi(this, site);
+        } catch (Exception e) {
+            DuckLog.log(tag, e);
+        }
+        return null;
+    }
+
+    /**
+     * 获取文件api
+     */
+    public FileApi getFileApi() {
+        try {
+            return new FileApi(this, site);
+        } catch (Exception e) {
+            DuckLog.log(tag, e);
+        }
+        return null;
+    }
 }

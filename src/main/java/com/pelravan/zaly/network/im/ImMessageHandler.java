@@ -165,8 +165,8 @@ public class ImMessageHandler implements ErrorListener {
                 if (list.size() == 1 && list.get(0).getType() == MessageOuterClass.MessageType.MessageEventSyncEnd) {
                     return;
                 }
-                EventBus.getDefault().c(new ImEvent(501, data));
-                EventBus.getDefault().d(new FriendEvent(FriendEvent.MESSAGE_UPDATE, data));
+                EventBus.getDefault().post(new ImEvent(501, data));
+                EventBus.getDefault().post(new FriendEvent(FriendEvent.MESSAGE_UPDATE, data));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,15 +221,15 @@ public class ImMessageHandler implements ErrorListener {
         Bundle data = new Bundle();
         data.putString("key_msg_id", message.getMsgId());
         // Event 301 is posted for U2 rooms and 302 for every other room type.
-        EventBus.getDefault().c(new MessageEvent(MessageOuterClass.MessageRoomType.MessageRoomU2 == msg.getRoomType() ? 301 : 302, data));
+        EventBus.getDefault().post(new MessageEvent(MessageOuterClass.MessageRoomType.MessageRoomU2 == msg.getRoomType() ? 301 : 302, data));
     }
 
     private void handleNewFriend(MessageOuterClass.Message message) {
         Bundle data = new Bundle();
         data.putLong("key_site_id", conn.getRowId());
         DuckChatApp.getInstance().markFriendRequest(conn.getRowId());
-        EventBus.getDefault().d(new FriendEvent(FriendEvent.NEW_FRIEND, data));
-        EventBus.getDefault().d(new FriendEvent(1124, data));
+        EventBus.getDefault().post(new FriendEvent(FriendEvent.NEW_FRIEND, data));
+        EventBus.getDefault().post(new FriendEvent(1124, data));
         try {
             DuckLog.log("new-friend", "add new friend notice " + message.toString());
         } catch (Exception e) {
@@ -241,7 +241,7 @@ public class ImMessageHandler implements ErrorListener {
         MMKV mmkv = MMKV.defaultMMKV();
         // A stored flag keyed by the message id triggers one full sync. The flag is removed first,
         // so it fires only once.
-        if (mmkv.b(msg.getMsgId(), false)) {
+        if (mmkv.decodeBool(msg.getMsgId(), false)) {
             mmkv.remove(msg.getMsgId());
             ImRequestSender.syncAll(conn);
         }

@@ -113,7 +113,7 @@ public class SocketNetworkClient extends BaseNetworkClient implements Connector 
      * Waits up to 10 seconds for the reply. Returns null for a null packet, on timeout, or when
      * the lock is busy; the finally block removes the pending entry.
      */
-    private ImPacket sendSync(ImPacket packet) {
+    public ImPacket sendSync(ImPacket packet) {
         if (packet == null) {
             return null;
         }
@@ -165,6 +165,7 @@ public class SocketNetworkClient extends BaseNetworkClient implements Connector 
                 DuckTagLog.debug("ws cant get lock packageId = " + pendingRequest.getPackageId());
                 // When the lock is busy the request is queued for flushSendQueue after the next
                 // open, and this call returns null.
+                pendingRequest.setRequest(packet);
                 socketManager.enqueue(pendingRequest);
             }
         } catch (Exception e) {

@@ -191,7 +191,7 @@ public class ImConnection {
     public boolean sendMessage(final ImPacket requestMessage) {
 
         try {
-            if (requestMessage == null && org.apache.commons.lang3.d.a(requestMessage.getMethod())) {
+            if (requestMessage == null || org.apache.commons.lang3.StringUtils.isEmpty(requestMessage.getMethod())) {
                 return false;
             }
             String method = requestMessage.getMethod();

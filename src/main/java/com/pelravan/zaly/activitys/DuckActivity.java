@@ -1,0 +1,8 @@
+package com.pelravan.zaly.activitys;
+
+import android.support.v7.app.AppCompatActivity;
+
+// completed by the start issue
+public class DuckActivity extends AppCompatActivity {
+    public static boolean siteConfigLoadAllowed;
+}
