@@ -38,6 +38,8 @@ public class SiteGroupMessageDao extends AbstractDao<SiteGroupMessage, Long> {
                 "\"SERVER_MSG_TIME\" INTEGER NOT NULL ," +
                 "\"RECEIVE_MSG_TIME\" INTEGER NOT NULL ," +
                 "\"LOCAL_MSG_TIME\" INTEGER NOT NULL );");
+        // A message delivered twice (two syncs, two links) is stored once; the second insert fails.
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_SITE_GROUP_MESSAGE_SITE_ROW_ID_MSG_ID ON \"SITE_GROUP_MESSAGE\" (\"SITE_ROW_ID\" ASC,\"MSG_ID\" ASC);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {

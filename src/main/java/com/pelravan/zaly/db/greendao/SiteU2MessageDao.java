@@ -40,6 +40,8 @@ public class SiteU2MessageDao extends AbstractDao<SiteU2Message, Long> {
                 "\"SERVER_MSG_TIME\" INTEGER NOT NULL ," +
                 "\"RECEIVE_MSG_TIME\" INTEGER NOT NULL ," +
                 "\"POINTER\" INTEGER NOT NULL );");
+        // A message delivered twice (two syncs, two links) is stored once; the second insert fails.
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_SITE_U2_MESSAGE_SITE_ID_MSG_ID ON \"SITE_U2_MESSAGE\" (\"SITE_ID\" ASC,\"MSG_ID\" ASC);");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
