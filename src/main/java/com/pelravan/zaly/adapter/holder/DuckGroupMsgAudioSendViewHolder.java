@@ -116,7 +116,7 @@ public class DuckGroupMsgAudioSendViewHolder extends RecyclerView.ViewHolder {
      * reports success.
      */
     private void loadProfile(final String userId) {
-        ApiTaskRunner.execute("api.friend.profile", new ApiTaskRunner.ApiTask<Void, SiteUser>() {
+        ApiTaskRunner.execute("api.friend.profile", new ApiTaskRunner.ApiTask<Void, Void, SiteUser>() {
             @Override
             protected SiteUser executeTask(Void... params) throws Exception, NetException {
                 return loadUser(params);

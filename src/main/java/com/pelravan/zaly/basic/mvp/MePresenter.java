@@ -198,8 +198,8 @@ public class MePresenter extends BasePresenter<MeContract.View> implements MeCon
                     }
 
                     String siteIdPubKey = data.getConfig().getSiteIdPubkBase64();
-                    // The existing site is looked up by its decoded public key.
-                    Site site = SiteManager.findActiveSiteByHost(Base64Util.decode(siteIdPubKey));
+                    // The existing site is looked up by its code, the Base64 of the public key text.
+                    Site site = SiteManager.findActiveSiteByHost(Base64Util.encode(siteIdPubKey));
 
                     SitePlugin sitePlugin = null;
 

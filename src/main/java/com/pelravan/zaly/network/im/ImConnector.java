@@ -64,6 +64,13 @@ public class ImConnector {
         return true;
     }
 
+    /**
+     * The group layout (msgId, fromUserId, groupId) of sendU2TextMessage, under the name the group chat uses.
+     */
+    public static boolean sendTextMessage(SiteInfo site, String msgId, String fromUserId, String groupId, MessageOuterClass.TextMessage textMessage) {
+        return sendU2TextMessage(site, msgId, fromUserId, groupId, textMessage);
+    }
+
     public static boolean sendU2RecallMessage(SiteInfo site, String robotId, String receivedId, String msgId, MessageOuterClass.RecallMessage recall) {
         ImRequestSender.sendRecallToGroup(site, robotId, receivedId, msgId, recall);
         return true;

@@ -387,7 +387,7 @@ public class HomeWebView extends WebView implements NestedScrollingChild, View.O
     }
 
     private void uploadFile(final File file, final Site site) {
-        ApiTaskRunner.execute("api.file.upload", new ApiTaskRunner.ApiTask<Void, ApiFileUpload.ApiFileUploadResponse>() {
+        ApiTaskRunner.execute("api.file.upload", new ApiTaskRunner.ApiTask<Void, Void, ApiFileUpload.ApiFileUploadResponse>() {
             @Override
             protected ApiFileUpload.ApiFileUploadResponse executeTask(Void... voids) {
                 return upload(voids);
