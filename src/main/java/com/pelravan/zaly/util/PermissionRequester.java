@@ -16,8 +16,10 @@ import com.pelravan.zaly.R;
 import com.pelravan.zaly.activitys.DuckScanActivity;
 import com.pelravan.zaly.db.model.Site;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
@@ -44,12 +46,12 @@ public class PermissionRequester {
                 , Manifest.permission.CAMERA)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(final ShouldRequest shouldRequest) {
+                    public void rationale(UtilsTransActivity transActivity, final ShouldRequest shouldRequest) {
                         new MaterialDialog.Builder(activity)
-                                .b(activity.getString(R.string.duck_dialog_request_permiss_file))
-                                .c(activity.getString(R.string.duck_dialog_ensure))
-                                .e(activity.getString(R.string.duck_dialog_cancel))
-                                .d(new MaterialDialog.SingleButtonCallback() {
+                                .content(activity.getString(R.string.duck_dialog_request_permiss_file))
+                                .positiveText(activity.getString(R.string.duck_dialog_ensure))
+                                .negativeText(activity.getString(R.string.duck_dialog_cancel))
+                                .onAny(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         // Only the positive button resumes the request with
@@ -60,7 +62,7 @@ public class PermissionRequester {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a(false).c();
+                                .cancelable(false).show();
                     }
                 }).callback(new PermissionUtils.FullCallback() {
             // The capture authority here is the same string requestCameraCapture passes to
@@ -68,18 +70,18 @@ public class PermissionRequester {
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 //激活matisse 选择器
-                Matisse.a(activity)
-                        .a(mimeTypes)//mime types
-                        .a(true)
-                        .b(true)
-                        .a(new CaptureStrategy(true, "com.duck.oem.fileprovider"))
-                        .a(R.style.MatisseDuck)
-                        .b(1)
-                        .d(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                        .c(-1)
-                        .a(0.85f)
-                        .a(new com.zhihu.matisse.a.a.a_2())
-                        .e(requestCode);
+                Matisse.from(activity)
+                        .choose(mimeTypes)//mime types
+                        .countable(true)
+                        .capture(true)
+                        .captureStrategy(new CaptureStrategy(true, "com.duck.oem.fileprovider"))
+                        .theme(R.style.MatisseDuck)
+                        .maxSelectable(1)
+                        .gridExpectedSize(activity.getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                        .restrictOrientation(-1)
+                        .thumbnailScale(0.85f)
+                        .imageEngine(new GlideEngine())
+                        .forResult(requestCode);
             }
 
             @Override
@@ -87,10 +89,10 @@ public class PermissionRequester {
                 // Shown when any of the permissions is refused. The positive button opens the
                 // app's settings page and leaves the dialog open; the other button only closes it.
                 new MaterialDialog.Builder(activity)
-                        .b(R.string.duck_dialog_reject_permiss_dialog_notice)
-                        .c(activity.getString(R.string.duck_dialog_ensure))
-                        .e(activity.getString(R.string.duck_dialog_cancel))
-                        .d(new MaterialDialog.SingleButtonCallback() {
+                        .content(R.string.duck_dialog_reject_permiss_dialog_notice)
+                        .positiveText(activity.getString(R.string.duck_dialog_ensure))
+                        .negativeText(activity.getString(R.string.duck_dialog_cancel))
+                        .onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (which == DialogAction.POSITIVE) {
@@ -103,7 +105,7 @@ public class PermissionRequester {
                                 }
                             }
                         })
-                        .a(false).c();
+                        .cancelable(false).show();
             }
         }).request();
     }
@@ -118,12 +120,12 @@ public class PermissionRequester {
                 , Manifest.permission.CAMERA)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(final ShouldRequest shouldRequest) {
+                    public void rationale(UtilsTransActivity transActivity, final ShouldRequest shouldRequest) {
                         new MaterialDialog.Builder(fragment.getActivity())
-                                .b(fragment.getString(R.string.duck_dialog_request_permiss_file))
-                                .c(fragment.getString(R.string.duck_dialog_ensure))
-                                .e(fragment.getString(R.string.duck_dialog_cancel))
-                                .d(new MaterialDialog.SingleButtonCallback() {
+                                .content(fragment.getString(R.string.duck_dialog_request_permiss_file))
+                                .positiveText(fragment.getString(R.string.duck_dialog_ensure))
+                                .negativeText(fragment.getString(R.string.duck_dialog_cancel))
+                                .onAny(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         // Positive resumes the request; either button closes the
@@ -134,24 +136,24 @@ public class PermissionRequester {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a(false).c();
+                                .cancelable(false).show();
                     }
                 }).callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 //激活matisse 选择器
-                Matisse.a(fragment)
-                        .a(mimeTypes)//mime types
-                        .a(true)
-                        .b(true)
-                        .a(new CaptureStrategy(true, "com.duck.oem.fileprovider"))
-                        .a(R.style.MatisseDuck)
-                        .b(1)
-                        .d(fragment.getActivity().getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                        .c(-1)
-                        .a(0.85f)
-                        .a(new com.zhihu.matisse.a.a.a_2())
-                        .e(requestCode);
+                Matisse.from(fragment)
+                        .choose(mimeTypes)//mime types
+                        .countable(true)
+                        .capture(true)
+                        .captureStrategy(new CaptureStrategy(true, "com.duck.oem.fileprovider"))
+                        .theme(R.style.MatisseDuck)
+                        .maxSelectable(1)
+                        .gridExpectedSize(fragment.getActivity().getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                        .restrictOrientation(-1)
+                        .thumbnailScale(0.85f)
+                        .imageEngine(new GlideEngine())
+                        .forResult(requestCode);
             }
 
             @Override
@@ -159,10 +161,10 @@ public class PermissionRequester {
                 // Refusal dialog built on the host activity; the positive button goes to the app
                 // settings page.
                 new MaterialDialog.Builder(fragment.getActivity())
-                        .b(R.string.duck_dialog_reject_permiss_dialog_notice)
-                        .c(fragment.getString(R.string.duck_dialog_ensure))
-                        .e(fragment.getString(R.string.duck_dialog_cancel))
-                        .d(new MaterialDialog.SingleButtonCallback() {
+                        .content(R.string.duck_dialog_reject_permiss_dialog_notice)
+                        .positiveText(fragment.getString(R.string.duck_dialog_ensure))
+                        .negativeText(fragment.getString(R.string.duck_dialog_cancel))
+                        .onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (which == DialogAction.POSITIVE) {
@@ -173,7 +175,7 @@ public class PermissionRequester {
                                 }
                             }
                         })
-                        .a(false).c();
+                        .cancelable(false).show();
             }
         }).request();
     }
@@ -191,12 +193,12 @@ public class PermissionRequester {
                 , Manifest.permission.CAMERA)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(final ShouldRequest shouldRequest) {
+                    public void rationale(UtilsTransActivity transActivity, final ShouldRequest shouldRequest) {
                         new MaterialDialog.Builder(activity)
-                                .b(activity.getString(R.string.duck_dialog_request_permiss_file_and_photo))
-                                .c(activity.getString(R.string.duck_dialog_ensure))
-                                .e(activity.getString(R.string.duck_dialog_cancel))
-                                .d(new MaterialDialog.SingleButtonCallback() {
+                                .content(activity.getString(R.string.duck_dialog_request_permiss_file_and_photo))
+                                .positiveText(activity.getString(R.string.duck_dialog_ensure))
+                                .negativeText(activity.getString(R.string.duck_dialog_cancel))
+                                .onAny(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         // Only the positive button asks again; cancel just closes
@@ -207,7 +209,7 @@ public class PermissionRequester {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a(false).c();
+                                .cancelable(false).show();
                     }
                 }).callback(new PermissionUtils.FullCallback() {
             @Override
@@ -233,10 +235,10 @@ public class PermissionRequester {
                 // Same refusal dialog as the other requests: positive opens the app settings, the
                 // other button dismisses.
                 new MaterialDialog.Builder(activity)
-                        .b(R.string.duck_dialog_reject_permiss_dialog_notice)
-                        .c(activity.getString(R.string.duck_dialog_ensure))
-                        .e(activity.getString(R.string.duck_dialog_cancel))
-                        .d(new MaterialDialog.SingleButtonCallback() {
+                        .content(R.string.duck_dialog_reject_permiss_dialog_notice)
+                        .positiveText(activity.getString(R.string.duck_dialog_ensure))
+                        .negativeText(activity.getString(R.string.duck_dialog_cancel))
+                        .onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (which == DialogAction.POSITIVE) {
@@ -247,7 +249,7 @@ public class PermissionRequester {
                                 }
                             }
                         })
-                        .a(false).c();
+                        .cancelable(false).show();
             }
         }).request();
 
@@ -264,13 +266,13 @@ public class PermissionRequester {
         PermissionUtils.permission(Manifest.permission.CAMERA)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(final ShouldRequest shouldRequest) {
+                    public void rationale(UtilsTransActivity transActivity, final ShouldRequest shouldRequest) {
 
                         new MaterialDialog.Builder(activity)
-                                .b(activity.getString(R.string.duck_dialog_request_permiss_camera_with_scan))
-                                .c(activity.getString(R.string.duck_dialog_ensure))
-                                .e(activity.getString(R.string.duck_dialog_cancel))
-                                .d(new MaterialDialog.SingleButtonCallback() {
+                                .content(activity.getString(R.string.duck_dialog_request_permiss_camera_with_scan))
+                                .positiveText(activity.getString(R.string.duck_dialog_ensure))
+                                .negativeText(activity.getString(R.string.duck_dialog_cancel))
+                                .onAny(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         // Only the positive button asks again; the dialog closes
@@ -281,7 +283,7 @@ public class PermissionRequester {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a(false).c();
+                                .cancelable(false).show();
                     }
                 }).callback(new PermissionUtils.FullCallback() {
             @Override
@@ -297,10 +299,10 @@ public class PermissionRequester {
             public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
                 // A refusal leads to the settings dialog; the scan page is not opened.
                 new MaterialDialog.Builder(activity)
-                        .b(R.string.duck_dialog_reject_permiss_dialog_notice)
-                        .c(activity.getString(R.string.duck_dialog_ensure))
-                        .e(activity.getString(R.string.duck_dialog_cancel))
-                        .d(new MaterialDialog.SingleButtonCallback() {
+                        .content(R.string.duck_dialog_reject_permiss_dialog_notice)
+                        .positiveText(activity.getString(R.string.duck_dialog_ensure))
+                        .negativeText(activity.getString(R.string.duck_dialog_cancel))
+                        .onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (which == DialogAction.POSITIVE) {
@@ -311,7 +313,7 @@ public class PermissionRequester {
                                 }
                             }
                         })
-                        .a(false).c();
+                        .cancelable(false).show();
             }
         }).request();
     }
@@ -324,12 +326,12 @@ public class PermissionRequester {
         PermissionUtils.permission(Manifest.permission.READ_PHONE_STATE)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(final ShouldRequest shouldRequest) {
+                    public void rationale(UtilsTransActivity transActivity, final ShouldRequest shouldRequest) {
                         new MaterialDialog.Builder(activity)
-                                .b(activity.getString(R.string.duck_dialog_request_permiss_phone_state))
-                                .c(activity.getString(R.string.duck_dialog_ensure))
-                                .e(activity.getString(R.string.duck_dialog_cancel))
-                                .d(new MaterialDialog.SingleButtonCallback() {
+                                .content(activity.getString(R.string.duck_dialog_request_permiss_phone_state))
+                                .positiveText(activity.getString(R.string.duck_dialog_ensure))
+                                .negativeText(activity.getString(R.string.duck_dialog_cancel))
+                                .onAny(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         if (which == DialogAction.POSITIVE) {
@@ -338,7 +340,7 @@ public class PermissionRequester {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a(false).c();
+                                .cancelable(false).show();
                     }
                 }).callback(new PermissionUtils.FullCallback() {
             // A grant needs no follow-up here; the permission is simply held from now on.
@@ -350,10 +352,10 @@ public class PermissionRequester {
             public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
                 // A refusal still offers the app settings page, as in the other requests.
                 new MaterialDialog.Builder(activity)
-                        .b(R.string.duck_dialog_reject_permiss_dialog_notice)
-                        .c(activity.getString(R.string.duck_dialog_ensure))
-                        .e(activity.getString(R.string.duck_dialog_cancel))
-                        .d(new MaterialDialog.SingleButtonCallback() {
+                        .content(R.string.duck_dialog_reject_permiss_dialog_notice)
+                        .positiveText(activity.getString(R.string.duck_dialog_ensure))
+                        .negativeText(activity.getString(R.string.duck_dialog_cancel))
+                        .onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (which == DialogAction.POSITIVE) {
@@ -364,7 +366,7 @@ public class PermissionRequester {
                                 }
                             }
                         })
-                        .a(false).c();
+                        .cancelable(false).show();
             }
         }).request();
     }
@@ -379,13 +381,13 @@ public class PermissionRequester {
         PermissionUtils.permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(final ShouldRequest shouldRequest) {
+                    public void rationale(UtilsTransActivity transActivity, final ShouldRequest shouldRequest) {
                         // context is used to build dialogs, so it has to be an Activity context.
                         new MaterialDialog.Builder(context)
-                                .b(context.getString(R.string.duck_dialog_request_permiss_file))
-                                .c(context.getString(R.string.duck_dialog_ensure))
-                                .e(context.getString(R.string.duck_dialog_cancel))
-                                .d(new MaterialDialog.SingleButtonCallback() {
+                                .content(context.getString(R.string.duck_dialog_request_permiss_file))
+                                .positiveText(context.getString(R.string.duck_dialog_ensure))
+                                .negativeText(context.getString(R.string.duck_dialog_cancel))
+                                .onAny(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         if (which == DialogAction.POSITIVE) {
@@ -394,7 +396,7 @@ public class PermissionRequester {
                                         dialog.dismiss();
                                     }
                                 })
-                                .a(false).c();
+                                .cancelable(false).show();
                     }
                 }).callback(new PermissionUtils.FullCallback() {
             @Override
@@ -408,10 +410,10 @@ public class PermissionRequester {
                 // Reset before the dialog so the next call reports false.
                 permissionGranted = false;
                 new MaterialDialog.Builder(context)
-                        .b(R.string.duck_dialog_reject_permiss_dialog_notice)
-                        .c(context.getString(R.string.duck_dialog_ensure))
-                        .e(context.getString(R.string.duck_dialog_cancel))
-                        .d(new MaterialDialog.SingleButtonCallback() {
+                        .content(R.string.duck_dialog_reject_permiss_dialog_notice)
+                        .positiveText(context.getString(R.string.duck_dialog_ensure))
+                        .negativeText(context.getString(R.string.duck_dialog_cancel))
+                        .onAny(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (which == DialogAction.POSITIVE) {
@@ -424,7 +426,7 @@ public class PermissionRequester {
                                 }
                             }
                         })
-                        .a(false).c();
+                        .cancelable(false).show();
 
             }
         }).request();
