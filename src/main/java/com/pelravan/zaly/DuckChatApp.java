@@ -167,4 +167,8 @@ public class DuckChatApp extends Application {
     public void markFriendRequest(long siteRowId) {
         MMKV.defaultMMKV().encode(KEY_FRIEND_APPLY_COUNT + siteRowId, getFriendApplyCount(siteRowId) + 1);
     }
+
+    public void clearFriendApplyCount(long siteRowId) {
+        MMKV.defaultMMKV().encode(KEY_FRIEND_APPLY_COUNT + siteRowId, 0);
+    }
 }

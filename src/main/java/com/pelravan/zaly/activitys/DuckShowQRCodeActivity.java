@@ -1,7 +1,86 @@
 package com.pelravan.zaly.activitys;
 
-import android.support.v7.app.AppCompatActivity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-// completed by the sites and Me tab issue
-public class DuckShowQRCodeActivity extends AppCompatActivity {
+import com.pelravan.zaly.R;
+import com.pelravan.zaly.basic.BaseMvpActivity;
+import com.pelravan.zaly.basic.mvp.DuckShowQRCodePresenter;
+import com.pelravan.zaly.basic.mvp.contract.DuckShowQRCodeContract;
+import com.pelravan.zaly.db.model.Site;
+import com.pelravan.zaly.db.model.SiteGroup;
+import com.pelravan.zaly.db.model.SiteUser;
+
+import java.net.URI;
+
+/**
+ * 二维码名片：key_qr_type 0 站点，1 群（key_group_id），2 用户（key_user_id）。
+ * 内容是应用内链接 duckchat://host[:port]，群和用户另带 /?page=groupMsg|u2Msg&x=id。
+ */
+public class DuckShowQRCodeActivity extends BaseMvpActivity<DuckShowQRCodeContract.View, DuckShowQRCodePresenter>
+        implements DuckShowQRCodeContract.View {
+    private Site site;
+    private ImageView ivAvatar;
+    private TextView tvName;
+    private ImageView ivQRCode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.duck_activity_show_qrcode);
+        site = getIntent().getParcelableExtra("key_site");
+        ivAvatar = findViewById(R.id.iv_qrcode_avatar);
+        tvName = findViewById(R.id.tv_qrcode_name);
+        ivQRCode = findViewById(R.id.iv_qrcode_image);
+        ((TextView) findViewById(R.id.tv_duck_toolbar_title)).setText(R.string.duck_label_qrcode);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        switch (getIntent().getIntExtra("key_qr_type", 0)) {
+            case 1:
+                presenter.loadGroupProfile(getIntent().getStringExtra("key_group_id"), site);
+                break;
+            case 2:
+                presenter.loadUserProfile(getIntent().getStringExtra("key_user_id"), site);
+                break;
+            default:
+                tvName.setText(site.getName2());
+                presenter.createImage(buildLink(null, null), this);
+                break;
+        }
+    }
+
+    private String buildLink(String page, String id) {
+        URI uri = URI.create(site.getServerAddressForApi2());
+        StringBuilder link = new StringBuilder("duckchat://").append(uri.getHost());
+        if (uri.getPort() != -1) {
+            link.append(":").append(uri.getPort());
+        }
+        if (page != null) {
+            link.append("/?page=").append(page).append("&x=").append(id);
+        }
+        return link.toString();
+    }
+
+    @Override
+    public void onCreateImageSuccess(Bitmap bitmap) {
+        ivQRCode.setImageBitmap(bitmap);
+    }
+
+    @Override
+    public void onLoadGroupProfileSuccess(SiteGroup siteGroup) {
+        tvName.setText(siteGroup.getName3());
+        presenter.createImage(buildLink("groupMsg", siteGroup.getGroupId()), this);
+    }
+
+    @Override
+    public void onLoadUserProfileSuccess(SiteUser siteUser) {
+        tvName.setText(siteUser.getNickname());
+        presenter.createImage(buildLink("u2Msg", siteUser.getUserId()), this);
+    }
 }

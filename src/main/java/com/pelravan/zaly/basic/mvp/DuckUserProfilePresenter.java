@@ -152,8 +152,10 @@ public class DuckUserProfilePresenter extends BasePresenter<DuckUserProfileContr
                 // status is set to 0 instead of the record being removed.
                 if (apiFriendDeleteResponse != null) {
                     SiteUser siteUser = SiteUserRepository.findUser(site.getRowId(), toUserId);
-                    siteUser.setUserStatus(0);
-                    SiteUserRepository.saveUserForSite(siteUser, site);
+                    if (siteUser != null) {
+                        siteUser.setUserStatus(0);
+                        SiteUserRepository.saveUserForSite(siteUser, site);
+                    }
                     return apiFriendDeleteResponse;
                 }
                 return null;
@@ -162,8 +164,12 @@ public class DuckUserProfilePresenter extends BasePresenter<DuckUserProfileContr
             @Override
             protected void onSuccess(ApiFriendDelete.ApiFriendDeleteResponse deleteResponse) {
                 if (mView != null) {
-                    // Success is reported without looking inside the delete response.
-                    mView.onDeleteFriendSuccess();
+                    // No response (the site refused or did not answer) is reported as the error.
+                    if (deleteResponse != null) {
+                        mView.onDeleteFriendSuccess();
+                    } else {
+                        mView.onDeleteFriendError();
+                    }
                 }
             }
 

@@ -1,0 +1,52 @@
+package com.pelravan.zaly.basic.loader;
+
+import com.pelravan.zaly.db.dao.SiteUserRepository;
+import com.pelravan.zaly.db.model.Site;
+import com.pelravan.zaly.db.model.SiteUser;
+import com.pelravan.zaly.network.api.SiteApiClient;
+import com.pelravan.zaly.network.exceptions.TaskException;
+import com.pelravan.zaly.util.ApiTaskRunner;
+import com.bralavex.proto.site.ApiFriendProfile;
+
+/**
+ * 用户资料：先读本地缓存，没有时向站点请求并保存。
+ */
+public class ProfileLoader {
+    private final ProfileLoadCallback<SiteUser> callback;
+
+    public ProfileLoader(ProfileLoadCallback<SiteUser> callback) {
+        this.callback = callback;
+    }
+
+    public void load(final Site site, final String userId) {
+        ApiTaskRunner.execute("api.friend.profile", new ApiTaskRunner.ApiTask<Void, Void, SiteUser>() {
+            @Override
+            protected SiteUser executeTask(Void... voids) {
+                SiteUser user = SiteUserRepository.findUser(site.getRowId(), userId);
+                if (user != null) {
+                    return user;
+                }
+                ApiFriendProfile.ApiFriendProfileResponse response =
+                        SiteApiClient.create(site).getFriendApi().getFriendProfile(userId);
+                if (response == null) {
+                    return null;
+                }
+                user = new SiteUser(response.getProfile().getProfile(), response.getProfile().getCustomList());
+                user.setActive(response.getProfile().getMute());
+                user.setUserStatus(response.getProfile().getRelationValue());
+                SiteUserRepository.saveUserForSite(user, site);
+                return user;
+            }
+
+            @Override
+            protected void onSuccess(SiteUser user) {
+                callback.doAfter(user);
+            }
+
+            @Override
+            protected void onFailure(TaskException e) {
+                callback.doAfter(null);
+            }
+        });
+    }
+}
