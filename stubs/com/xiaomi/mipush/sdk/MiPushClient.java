@@ -1,7 +1,8 @@
 // Stand-in for the Xiaomi push SDK's MiPushClient (MiPush SDK), which no Maven registry serves and
 // whose device service is not here: registration hands out this install's registration id (made
-// once, kept in the app's preferences) and reports it through the SDK log. The app registers no
-// push message receiver, so there is no one else to tell.
+// once, kept in the app's preferences) and reports it through the SDK log; getRegId reads it back
+// (null before registration). The app registers no push message receiver, so there is no one else
+// to tell.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -19,5 +20,9 @@ public class MiPushClient {
             prefs.edit().putString("regId", regId).apply();
         }
         Logger.log("register push success, appId=" + appId + " regId=" + regId);
+    }
+
+    public static String getRegId(Context context) {
+        return context.getSharedPreferences("mipush", Context.MODE_PRIVATE).getString("regId", null);
     }
 }

@@ -10,6 +10,8 @@ import com.pelravan.zaly.db.SiteDbOpenHelper;
 import com.pelravan.zaly.db.greendao.DaoSession;
 import com.pelravan.zaly.db.greendao.SiteDaoMaster;
 import com.pelravan.zaly.network.im.ImConnector;
+import com.pelravan.zaly.push.PushManager;
+import com.tencent.bugly.Bugly;
 import com.tencent.mmkv.MMKV;
 
 import java.security.KeyPair;
@@ -17,7 +19,7 @@ import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * 应用入口：初始化 MMKV 与工具库，打开站点数据库，启动各站点的 IM 连接。
+ * 应用入口：初始化 MMKV 与工具库，打开站点数据库，启动各站点的 IM 连接、推送和新版本检查。
  * 另外保存设备密钥对、当前站点、语音输出方式和好友申请数。
  */
 public class DuckChatApp extends Application {
@@ -57,6 +59,15 @@ public class DuckChatApp extends Application {
             }
         }
         ImConnector.startConnections();
+        PushManager.initPush(this);
+        initBugly();
+    }
+
+    /**
+     * 检查新版本（Beta.checkUpgrade）先要初始化 Bugly，它会连接 Bugly 的服务器
+     */
+    protected void initBugly() {
+        Bugly.init(this, "BUGLY_APP_ID", false);
     }
 
     public static DuckChatApp getInstance() {

@@ -7,6 +7,7 @@ import android.os.Process;
 
 import com.pelravan.zaly.DuckChatApp;
 import com.pelravan.zaly.util.AppLogger;
+import com.blankj.utilcode.util.SPUtils;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -28,6 +29,8 @@ public class MiPushHelper {
             } else {
                 MiPushClient.registerPush(application, "MI_PUSH_APP_ID", "MI_PUSH_APP_KEY");
             }
+            // 注册得到的 regId 就是推送 token（push_token_type 3），站点注册推送时使用
+            SPUtils.getInstance().put("push_token", MiPushClient.getRegId(application));
         }
         // Only the message text reaches AppLogger, and tags are discarded. The logger is set
         // outside the main-process check, so every process gets it.
