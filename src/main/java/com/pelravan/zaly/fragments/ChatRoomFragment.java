@@ -171,7 +171,7 @@ public class ChatRoomFragment extends BaseFragment<MessageContract.View, ChatRoo
             SiteMessageRepository.deleteMessagesForChat(site.getRowId(), roomItem.getChatId());
         }
         SiteRoomManager.deleteById(roomItem.getId());
-        easySwipeMenuLayout.a();
+        easySwipeMenuLayout.resetStatus();
     }
 
     @Override

@@ -145,11 +145,11 @@ public class ContactsFragment extends BaseFragment<ContactsContract.View, Contac
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.duck_fragment_contacts, null);
-        EventBus.getDefault().register(this);
         unbinder = ButterKnife.bind(this, view);
         // setupViews creates the adapter and decorations, which refreshContactViews and
         // loadContacts then use, so this order must stay.
         setupViews();
+        EventBus.getDefault().register(this);
         refreshContactViews();
         loadContacts();
         return view;
@@ -173,7 +173,7 @@ public class ContactsFragment extends BaseFragment<ContactsContract.View, Contac
         mRecyclerView.setAdapter(contactsAdapter);
         // Pull-to-refresh is turned off, which is why onRefresh does nothing.
         mRecyclerView.setPullRefreshEnabled(false);
-        mRecyclerView.a(headerView);
+        mRecyclerView.addHeaderView(headerView);
         mRecyclerView.setLimitNumberToCallLoadMore(5);
         stickyDecoration = new SuspensionDecoration(getActivity(), contacts);
         stickyDecoration.setHeaderViewCount(2);
@@ -304,7 +304,7 @@ public class ContactsFragment extends BaseFragment<ContactsContract.View, Contac
      */
     @Override
     public void onLoadMore() {
-        mRecyclerView.a();
+        mRecyclerView.loadMoreComplete();
         mRecyclerView.setNoMore(true);
     }
 
@@ -324,12 +324,10 @@ public class ContactsFragment extends BaseFragment<ContactsContract.View, Contac
             mRecyclerView.getDefaultFootView().setVisibility(View.GONE);
         } else {
             mRecyclerView.getDefaultFootView().setVisibility(View.VISIBLE);
-            mRecyclerView.a();
+            mRecyclerView.loadMoreComplete();
             mRecyclerView.setNoMore(true);
-            if (mRecyclerView.getDefaultFootView().getTextView() != null) {
-                mRecyclerView.getDefaultFootView().setNoMoreHint(
-                        String.format(getString(R.string.duck_fragment_friend_nums), contactSize));
-            }
+            mRecyclerView.getDefaultFootView().setNoMoreHint(
+                    String.format(getString(R.string.duck_fragment_friend_nums), contactSize));
         }
     }
 }

@@ -169,7 +169,7 @@ public class HomePageFragment extends BaseFragment<HomePageContract.View, HomePa
 
     @Override
     public void close() {
-        webView.navClose();
+        destroyWebView();
     }
 
     /**

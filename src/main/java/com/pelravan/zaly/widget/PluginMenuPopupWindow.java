@@ -32,7 +32,7 @@ import java.util.List;
  * Bottom popup listing a site's plugins in a 4-column grid. Plugin clicks and dismissal are
  * forwarded to PluginMenuListener.
  */
-public class PluginMenuPopupWindow extends bakerj.backgrounddarkpopupwindow.a_2
+public class PluginMenuPopupWindow extends bakerj.backgrounddarkpopupwindow.BackgroundDarkPopupWindow
         implements PopupWindow.OnDismissListener,
         DuckIndexPluginsAdapter.OnPluginItemClickListener {
     private Context context;
@@ -84,7 +84,7 @@ public class PluginMenuPopupWindow extends bakerj.backgrounddarkpopupwindow.a_2
         // Refresh and load-more are off, so the grid shows the whole plugin list at once.
         recyclerView.setNoMore(true);
         recyclerView.setPullRefreshEnabled(false);
-        recyclerView.a(pluginHeader);
+        recyclerView.addHeaderView(pluginHeader);
         recyclerView.setLoadingMoreEnabled(false);
 
         pluginAdapter = new DuckIndexPluginsAdapter(context);
@@ -98,11 +98,11 @@ public class PluginMenuPopupWindow extends bakerj.backgrounddarkpopupwindow.a_2
             ToastUtils.showShort(context.getString(R.string.duck_toast_site_no_mini_program));
             return;
         }
-        b(-1);
-        a(Color.parseColor("#a0000000")); //黑色背景
+        setDarkStyle(-1);
+        setDarkColor(Color.parseColor("#a0000000")); //黑色背景
 
-        a();
-        d(anchor);
+        resetDarkPosition();
+        darkAbove(anchor);
         // From Android N on, the y offset also adds the gap between the anchor's visible bottom
         // and the screen bottom. Example: screen 1920, rect.bottom 1800, anchor height 120 gives
         // 120 + 120 + 1 = 241. Math.abs keeps the gap positive.
