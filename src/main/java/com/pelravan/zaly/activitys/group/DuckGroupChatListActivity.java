@@ -6,6 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -36,7 +38,7 @@ import java.util.List;
  * the server starting at offset.
  */
 public class DuckGroupChatListActivity extends BaseMvpActivity<DuckGroupChatListContract.View, DuckGroupChatListPresenter>
-        implements DuckGroupChatListAdatper.OnGroupItemClickListener, DuckGroupChatListContract.View, XRecyclerView.b {
+        implements DuckGroupChatListAdatper.OnGroupItemClickListener, DuckGroupChatListContract.View, XRecyclerView.LoadingListener {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.tv_duck_toolbar_title)
@@ -92,7 +94,7 @@ public class DuckGroupChatListActivity extends BaseMvpActivity<DuckGroupChatList
         params.setMargins((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()), 0, 0, 0);
         groupCountView.setLayoutParams(params);
         groupCountView.setGravity(Gravity.CENTER_VERTICAL);
-        mRecyclerView.a(groupCountView);
+        mRecyclerView.addHeaderView(groupCountView);
 
         mRecyclerView.setLoadingMoreEnabled(true);
         mRecyclerView.setLoadingMoreProgressStyle(0);
@@ -103,7 +105,7 @@ public class DuckGroupChatListActivity extends BaseMvpActivity<DuckGroupChatList
         mRecyclerView.addItemDecoration(new SimpleDividerDecoration(this, 0));
         adapter = new DuckGroupChatListAdatper(groupList, DuckGroupChatListActivity.this, site);
         mRecyclerView.setAdapter(adapter);
-        adapter.setOnGroupItemClickListener(this);
+        adapter.setOnItemClickListener(this);
     }
 
     private void loadLocalGroups() {
@@ -115,7 +117,7 @@ public class DuckGroupChatListActivity extends BaseMvpActivity<DuckGroupChatList
             adapter.notifyDataSetChanged();
             statusHelper.showLoading();
         } else {
-            mRecyclerView.a();
+            mRecyclerView.loadMoreComplete();
             statusHelper.showContent();
             groupList.addAll(groups);
             adapter.notifyDataSetChanged();
@@ -123,12 +125,12 @@ public class DuckGroupChatListActivity extends BaseMvpActivity<DuckGroupChatList
     }
 
     @Override
-    public void b() {
+    public void onLoadMore() {
         presenter.getGroupList(site, offset, pageSize);
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
     }
 
     private void initStatusHelper() {
@@ -145,6 +147,23 @@ public class DuckGroupChatListActivity extends BaseMvpActivity<DuckGroupChatList
             return;
         }
         tvDuckToolbarTitle.setText(getString(R.string.duck_activity_group_list));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.duck_group_list_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.duck_action_create_group) {
+            Intent intent = new Intent(this, DuckCreateGroupActivity.class);
+            intent.putExtra("key_site", site);
+            startActivity(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -177,7 +196,7 @@ public class DuckGroupChatListActivity extends BaseMvpActivity<DuckGroupChatList
                 statusHelper.showEmpty();
             } else {
                 //加载数据完成
-                mRecyclerView.a();
+                mRecyclerView.loadMoreComplete();
                 statusHelper.showContent();
                 groupList.addAll(groups);
                 adapter.notifyDataSetChanged();
@@ -201,7 +220,7 @@ public class DuckGroupChatListActivity extends BaseMvpActivity<DuckGroupChatList
 
     @Override
     public void onGetGroupListFailed(TaskException e) {
-        mRecyclerView.a();
+        mRecyclerView.loadMoreComplete();
     }
 
     @Override
@@ -210,7 +229,7 @@ public class DuckGroupChatListActivity extends BaseMvpActivity<DuckGroupChatList
         if (groupList.isEmpty()) {
             statusHelper.showEmpty();
         }
-        mRecyclerView.a();
+        mRecyclerView.loadMoreComplete();
         mRecyclerView.setNoMore(true);
     }
 }

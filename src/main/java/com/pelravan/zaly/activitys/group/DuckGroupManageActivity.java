@@ -175,18 +175,18 @@ public class DuckGroupManageActivity extends BaseMvpActivity<DuckGroupManageCont
         };
 
         new MaterialDialog.Builder(DuckGroupManageActivity.this)
-                .a(getString(R.string.duck_dialog_set_join_group_permiss))
-                .a(permiss)
-                .a(true)
-                .a(group.getPermissionJoin2(), new MaterialDialog.f() {
+                .title(getString(R.string.duck_dialog_set_join_group_permiss))
+                .items(permiss)
+                .cancelable(true)
+                .itemsCallbackSingleChoice(group.getPermissionJoin2(), new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(MaterialDialog dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         dialog.dismiss();
                         presenter.setGroupPermissJoin(site, groupId,
                                 Group.GroupJoinPermissionType.forNumber(which));
                         return true;
                     }
-                }).c();
+                }).show();
     }
 
     private void showRenameDialog() {

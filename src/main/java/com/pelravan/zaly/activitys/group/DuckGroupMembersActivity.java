@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class DuckGroupMembersActivity extends
         BaseMvpActivity<DuckGroupInviteFriendContract.View, DuckGroupInviteFriendPresenter>
-        implements DuckInviteAdapter.OnSelectListener, DuckGroupInviteFriendContract.View, XRecyclerViewNoHeader.b {
+        implements DuckInviteAdapter.OnSelectListener, DuckGroupInviteFriendContract.View, XRecyclerViewNoHeader.LoadingListener {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -143,6 +143,7 @@ public class DuckGroupMembersActivity extends
             // The result code is the mode, so the caller knows which action the ids are for.
             setResult(mode, intent);
             finish();
+            return;
         }
 
         // Invite and remove need at least one selected user. Otherwise a snackbar asks for one and
@@ -183,7 +184,7 @@ public class DuckGroupMembersActivity extends
 
     @Override
     public void onLoadFriendUNJoinGroupSuccsess(List<DuckGroupMemberBean> list) {
-        mRecyclerView.a();
+        mRecyclerView.loadMoreComplete();
         // The offset only moves on success, so after a failed load the next load-more asks for the
         // same page.
         pageOffset += pageSize;
@@ -197,7 +198,7 @@ public class DuckGroupMembersActivity extends
 
     @Override
     public void onLoadGroupMenmersSuccess(List<DuckGroupMemberBean> duckGroupMemberBeans) {
-        mRecyclerView.a();
+        mRecyclerView.loadMoreComplete();
         pageOffset += pageSize;
         adapter.addData(duckGroupMemberBeans);
         adapter.notifyDataSetChanged();
@@ -211,13 +212,13 @@ public class DuckGroupMembersActivity extends
     @Override
     public void onLoadEmpty() {
         // An empty page marks the list as finished, so load-more stops asking.
-        mRecyclerView.a();
+        mRecyclerView.loadMoreComplete();
         mRecyclerView.setNoMore(true);
     }
 
     // 加载更多
     @Override
-    public void a() {
+    public void onLoadMore() {
         switch (mode) {
             case 1001://邀请群成员
                 presenter.loadFriendUNJoinGroup(site, groupId, pageOffset, pageSize);

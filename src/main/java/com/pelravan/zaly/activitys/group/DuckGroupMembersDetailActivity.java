@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DuckGroupMembersDetailActivity extends BaseMvpActivity<DuckGroupMembersDetailContract.View, DuckGroupMembersDetailPresenter>
-    implements DuckGroupMembersDetailAdapter.OnMemberClickListener, DuckGroupMembersDetailContract.View, XRecyclerView.b {
+    implements DuckGroupMembersDetailAdapter.OnMemberClickListener, DuckGroupMembersDetailContract.View, XRecyclerView.LoadingListener {
 
   @BindView(R.id.duck_rv_group_members_detail)
   XRecyclerView mRecyclerView;
@@ -153,7 +153,7 @@ public class DuckGroupMembersDetailActivity extends BaseMvpActivity<DuckGroupMem
       this.members.clear();
       firstLoad = false;
     }
-    mRecyclerView.a();
+    mRecyclerView.loadMoreComplete();
     pageOffset += pageSize;
     // Every bean in this page shares one counts array. It is built from the server's total and the
     // locally stored admin list.
@@ -176,18 +176,18 @@ public class DuckGroupMembersDetailActivity extends BaseMvpActivity<DuckGroupMem
 
   @Override
   public void onLoadGroupMembersEmpty() {
-    mRecyclerView.a();
+    mRecyclerView.loadMoreComplete();
     mRecyclerView.setNoMore(true);
   }
 
   // 下拉刷新已关闭
   @Override
-  public void a() {
+  public void onRefresh() {
   }
 
   // 加载更多
   @Override
-  public void b() {
+  public void onLoadMore() {
     presenter.loadGroupMembersList(site, group.getGroupId(), pageOffset, pageSize);
   }
 
@@ -205,11 +205,12 @@ public class DuckGroupMembersDetailActivity extends BaseMvpActivity<DuckGroupMem
     String adminJson = group.getAdminsJson();
     if (!TextUtils.isEmpty(adminJson)) {
       List<String> admins = JSON.parseArray(adminJson, String.class);
-      arr[1] = admins.size();
+      arr[1] = admins.size() - 1;
     } else {
       arr[1] = 0;
     }
-    // Example: 10 members with 2 admin ids gives [1, 2, 7].
+    // The stored admin ids start with the owner's. Example: 10 members, owner and 2 admins stored
+    // as 3 ids, gives [1, 2, 7].
     arr[2] = totalMembers - 1 - arr[1];
     return arr;
   }

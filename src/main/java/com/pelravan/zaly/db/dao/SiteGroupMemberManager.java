@@ -86,6 +86,16 @@ public class SiteGroupMemberManager {
         siteGroupMemberDao.queryBuilder().where(SiteGroupMemberDao.Properties.userId.in(members)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
+    /**
+     * Deletes these users from one group of one site.
+     */
+    public static void deleteMembers(long siteRowId, String groupId, List<String> userIds) {
+        siteGroupMemberDao.queryBuilder().where(SiteGroupMemberDao.Properties.siteRowId.eq(siteRowId))
+                .where(SiteGroupMemberDao.Properties.groupId.eq(groupId))
+                .where(SiteGroupMemberDao.Properties.userId.in(userIds))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
     public static GroupMember getMember(String groupId, long siteRowId, String userId) {
         return findMember(groupId, siteRowId, userId);
     }

@@ -12,9 +12,9 @@ public class SiteUserRepository {
     private static final SiteUserDao siteUserDao = DuckChatApp.getInstance().getDaoSession().getSiteUserDao();
 
     /**
-     * Upsert keyed by site id and user id. On update, the stored row id and localState are copied
-     * into the incoming user, so a refreshed user keeps its local state. Mutates the argument and
-     * always returns true.
+     * Upsert keyed by site id and user id. On update, the stored row id, localState and relation
+     * are copied into the incoming user, so a refreshed user keeps its local state and stays a
+     * contact. Mutates the argument and always returns true.
      */
     public static boolean saveUser(SiteUser user, Site site) {
         user.setSiteId(site.getId());
@@ -25,6 +25,7 @@ public class SiteUserRepository {
         } else {
             user.setId(oldUser.getId());
             user.setLocalState(oldUser.getLocalState());
+            user.setUserStatus(oldUser.getUserStatus());
             siteUserDao.update(user);
         }
         return true;

@@ -5,6 +5,7 @@ import com.pelravan.zaly.basic.ApiResult;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.network.bean.ImPacket;
 import com.pelravan.zaly.network.connection.Connector;
+import com.bralavex.proto.core.Group;
 import com.bralavex.proto.core.Net;
 import com.bralavex.proto.site.ApiGroupDelete;
 import com.bralavex.proto.site.ApiGroupInvite;
@@ -121,6 +122,30 @@ public class GroupApi {
         return update(groupId, ApiGroupUpdate.ApiGroupUpdateValue.newBuilder()
                 .setType(ApiGroupUpdate.ApiGroupUpdateType.ApiGroupUpdateIsMute)
                 .setIsMute(isMute)
+                .build());
+    }
+
+    public ApiGroupUpdate.ApiGroupUpdateResponse updateName(String groupId, String name) {
+        return update(groupId, ApiGroupUpdate.ApiGroupUpdateValue.newBuilder()
+                .setType(ApiGroupUpdate.ApiGroupUpdateType.ApiGroupUpdateName)
+                .setName(name)
+                .build());
+    }
+
+    /**
+     * 群公告（群介绍）
+     */
+    public ApiGroupUpdate.ApiGroupUpdateResponse updateDescription(String groupId, String body) {
+        return update(groupId, ApiGroupUpdate.ApiGroupUpdateValue.newBuilder()
+                .setType(ApiGroupUpdate.ApiGroupUpdateType.ApiGroupUpdateDescription)
+                .setDescription(Group.GroupDescription.newBuilder().setBody(body))
+                .build());
+    }
+
+    public ApiGroupUpdate.ApiGroupUpdateResponse setPermissionJoin(String groupId, Group.GroupJoinPermissionType type) {
+        return update(groupId, ApiGroupUpdate.ApiGroupUpdateValue.newBuilder()
+                .setType(ApiGroupUpdate.ApiGroupUpdateType.ApiGroupUpdatePermissionJoin)
+                .setPermissionJoin(type)
                 .build());
     }
 

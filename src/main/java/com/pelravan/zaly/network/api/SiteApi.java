@@ -106,6 +106,7 @@ public class SiteApi {
                             responsePacket.getPayload().unpack(ApiGroupCreate.ApiGroupCreateResponse.class));
                 } else {
                     apiResult.setErrorCode(responsePacket.getError());
+                    apiResult.setErrorMessage(responsePacket.getErrorMessage());
                 }
             } else {
                 apiResult.setNoResponse();

@@ -8,16 +8,16 @@ import com.pelravan.zaly.network.exceptions.TaskException;
 import java.util.List;
 
 /**
- * Group list paged by groupCount and startGroupTag. The Db variant takes the same paging
+ * Group list paged by offset and count. The Db variant takes the same paging
  * arguments.
  */
 public class DuckGroupChatListContract {
 
     public interface Presenter {
 
-        void getGroupList(Site site, int groupCount, int startGroupTag);
+        void getGroupList(Site site, int offset, int count);
 
-        void getGroupListFromDb(Site site, int groupCount, int startGroupTag);
+        void getGroupListFromDb(Site site, int offset, int count);
 
     }
 

@@ -8,12 +8,12 @@ import com.pelravan.zaly.network.exceptions.TaskException;
 import java.util.List;
 
 /**
- * Group members paged by memberCount and startMemberTag.
+ * Group members paged by offset and count.
  */
 public class DuckGroupMembersDetailContract {
 
     public interface Presenter {
-        void loadGroupMembersList(Site site, String groupId, int memberCount, int startMemberTag);
+        void loadGroupMembersList(Site site, String groupId, int offset, int count);
 
     }
 
