@@ -1,6 +1,8 @@
 package com.pelravan.zaly;
 
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelravan.zaly.db.dao.SiteManager;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
@@ -16,6 +18,8 @@ import com.bralavex.proto.site.ApiSiteLogin;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -86,6 +90,18 @@ public final class TestSupport {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return response.body().string();
         }
+    }
+
+    /** The text of the latest toast (ToastUtils shows it in its own view), "" when none. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        if (toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Runs what background tasks posted to the main thread (ApiTaskRunner results, EventBus MAIN). */

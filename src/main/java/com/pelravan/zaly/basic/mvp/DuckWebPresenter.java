@@ -27,7 +27,8 @@ public class DuckWebPresenter extends BasePresenter<DuckWebContract.View>
     @Override
     public void login(final String preSessionId, final Site site, boolean isRegister,
                       String loginName) {
-
+        // 失败原因留给 onSuccess 在主线程上报
+        final String[] loginError = new String[1];
         ApiTaskRunner.execute("api.site.login",
                 new ApiTaskRunner.ApiTask<Void, Void, ApiSiteLogin.ApiSiteLoginResponse>() {
 
@@ -61,14 +62,14 @@ public class DuckWebPresenter extends BasePresenter<DuckWebContract.View>
                         return response;
                     }
 
-                    // Failure is reported from inside executeTask, not through onFailure, which is
-                    // empty here.
-                    mView.onLoginFailed(new TaskException(imPacket.getErrorMessage()));
+                    // A refusal or a missing reply is kept and reported by onSuccess.
+                    loginError[0] = imPacket == null ? "no.response.return" : imPacket.getErrorMessage();
 
                 } catch (Exception e) {
                     // Any exception, including one from unpacking, is printed and the task returns
-                    // null, so onSuccess then does nothing.
+                    // null, so onSuccess reports it as a failure.
                     e.printStackTrace();
+                    loginError[0] = e.getMessage();
                 }
                 return null;
             }
@@ -78,6 +79,8 @@ public class DuckWebPresenter extends BasePresenter<DuckWebContract.View>
                 if (mView != null) {
                     if (response != null) {
                         mView.onLoginSuccess(response);
+                    } else {
+                        mView.onLoginFailed(new TaskException(loginError[0]));
                     }
                 }
             }

@@ -251,8 +251,8 @@ public class SiteManagePresenter extends BasePresenter<SiteManageContract.View> 
     }
 
     /**
-     * First disables every active site and notifies the view, then runs logout and push cancel for
-     * each site. So onDeleteAllSiteSuccess reflects only the local disable.
+     * First disables every active site, then runs logout and push cancel for each site; the view
+     * is notified on the main thread once all of them are done.
      */
     @Override
     public void deleteAllSite() {
@@ -263,10 +263,6 @@ public class SiteManagePresenter extends BasePresenter<SiteManageContract.View> 
                 List<Site> sites = SiteManager.listActiveSites();
                 for (Site site : sites) {
                     SiteManager.disableSite(site);
-                }
-
-                if (mView != null) {
-                    mView.onDeleteAllSiteSuccess();
                 }
 
                 for (Site site : sites) {
@@ -293,11 +289,9 @@ public class SiteManagePresenter extends BasePresenter<SiteManageContract.View> 
                         SiteTaskRepository.save(site, isDisableSite, isCancelPush);
                     }
 
-                    SiteApiClient apiClient = SiteApiClient.create(site);
-                    ApiResult<ApiSiteLogout.ApiSiteLogoutResponse> apiLogoutResult = apiClient.getSiteApi().logout();
-                    ApiSiteLogout.ApiSiteLogoutResponse logoutResponse = apiLogoutResult.getData();
-                    // A site row is removed only when this logout returns data. Otherwise it stays
-                    // disabled locally.
+                    ApiSiteLogout.ApiSiteLogoutResponse logoutResponse = apiResult.getData();
+                    // A site row is removed only when the logout above returned data. Otherwise it
+                    // stays disabled locally.
                     if (logoutResponse != null) {
                         SiteManager.removeSite(site.getRowId());
                     }
@@ -310,7 +304,9 @@ public class SiteManagePresenter extends BasePresenter<SiteManageContract.View> 
 
             @Override
             protected void onSuccess(Integer result) {
-
+                if (mView != null) {
+                    mView.onDeleteAllSiteSuccess();
+                }
             }
 
             @Override

@@ -191,9 +191,9 @@ public class DuckWebChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         if (activity != null) {
             new MaterialDialog.Builder(activity)
-                    .b(message)
-                    .c(view.getContext().getString(R.string.duck_dialog_ensure))
-                    .d(new MaterialDialog.SingleButtonCallback() {
+                    .content(message)
+                    .positiveText(view.getContext().getString(R.string.duck_dialog_ensure))
+                    .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (which == DialogAction.POSITIVE) {
@@ -201,7 +201,7 @@ public class DuckWebChromeClient extends WebChromeClient {
                                 result.confirm();
                             }
                         }
-                    }).c();
+                    }).show();
         } else {
             ToastUtils.showShort(message);
         }

@@ -372,16 +372,16 @@ public class HomeWebView extends WebView implements NestedScrollingChild, View.O
 
     public void compressAndUpload(final File file) {
         CompressHelper compressHelper = new CompressHelper.Builder(context)
-                .a(750.0f)
-                .b(1336.0f)
-                .a(100)
-                .b("compress-" + file.getName())
-                .a(Bitmap.CompressFormat.JPEG)
-                .a(Environment.getExternalStoragePublicDirectory(
+                .setMaxWidth(750.0f)
+                .setMaxHeight(1336.0f)
+                .setQuality(100)
+                .setFileName("compress-" + file.getName())
+                .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES).getAbsolutePath())
-                .a();
+                .build();
 
-        uploadFile(compressHelper.a(file), this.site);
+        uploadFile(compressHelper.compressToFile(file), this.site);
 
 
     }

@@ -60,7 +60,7 @@ public class SiteWebViewClient extends WebViewClient {
         Map<String, String> extraHeaders = new HashMap<>();
         extraHeaders.put("Referer", view.getUrl());
         view.loadUrl(url, extraHeaders);
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -1,0 +1,159 @@
+package com.pelravan.zaly;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelravan.zaly.activitys.DuckActivity;
+import com.pelravan.zaly.activitys.DuckWebActivity;
+import com.pelravan.zaly.activitys.SplashActivity;
+import com.pelravan.zaly.activitys.site.DuckSiteManageActivity;
+import com.pelravan.zaly.db.dao.SiteManager;
+import com.pelravan.zaly.db.dao.SiteUserRepository;
+import com.pelravan.zaly.db.model.Site;
+import com.pelravan.zaly.db.model.SitePlugin;
+import com.pelravan.zaly.widget.web.JavascriptBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start of the app: launcher, site list, login page, main screen (jobs 1-5, 8, 9, 19), against
+ * the site server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    @Test
+    public void job1_addSiteByAddress_opensLoginPage() throws Exception {
+        Intent login = addSite(TestSupport.server().getHttpUrl());
+        Site site = login.getParcelableExtra("key_site");
+        SitePlugin plugin = login.getParcelableExtra("key_plugin");
+        assertEquals(0, site.getStatus());
+        assertFalse(site.getName2().isEmpty());
+        assertEquals(TestSupport.server().getLoginPageUrl(), plugin.getLandingPageUrl());
+        assertEquals(1, login.getIntExtra("key_web_load_type", 0));
+        // the login plugin's landing page is what the web screen shows
+        DuckWebActivity web = Robolectric.buildActivity(DuckWebActivity.class, login).setup().get();
+        TestSupport.idleMain();
+        assertEquals(TestSupport.server().getLoginPageUrl(), shadowOf((WebView) web.findViewById(R.id.duck_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void job2_logInOnLoginPage_storesSessionAndOpensMainScreen() throws Exception {
+        DuckWebActivity web = Robolectric.buildActivity(DuckWebActivity.class, addSite(TestSupport.server().getHttpUrl())).setup().get();
+        Intent main = playLoginPage(web, "start-alice");
+        assertEquals(DuckActivity.class.getName(), main.getComponent().getClassName());
+        Site site = SiteManager.getSite(DuckChatApp.getInstance().getCurrentSiteId());
+        assertEquals(1, site.getStatus());
+        assertFalse(site.getRemark().isEmpty());
+        assertEquals(TestSupport.server().userId("start-alice"), site.getExtraConfig());
+        assertEquals("start-alice", SiteUserRepository.findUser(site.getRowId(), site.getExtraConfig()).getLoginName());
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void job3_loginPageReadsSiteOptions() throws Exception {
+        Intent login = addSite(TestSupport.server().getHttpUrl());
+        DuckWebActivity web = Robolectric.buildActivity(DuckWebActivity.class, login).setup().get();
+        bridge(web).zalyjsLoginConfig("{\"_zalyjsCallbackId\": \"cb-3\"}");
+        TestSupport.idleMain();
+        String url = shadowOf((WebView) web.findViewById(R.id.duck_web_view)).getLastLoadedUrl();
+        String prefix = "javascript:zalyjsCallbackHelper.callback('";
+        assertTrue(url, url.startsWith(prefix));
+        String json = new String(android.util.Base64.decode(url.substring(prefix.length(), url.length() - 2), android.util.Base64.DEFAULT), "UTF-8");
+        Site site = login.getParcelableExtra("key_site");
+        assertTrue(json, json.contains("cb-3"));
+        assertTrue(json, json.contains("enableInvitationCode"));
+        assertTrue(json, json.contains("enableRealName"));
+        assertTrue(json, json.contains(site.getSiteIdPubkBase642()));
+    }
+
+    @Test
+    public void job4_startUp_fetchesCurrentSiteConfigThenMainScreen() throws Exception {
+        // no site yet: the site list
+        DuckChatApp.getInstance().setCurrentSiteId(0L);
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(DuckSiteManageActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        Site site = TestSupport.loginSite("start-dave");
+        long before = SiteManager.getSite(site.getRowId()).getUpdateTime();
+        Thread.sleep(5);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.waitFor(10000, () -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(DuckActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // the config was fetched and stored
+        assertTrue(SiteManager.getSite(site.getRowId()).getUpdateTime() > before);
+    }
+
+    @Test
+    public void job8_listMySites() throws Exception {
+        DuckChatApp.getInstance().setCurrentSiteId(0L);
+        DuckSiteManageActivity empty = Robolectric.buildActivity(DuckSiteManageActivity.class).setup().get();
+        assertEquals(android.view.View.VISIBLE, empty.findViewById(R.id.tv_site_manage_empty).getVisibility());
+
+        TestSupport.loginSite("start-erin");
+        TestSupport.loginSite("start-frank");
+        DuckSiteManageActivity list = Robolectric.buildActivity(DuckSiteManageActivity.class).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv_site_manage_list);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        TextView address = rv.getChildAt(0).findViewById(R.id.tv_site_manage_list_site_address);
+        assertEquals(TestSupport.server().getHttpUrl(), address.getText().toString());
+    }
+
+    @Test
+    public void emptyOrUnreachableSiteAddress_isReportedAndNothingStored() throws Exception {
+        DuckChatApp.getInstance().setCurrentSiteId(0L);
+        final DuckSiteManageActivity activity = Robolectric.buildActivity(DuckSiteManageActivity.class).setup().get();
+        activity.findViewById(R.id.btn_site_manage_add).performClick();
+        TestSupport.idleMain();
+        assertEquals(activity.getString(R.string.duck_toast_input_site_address), TestSupport.lastToast());
+
+        ((EditText) activity.findViewById(R.id.et_site_manage_address)).setText("http://127.0.0.1:1/");
+        activity.findViewById(R.id.btn_site_manage_add).performClick();
+        final String unreachable = activity.getString(R.string.duck_toast_site_unreachable, "");
+        TestSupport.waitFor(10000, () -> TestSupport.lastToast().startsWith(unreachable));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(SiteManager.listDistinctSites().isEmpty());
+    }
+
+    /** The site list: type the address, add; returns the intent of the login page it opens. */
+    static Intent addSite(String address) throws Exception {
+        DuckChatApp.getInstance().setCurrentSiteId(0L);
+        final DuckSiteManageActivity list = Robolectric.buildActivity(DuckSiteManageActivity.class).setup().get();
+        ((EditText) list.findViewById(R.id.et_site_manage_address)).setText(address);
+        list.findViewById(R.id.btn_site_manage_add).performClick();
+        TestSupport.waitFor(10000, () -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(DuckWebActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Plays the login page: its result for loginName goes to the bridge; returns the next screen. */
+    static Intent playLoginPage(final DuckWebActivity web, String loginName) throws Exception {
+        String page = TestSupport.fetch(TestSupport.server().getLoginPageUrl() + "?loginName=" + loginName);
+        String json = page.substring(page.indexOf("var result = ") + 13, page.indexOf(";\n"));
+        bridge(web).zalyjsLoginSuccess(json);
+        TestSupport.waitFor(10000, () -> shadowOf(web).peekNextStartedActivity() != null);
+        return shadowOf(web).getNextStartedActivity();
+    }
+
+    static JavascriptBridge bridge(DuckWebActivity web) {
+        JavascriptBridge bridge = (JavascriptBridge) shadowOf((WebView) web.findViewById(R.id.duck_web_view)).getJavascriptInterface("Android");
+        assertNotNull(bridge);
+        return bridge;
+    }
+}
