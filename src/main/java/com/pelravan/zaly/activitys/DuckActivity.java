@@ -26,4 +26,7 @@ public class DuckActivity extends AppCompatActivity {
 
     public void exitFullScreen() {
     }
+
+    public void resumeChatRoomFragment() {
+    }
 }
