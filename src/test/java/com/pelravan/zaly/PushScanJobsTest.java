@@ -1,19 +1,38 @@
 package com.pelravan.zaly;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.pelravan.zaly.activitys.DuckScanActivity;
+import com.pelravan.zaly.activitys.site.DuckSiteManageActivity;
 import com.pelravan.zaly.push.PushManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 85-87: the update check, the push token for the push platform, the QR scan.
@@ -35,5 +54,48 @@ public class PushScanJobsTest {
         assertNotEquals(huaweiToken, SPUtils.getInstance().getString("push_token"));
         assertFalse(SPUtils.getInstance().getString("push_token").isEmpty());
         assertEquals(3, SPUtils.getInstance().getInt("push_token_type"));
+    }
+
+    @Test
+    public void job87_scanSiteAddress() throws Exception {
+        String address = TestSupport.server().getHttpUrl();
+        Activity scan = scanPicture(picture(address));
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(DuckSiteManageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(address, next.getStringExtra("key_site_address"));
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void scanPictureWithoutQrCode_toastsAndOpensNothing() throws Exception {
+        Activity scan = scanPicture(picture(null));
+        assertEquals(scan.getString(R.string.duck_toast_scan_no_qrcode), ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(scan).getNextStartedActivity());
+        assertTrue(scan.isFinishing());
+    }
+
+    /** The scan screen as PermissionRequester.requestScan starts it, given the picture from the picker. */
+    private static Activity scanPicture(File picture) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DuckScanActivity.class);
+        Activity scan = Robolectric.buildActivity(DuckScanActivity.class, intent).setup().get();
+        Intent pick = shadowOf(scan).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        TestSupport.idleMain();
+        return scan;
+    }
+
+    /** A PNG of the text's QR code, made with zxing; all white when text is null. */
+    private static File picture(String text) throws Exception {
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        BitMatrix matrix = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                image.setRGB(x, y, matrix != null && matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File file = File.createTempFile("picture", ".png");
+        ImageIO.write(image, "png", file);
+        return file;
     }
 }
