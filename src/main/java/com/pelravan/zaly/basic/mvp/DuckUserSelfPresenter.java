@@ -95,10 +95,10 @@ public class DuckUserSelfPresenter extends BasePresenter<DuckUserSelfContract.Vi
 
             }
 
-            // Upload failures produce no view callback.
+            // An upload failure closes the progress dialog through the update failure callback.
             @Override
             protected void onFailure(TaskException e) {
-
+                if (mView != null) mView.onUpdataUserProfileFailed(e);
             }
         });
     }
