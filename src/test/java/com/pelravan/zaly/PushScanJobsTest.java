@@ -1,17 +1,19 @@
 package com.pelravan.zaly;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelravan.zaly.activitys.DuckScanActivity;
+import com.pelravan.zaly.activitys.DuckWebActivity;
 import com.pelravan.zaly.activitys.site.DuckSiteManageActivity;
+import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.push.PushManager;
 
 import org.junit.Test;
@@ -20,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -57,26 +58,35 @@ public class PushScanJobsTest {
     }
 
     @Test
-    public void job87_scanSiteAddress() throws Exception {
+    public void job87_scanSiteAddressQrCode_addsSite() throws Exception {
         String address = TestSupport.server().getHttpUrl();
-        Activity scan = scanPicture(picture(address));
-        Intent next = shadowOf(scan).getNextStartedActivity();
-        assertEquals(DuckSiteManageActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(address, next.getStringExtra("key_site_address"));
+        DuckChatApp.getInstance().setCurrentSiteId(0L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        DuckSiteManageActivity sites = Robolectric.buildActivity(DuckSiteManageActivity.class).setup().get();
+        sites.findViewById(R.id.btn_site_manage_scan).performClick();
+        Activity scan = scanPicture(shadowOf(sites).getNextStartedActivity(), picture(address));
+
+        // back to the site list, which adds the address: config, then the login page
+        final DuckSiteManageActivity back = Robolectric.buildActivity(DuckSiteManageActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        TestSupport.waitFor(10000, () -> shadowOf(back).peekNextStartedActivity() != null);
+        Intent login = shadowOf(back).getNextStartedActivity();
+        assertEquals(DuckWebActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(address, ((Site) login.getParcelableExtra("key_site")).getServerAddressForApi2());
         assertTrue(scan.isFinishing());
     }
 
     @Test
     public void scanPictureWithoutQrCode_toastsAndOpensNothing() throws Exception {
-        Activity scan = scanPicture(picture(null));
-        assertEquals(scan.getString(R.string.duck_toast_scan_no_qrcode), ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        Activity scan = scanPicture(new Intent(RuntimeEnvironment.getApplication(), DuckScanActivity.class), picture(null));
+        assertEquals(scan.getString(R.string.duck_toast_scan_no_qrcode), TestSupport.lastToast());
         assertNull(shadowOf(scan).getNextStartedActivity());
         assertTrue(scan.isFinishing());
     }
 
-    /** The scan screen as PermissionRequester.requestScan starts it, given the picture from the picker. */
-    private static Activity scanPicture(File picture) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DuckScanActivity.class);
+    /** The scan screen started with the given intent, handed the picture by the picker it opens. */
+    private static Activity scanPicture(Intent intent, File picture) {
+        assertEquals(DuckScanActivity.class.getName(), intent.getComponent().getClassName());
         Activity scan = Robolectric.buildActivity(DuckScanActivity.class, intent).setup().get();
         Intent pick = shadowOf(scan).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());

@@ -28,6 +28,7 @@ import com.pelravan.zaly.bean.event.BundleEvent;
 import com.pelravan.zaly.db.dao.SiteManager;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.db.model.SitePlugin;
+import com.pelravan.zaly.util.PermissionRequester;
 import com.pelravan.zaly.util.TimeFormatter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 /**
- * 站点列表：点一行切换当前站点；输入地址添加站点（取配置并验签后打开登录页，已登录的站点直接切换）；
+ * 站点列表：点一行切换当前站点；输入或扫码得到地址添加站点（取配置并验签后打开登录页，已登录的站点直接切换）；
  * 左滑“管理”重新登录，“删除”注销该站点；底部删除全部站点。
  */
 public class DuckSiteManageActivity extends BaseMvpActivity<SiteManageContract.View, SiteManagePresenter>
@@ -75,6 +76,12 @@ public class DuckSiteManageActivity extends BaseMvpActivity<SiteManageContract.V
                 presenter.loadSiteConfig(address, TimeFormatter.randomString(8), null);
             }
         });
+        findViewById(R.id.btn_site_manage_scan).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PermissionRequester.requestScan(DuckSiteManageActivity.this, SiteManager.getSite(DuckChatApp.getInstance().getCurrentSiteId()));
+            }
+        });
         findViewById(R.id.btn_site_manage_delete_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,6 +96,12 @@ public class DuckSiteManageActivity extends BaseMvpActivity<SiteManageContract.V
                         });
             }
         });
+        // 扫一扫识别出的站点地址：填入并添加
+        String scannedAddress = getIntent().getStringExtra("key_site_address");
+        if (scannedAddress != null) {
+            etAddress.setText(scannedAddress);
+            presenter.loadSiteConfig(scannedAddress, TimeFormatter.randomString(8), null);
+        }
     }
 
     @Override
