@@ -1,27 +1,56 @@
 package com.pelravan.zaly;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelravan.zaly.activitys.DuckApplyFriendActivity;
 import com.pelravan.zaly.activitys.DuckNewFriendActivity;
+import com.pelravan.zaly.activitys.DuckShowQRCodeActivity;
+import com.pelravan.zaly.activitys.search.DuckSearchFriendActivity;
+import com.pelravan.zaly.activitys.user.DuckUserProfileActivity;
+import com.pelravan.zaly.activitys.user.DuckUserProfileCustomActivity;
+import com.pelravan.zaly.db.dao.SiteMessageRepository;
+import com.pelravan.zaly.db.dao.SiteUserRepository;
 import com.pelravan.zaly.db.model.Site;
+import com.pelravan.zaly.db.model.SiteU2Message;
+import com.pelravan.zaly.db.model.SiteUser;
 import com.pelravan.zaly.network.api.SiteApiClient;
 import com.pelravan.zaly.stubs.StubServer;
 import com.bralavex.proto.core.User;
 import com.bralavex.proto.site.ApiFriendApply;
+import com.bralavex.proto.site.ApiFriendApplyList;
+import com.bralavex.proto.site.ApiUserUpdate;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Friend jobs (mvp.md section 1 C) driven from the screens they start on, two users on the site
@@ -39,13 +68,16 @@ public class FriendsJobsTest {
         return new Intent().putExtra("key_site", site);
     }
 
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     private static View rowWithText(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            List<View> found = new ArrayList<>();
-            row.findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             if (!found.isEmpty()) {
-                return row;
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row shows " + text);
@@ -57,6 +89,112 @@ public class FriendsJobsTest {
             ids.add(p.getProfile().getUserId());
         }
         return ids;
+    }
+
+    /** otherName asks the app's user, who accepts; returns otherName's user id. */
+    private static String befriend(Site site, String otherName) throws Exception {
+        StubServer server = TestSupport.server();
+        server.call(server.login(otherName), "api.friend.apply", ApiFriendApply.ApiFriendApplyRequest.newBuilder()
+                .setToUserId(site.getExtraConfig()).build());
+        SiteApiClient.create(site).getFriendApi().acceptFriend(server.userId(otherName), true);
+        return server.userId(otherName);
+    }
+
+    /** The profile screen as the search list or the contacts list opens it, once its profile has loaded. */
+    private static DuckUserProfileActivity openProfile(Site site, String userId) throws Exception {
+        DuckUserProfileActivity screen = Robolectric.buildActivity(DuckUserProfileActivity.class,
+                siteIntent(site).putExtra("key_user_id", userId)).setup().get();
+        TestSupport.waitFor(5000, () -> !text(screen, R.id.tv_user_profile_user_id).isEmpty());
+        return screen;
+    }
+
+    /** A ButterKnife-bound click; idling lets its debouncing listener take clicks again (even in the next test). */
+    private static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        TestSupport.idleMain();
+    }
+
+    /** The latest toast's text: ToastUtils shows it in its own view. */
+    private static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "";
+        }
+        return toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static MaterialDialog clickPositive() {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void job27_searchUser() throws Exception {
+        Site site = TestSupport.loginSite(newName());
+        String other = newName();
+        TestSupport.server().login(other);
+        DuckSearchFriendActivity screen = Robolectric.buildActivity(DuckSearchFriendActivity.class, siteIntent(site)).setup().get();
+        EditText input = screen.findViewById(R.id.duck_et_friend_search);
+        input.setText(other);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = screen.findViewById(R.id.duck_rv_friend_search);
+        TestSupport.waitFor(5000, () -> list.getChildCount() == 1);
+
+        rowWithText(list, other).performClick();
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DuckUserProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(TestSupport.server().userId(other), profile.getStringExtra("key_user_id"));
+    }
+
+    @Test
+    public void searchWithNoMatch_saysNoPerson() throws Exception {
+        Site site = TestSupport.loginSite(newName());
+        DuckSearchFriendActivity screen = Robolectric.buildActivity(DuckSearchFriendActivity.class, siteIntent(site)).setup().get();
+        EditText input = screen.findViewById(R.id.duck_et_friend_search);
+        input.setText("nobody-" + newName());
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String noPerson = screen.getString(R.string.duck_activity_search_friend_no_person);
+        TestSupport.waitFor(5000, () -> noPerson.equals(lastToast()));
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.duck_rv_friend_search)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void job28_viewUserProfile() throws Exception {
+        Site site = TestSupport.loginSite(newName());
+        String other = newName();
+        TestSupport.server().login(other);
+        DuckUserProfileActivity screen = openProfile(site, TestSupport.server().userId(other));
+        assertEquals(other, text(screen, R.id.tv_user_profile_name));
+        assertEquals("ID：" + other, text(screen, R.id.tv_user_profile_user_id));
+        // not friends: add, no delete or send
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_user_profile_add).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_user_profile_delete).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.btn_user_profile_send).getVisibility());
+    }
+
+    @Test
+    public void job29_sendFriendRequest() throws Exception {
+        Site site = TestSupport.loginSite(newName());
+        String other = newName();
+        String otherSession = TestSupport.server().login(other);
+        DuckUserProfileActivity profile = openProfile(site, TestSupport.server().userId(other));
+        click(profile, R.id.ll_user_profile_add);
+        Intent apply = shadowOf(profile).getNextStartedActivity();
+        DuckApplyFriendActivity screen = Robolectric.buildActivity(DuckApplyFriendActivity.class, apply).setup().get();
+        TestSupport.waitFor(5000, () -> other.equals(text(screen, R.id.tv_new_friend_apply_name)));
+        ((EditText) screen.findViewById(R.id.duck_et_new_friend_apply_reason)).setText("  we met at the fair ");
+        shadowOf(screen).clickMenuItem(R.id.duck_action_friend_apply_ensure);
+        TestSupport.waitFor(5000, screen::isFinishing);
+        assertEquals(screen.getString(R.string.duck_toast_apply_success), lastToast());
+
+        ApiFriendApplyList.ApiFriendApplyListResponse list = TestSupport.server().call(otherSession, "api.friend.applyList",
+                ApiFriendApplyList.ApiFriendApplyListRequest.newBuilder().setCount(10).build())
+                .getBody().unpack(ApiFriendApplyList.ApiFriendApplyListResponse.class);
+        assertEquals(1, list.getListCount());
+        assertEquals(site.getExtraConfig(), list.getList(0).getPublic().getUserId());
+        assertEquals("we met at the fair", list.getList(0).getGreetings());
     }
 
     @Test
@@ -73,24 +211,113 @@ public class FriendsJobsTest {
 
         DuckNewFriendActivity screen = Robolectric.buildActivity(DuckNewFriendActivity.class, siteIntent(site)).setup().get();
         assertEquals(0, DuckChatApp.getInstance().getFriendApplyCount(site.getRowId()));
-        final RecyclerView list = screen.findViewById(R.id.duck_rv_new_friend);
-        TestSupport.waitFor(5000, new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getChildCount() == 2;
-            }
-        });
-        TextView greetings = rowWithText(list, "hello from " + asker).findViewById(R.id.duck_item_new_friend_greetings);
-        assertEquals("hello from " + asker, greetings.getText().toString());
-
+        RecyclerView list = screen.findViewById(R.id.duck_rv_new_friend);
+        TestSupport.waitFor(5000, () -> list.getChildCount() == 2);
         rowWithText(list, "hello from " + asker).findViewById(R.id.duck_item_new_friend_accept).performClick();
         rowWithText(list, "hello from " + refused).findViewById(R.id.duck_item_new_friend_refuse).performClick();
-        TestSupport.waitFor(5000, new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 0;
-            }
-        });
+        TestSupport.waitFor(5000, () -> list.getAdapter().getItemCount() == 0);
         List<String> friends = friendIds(site);
         assertEquals(1, friends.size());
         assertEquals(server.userId(asker), friends.get(0));
+    }
+
+    @Test
+    public void job33_setFriendRemark() throws Exception {
+        Site site = TestSupport.loginSite(newName());
+        String friendId = befriend(site, newName());
+        DuckUserProfileActivity screen = openProfile(site, friendId);
+        click(screen, R.id.ll_user_profile_change_nickname);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Cousin Lee");
+        clickPositive();
+        TestSupport.waitFor(5000, () -> "Cousin Lee".equals(text(screen, R.id.tv_user_profile_name)));
+        assertEquals("Cousin Lee", SiteUserRepository.findUser(site.getRowId(), friendId).getNickname());
+    }
+
+    @Test
+    public void job34_muteFriend() throws Exception {
+        Site site = TestSupport.loginSite(newName());
+        String friendId = befriend(site, newName());
+        DuckUserProfileActivity screen = openProfile(site, friendId);
+        Switch mute = screen.findViewById(R.id.sw_user_profile_mute);
+        assertFalse(mute.isChecked());
+        click(screen, R.id.ll_user_profile_mute);
+        TestSupport.waitFor(5000, mute::isChecked);
+        assertTrue(SiteUserRepository.findUser(site.getRowId(), friendId).isActive());
+    }
+
+    @Test
+    public void job35_deleteFriend() throws Exception {
+        Site site = TestSupport.loginSite(newName());
+        String friendId = befriend(site, newName());
+        DuckUserProfileActivity screen = openProfile(site, friendId);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_user_profile_delete).getVisibility());
+        click(screen, R.id.ll_user_profile_delete);
+        clickPositive();
+        TestSupport.waitFor(5000, screen::isFinishing);
+        assertTrue(friendIds(site).isEmpty());
+        assertEquals(0, SiteUserRepository.findUser(site.getRowId(), friendId).getUserStatus());
+    }
+
+    @Test
+    public void job36_showUserQRCode() throws Exception {
+        Site site = TestSupport.loginSite(newName());
+        String other = newName();
+        TestSupport.server().login(other);
+        String otherId = TestSupport.server().userId(other);
+        DuckUserProfileActivity profile = openProfile(site, otherId);
+        click(profile, R.id.ll_user_profile_show_qr);
+        DuckShowQRCodeActivity screen = Robolectric.buildActivity(DuckShowQRCodeActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        ImageView image = screen.findViewById(R.id.iv_qrcode_image);
+        TestSupport.waitFor(5000, () -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(other, text(screen, R.id.tv_qrcode_name));
+
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        assertEquals("duckchat://127.0.0.1:" + TestSupport.server().getHttpPort() + "/?page=u2Msg&x=" + otherId, content);
+    }
+
+    @Test
+    public void job37_viewUserCustomFields() throws Exception {
+        Site site = TestSupport.loginSite(newName());
+        String other = newName();
+        TestSupport.server().call(TestSupport.server().login(other), "api.user.update", ApiUserUpdate.ApiUserUpdateRequest.newBuilder()
+                .addValues(ApiUserUpdate.ApiUserUpdateValue.newBuilder().setType(ApiUserUpdate.ApiUserUpdateType.ApiUserUpdateCustom)
+                        .setCustom(User.CustomUserProfile.newBuilder().setCustomKey("phone").setCustomValue("555-0100"))).build());
+        DuckUserProfileActivity profile = openProfile(site, TestSupport.server().userId(other));
+        click(profile, R.id.rl_user_profile_content);
+        DuckUserProfileCustomActivity screen = Robolectric.buildActivity(DuckUserProfileCustomActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.duck_rv_user_profile_custom);
+        TestSupport.waitFor(5000, () -> list.getChildCount() == 4);
+        rowWithText(list, other);
+        TextView phone = rowWithText(list, "Phone").findViewById(R.id.tv_item_value_text_type);
+        assertEquals("555-0100", phone.getText().toString());
+    }
+
+    @Test
+    public void job38_clearChatHistoryWithUser() throws Exception {
+        Site site = TestSupport.loginSite(newName());
+        String friendId = befriend(site, newName());
+        for (int i = 0; i < 3; i++) {
+            SiteU2Message message = new SiteU2Message();
+            message.setSiteId(site.getRowId());
+            message.setMsgId("clear-" + friendId + i);
+            message.setFromUserId(friendId);
+            message.setToUserId(site.getExtraConfig());
+            message.setPeerUserId(friendId);
+            message.setServerMsgTime(1000 + i);
+            message.setMsgType(2);
+            message.setMsgStatus(4);
+            assertTrue(SiteMessageRepository.insertMessage(message));
+        }
+        DuckUserProfileActivity screen = openProfile(site, friendId);
+        click(screen, R.id.ll_user_profile_clear_message);
+        clickPositive();
+        assertTrue(SiteMessageRepository.listMessages(site, friendId, -1, 20).isEmpty());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.pelravan.zaly.DuckChatApp;
 import com.pelravan.zaly.R;
 import com.pelravan.zaly.db.model.Site;
+import com.pelravan.zaly.image.ImageLoader;
 import com.pelravan.zaly.network.api.SiteApiClient;
 import com.pelravan.zaly.network.exceptions.TaskException;
 import com.pelravan.zaly.util.ApiTaskRunner;
@@ -123,6 +124,7 @@ public class DuckNewFriendActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull ApplyHolder holder, int position) {
             final User.ApplyUserProfile apply = applies.get(position);
             holder.name.setText(apply.getPublic().getNickname());
+            ImageLoader.loadAvatar(DuckNewFriendActivity.this, holder.avatar, apply.getPublic().getAvatar(), site);
             holder.greetings.setText(apply.getGreetings());
             holder.accept.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -13,6 +13,7 @@ import com.pelravan.zaly.basic.mvp.contract.DuckShowQRCodeContract;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.db.model.SiteGroup;
 import com.pelravan.zaly.db.model.SiteUser;
+import com.pelravan.zaly.image.ImageLoader;
 
 import java.net.URI;
 
@@ -50,6 +51,7 @@ public class DuckShowQRCodeActivity extends BaseMvpActivity<DuckShowQRCodeContra
                 break;
             default:
                 tvName.setText(site.getName2());
+                ImageLoader.loadSiteAvatar(this, ivAvatar, site.getLogo2(), site);
                 presenter.createImage(buildLink(null, null), this);
                 break;
         }
@@ -75,12 +77,14 @@ public class DuckShowQRCodeActivity extends BaseMvpActivity<DuckShowQRCodeContra
     @Override
     public void onLoadGroupProfileSuccess(SiteGroup siteGroup) {
         tvName.setText(siteGroup.getName3());
+        ImageLoader.loadGroupAvatar(this, ivAvatar, siteGroup.getAvatar2(), site);
         presenter.createImage(buildLink("groupMsg", siteGroup.getGroupId()), this);
     }
 
     @Override
     public void onLoadUserProfileSuccess(SiteUser siteUser) {
         tvName.setText(siteUser.getNickname());
+        ImageLoader.loadAvatar(this, ivAvatar, siteUser.getAvatar(), site);
         presenter.createImage(buildLink("u2Msg", siteUser.getUserId()), this);
     }
 }
