@@ -97,6 +97,8 @@ public class DuckPresenter extends BasePresenter<DuckContract.View> implements D
 
     @Override
     public void loadSiteConfig(final Site site, final String random, final boolean errorSession) {
+        // 比对用的是本地保存的密钥
+        final String storedPubkPem = site.getSitePubkPem();
         ApiTaskRunner.runTask("api.site.config", new ApiTaskRunner.ApiTask<Void, Void, ApiSiteConfig.ApiSiteConfigResponse>() {
             @Override
             protected ApiSiteConfig.ApiSiteConfigResponse executeTask(Void... params) {
@@ -106,10 +108,12 @@ public class DuckPresenter extends BasePresenter<DuckContract.View> implements D
                 if (response == null) {
                     return null;
                 } else {
-                    // The config is saved before the signature check in onSuccess. A site that
-                    // later fails verification is already updated in the database.
-                    site.updateSiteConfig(response);
-                    SiteManager.saveSite(site, response.getIsSessionValid());
+                    // The config is saved before the signature check in onSuccess, unless the site
+                    // key changed: that site is removed in onSuccess as it is stored.
+                    if (Base64Util.decode(response.getConfig().getSiteIdPubkBase64()).equals(storedPubkPem)) {
+                        site.updateSiteConfig(response);
+                        SiteManager.saveSite(site, response.getIsSessionValid());
+                    }
                     return response;
                 }
             }
@@ -129,7 +133,7 @@ public class DuckPresenter extends BasePresenter<DuckContract.View> implements D
 
                         String pubkPem = Base64Util.decode(pubkBase64);
                         // 判断pubkPam是否一致，如果一致，再判断signId
-                        if (site != null && !pubkPem.equals(site.getSitePubkPem())) {
+                        if (site != null && !pubkPem.equals(storedPubkPem)) {
                             Log.w("Site error", "this site is invalidate" + JSON.toJSONString(site));
                             // 删除这个站点
                             SiteManager.removeSite(site.getId().longValue());
