@@ -107,8 +107,8 @@ public class AccountJobsTest {
         Site site = TestSupport.loginSite("acct23");
         Activity activity = openSelf(site).get();
         editRow(activity, 1, "Alice Self");
-        TestSupport.waitFor(10000, () -> "Alice Self".equals(stored(site).getNickname()));
-        assertEquals("Alice Self", rowValue(activity, 1));
+        TestSupport.waitFor(10000, () -> "Alice Self".equals(rowValue(activity, 1)));
+        assertEquals("Alice Self", stored(site).getNickname());
     }
 
     @Test
@@ -118,8 +118,8 @@ public class AccountJobsTest {
         TestSupport.waitFor(10000, () -> "Email".equals(((TextView) row(activity, 3)
                 .findViewById(R.id.tv_item_key_text_type)).getText().toString()));
         editRow(activity, 3, "me@example.org");
-        TestSupport.waitFor(10000, () -> stored(site).getCustomProfiles().contains("me@example.org"));
-        assertEquals("me@example.org", rowValue(activity, 3));
+        TestSupport.waitFor(10000, () -> "me@example.org".equals(rowValue(activity, 3)));
+        assertTrue(stored(site).getCustomProfiles().contains("me@example.org"));
     }
 
     @Test
@@ -185,9 +185,10 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, avatar.findViewById(R.id.tv_duck_avatar_image_change).getVisibility());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         avatar.findViewById(R.id.tv_duck_avatar_image_save).performClick();
+        // one copy of the image, written in full
         File saved = new File(Environment.getExternalStorageDirectory(), "duckchat");
-        TestSupport.waitFor(10000, () -> saved.list() != null && saved.list().length == 1);
-        assertEquals(png.size(), new File(saved, saved.list()[0]).length());
+        TestSupport.waitFor(10000, () -> saved.list() != null && saved.list().length == 1
+                && new File(saved, saved.list()[0]).length() == png.size());
     }
 
     @Test
