@@ -2,6 +2,8 @@ package com.pelravan.zaly;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -14,8 +16,10 @@ import com.pelravan.zaly.activitys.DuckEditMarkDownActivity;
 import com.pelravan.zaly.activitys.DuckShowQRCodeActivity;
 import com.pelravan.zaly.activitys.group.DuckGroupManageActivity;
 import com.pelravan.zaly.activitys.group.DuckGroupMembersActivity;
+import com.pelravan.zaly.activitys.group.DuckGroupMembersDetailActivity;
 import com.pelravan.zaly.activitys.group.DuckGroupProfileActivity;
 import com.pelravan.zaly.activitys.group.GroupSpeakerListActivity;
+import com.pelravan.zaly.activitys.user.DuckUserProfileActivity;
 import com.pelravan.zaly.db.dao.SiteGroupManager;
 import com.pelravan.zaly.db.dao.SiteGroupMemberManager;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
@@ -155,6 +159,30 @@ public class GroupsJobsTest {
         assertEquals(DuckShowQRCodeActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals(1, qr.getIntExtra("key_qr_type", -1));
         assertEquals(groupId, qr.getStringExtra("key_group_id"));
+    }
+
+    @Test
+    public void job70_allMembersList() throws Exception {
+        ownerWithGroup("p70", "Everyone");
+        String bob = member("p70-bob");
+        String cid = member("p70-cid");
+        invite(site.getRemark(), bob, cid);
+        setAdmin(site.getRemark(), bob, Net.DataWriteType.WriteAdd);
+        DuckGroupProfileActivity profile = openProfile();
+        profile.findViewById(R.id.ll_group_profile_members).performClick();
+        DuckGroupMembersDetailActivity detail = Robolectric.buildActivity(DuckGroupMembersDetailActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        RecyclerView list = detail.findViewById(R.id.duck_rv_group_members_detail);
+        // the server page: owner, admin, member, each group titled with its count
+        TestSupport.waitFor(5000, () -> drawnText(list).contains("管理员(1)"));
+        assertTrue(drawnText(list).containsAll(java.util.Arrays.asList("群主(1)", "成员(1)")));
+        // rows after the refresh-header slot; a member opens that user's profile
+        assertEquals("p70-cid", ((TextView) list.findViewHolderForAdapterPosition(3).itemView
+                .findViewById(R.id.tv_group_members_detail_item_name)).getText().toString());
+        clickItem(list, 3);
+        Intent user = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DuckUserProfileActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(cid, user.getStringExtra("key_user_id"));
     }
 
     // ------------------------------------------------------------------ jobs from group manage
@@ -322,13 +350,27 @@ public class GroupsJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Lays the list out and clicks the row at the adapter position. */
+    /** Lays the list out and clicks the row at the adapter position (none for -1). */
     private static void clickItem(RecyclerView list, int position) {
         TestSupport.idleMain();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        if (position >= 0) {
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        }
+    }
+
+    /** The texts the list's item decoration draws (group titles). */
+    private static List<String> drawnText(RecyclerView list) {
+        clickItem(list, -1);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        list.draw(canvas);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return texts;
     }
 
     private static void confirm() {

@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelravan.zaly.R;
 import com.pelravan.zaly.activitys.DuckShowQRCodeActivity;
+import com.pelravan.zaly.activitys.user.DuckUserProfileActivity;
 import com.pelravan.zaly.adapter.DuckGroupDescMembersAdapter;
 import com.pelravan.zaly.basic.BaseMvpActivity;
 import com.pelravan.zaly.basic.mvp.DuckGroupProfilePresenter;
@@ -109,6 +110,9 @@ public class DuckGroupProfileActivity extends BaseMvpActivity<DuckGroupProfileCo
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.ll_group_profile_members:
+                startGroupScreen(DuckGroupMembersDetailActivity.class);
+                break;
             case R.id.ll_group_profile_manage:
                 startGroupScreen(DuckGroupManageActivity.class);
                 break;
@@ -167,6 +171,10 @@ public class DuckGroupProfileActivity extends BaseMvpActivity<DuckGroupProfileCo
             ToastUtils.showShort(getString(R.string.duck_activity_group_profile_forbid_add_friend));
             return;
         }
+        Intent intent = new Intent(this, DuckUserProfileActivity.class);
+        intent.putExtra("key_user_id", adapter.getMember(position).getUserId());
+        intent.putExtra("key_site", site);
+        startActivity(intent);
     }
 
     @Override
