@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -42,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,16 +112,6 @@ public class FriendsJobsTest {
         TestSupport.idleMain();
     }
 
-    /** The latest toast's text: ToastUtils shows it in its own view. */
-    private static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return "";
-        }
-        return toast.getView() == null ? ShadowToast.getTextOfLatestToast()
-                : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static MaterialDialog clickPositive() {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
@@ -156,7 +144,7 @@ public class FriendsJobsTest {
         input.setText("nobody-" + newName());
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         String noPerson = screen.getString(R.string.duck_activity_search_friend_no_person);
-        TestSupport.waitFor(5000, () -> noPerson.equals(lastToast()));
+        TestSupport.waitFor(5000, () -> noPerson.equals(TestSupport.lastToast()));
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.duck_rv_friend_search)).getAdapter().getItemCount());
     }
 
@@ -187,7 +175,7 @@ public class FriendsJobsTest {
         ((EditText) screen.findViewById(R.id.duck_et_new_friend_apply_reason)).setText("  we met at the fair ");
         shadowOf(screen).clickMenuItem(R.id.duck_action_friend_apply_ensure);
         TestSupport.waitFor(5000, screen::isFinishing);
-        assertEquals(screen.getString(R.string.duck_toast_apply_success), lastToast());
+        assertEquals(screen.getString(R.string.duck_toast_apply_success), TestSupport.lastToast());
 
         ApiFriendApplyList.ApiFriendApplyListResponse list = TestSupport.server().call(otherSession, "api.friend.applyList",
                 ApiFriendApplyList.ApiFriendApplyListRequest.newBuilder().setCount(10).build())

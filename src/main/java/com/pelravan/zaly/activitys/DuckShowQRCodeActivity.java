@@ -19,7 +19,8 @@ import java.net.URI;
 
 /**
  * 二维码名片：key_qr_type 0 站点，1 群（key_group_id），2 用户（key_user_id）。
- * 内容是应用内链接 duckchat://host[:port]，群和用户另带 /?page=groupMsg|u2Msg&x=id。
+ * 内容：站点是它的地址 scheme://host[:port]（扫码后可添加），群和用户是应用内链接
+ * duckchat://host[:port]/?page=groupMsg|u2Msg&x=id（WebLinkOpener 打开对应聊天）。
  */
 public class DuckShowQRCodeActivity extends BaseMvpActivity<DuckShowQRCodeContract.View, DuckShowQRCodePresenter>
         implements DuckShowQRCodeContract.View {
@@ -59,7 +60,7 @@ public class DuckShowQRCodeActivity extends BaseMvpActivity<DuckShowQRCodeContra
 
     private String buildLink(String page, String id) {
         URI uri = URI.create(site.getServerAddressForApi2());
-        StringBuilder link = new StringBuilder("duckchat://").append(uri.getHost());
+        StringBuilder link = new StringBuilder(page == null ? uri.getScheme() : "duckchat").append("://").append(uri.getHost());
         if (uri.getPort() != -1) {
             link.append(":").append(uri.getPort());
         }
