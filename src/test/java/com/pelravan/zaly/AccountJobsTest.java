@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.pelravan.zaly.activitys.user.DuckUserSelfActivity;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.db.model.SiteUser;
+import com.pelravan.zaly.fragments.MeFragment;
 import com.bralavex.proto.core.Net;
 import com.bralavex.proto.core.User;
 import com.bralavex.proto.site.ApiFileDownload;
@@ -54,8 +56,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 22-26 (own account), from the own profile screen as the Me tab opens it, against the site
- * server replacement.
+ * Jobs 22-26 (own account), from the Me tab (22) and the own profile screen as the Me tab opens it
+ * (23-26), against the site server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -95,7 +97,13 @@ public class AccountJobsTest {
         TestSupport.server().call(site.getRemark(), "api.user.update", ApiUserUpdate.ApiUserUpdateRequest.newBuilder()
                 .addValues(ApiUserUpdate.ApiUserUpdateValue.newBuilder().setType(ApiUserUpdate.ApiUserUpdateType.ApiUserUpdateCustom)
                         .setCustom(User.CustomUserProfile.newBuilder().setCustomKey("phone").setCustomValue("555-22"))).build());
-        Activity activity = openSelf(site).get();
+        // the Me tab's profile row opens the own profile screen
+        MeFragment me = new MeFragment();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        me.getView().findViewById(R.id.rl_duck_me_setting).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(DuckUserSelfActivity.class, started).setup().get();
         TestSupport.waitFor(10000, () -> "555-22".equals(rowValue(activity, 2)));
         assertEquals("acct22", rowValue(activity, 1));
         assertEquals("Phone", ((TextView) row(activity, 2).findViewById(R.id.tv_item_key_text_type)).getText().toString());
