@@ -1,10 +1,16 @@
 package com.pelravan.zaly;
 
+import android.support.v4.content.FileProvider;
+
 import com.pelravan.zaly.db.greendao.DaoSession;
 import com.pelravan.zaly.network.im.ImConnector;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.AbstractDao;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The application under Robolectric (robolectric.properties). The site database and the IM
@@ -17,6 +23,19 @@ public class TestDuckChatApp extends DuckChatApp {
 
     @Override
     public void onCreate() {
+        // Two more things live once per process: EventBus's default instance, whose main-thread
+        // poster waits in the main looper's queue (emptied between tests), so each test gets a
+        // fresh one; and FileProvider's roots, which hold the previous test's data folder.
+        try {
+            Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+            defaultInstance.setAccessible(true);
+            defaultInstance.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         DaoSession session = getDaoSession();
         if (session != null) {
             ImConnector.stopConnections();

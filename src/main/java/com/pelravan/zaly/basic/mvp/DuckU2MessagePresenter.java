@@ -175,20 +175,23 @@ public class DuckU2MessagePresenter extends BasePresenter<DuckU2MessageContract.
                             String msgId = message.getMsgId();
                             SiteU2Message u2Message = SiteMessageRepository.findMessage(site.getRowId(), msgId);
                             // Each message the server reports on is stored locally with status 4
-                            // before the list goes to the view.
+                            // before the list goes to the view; one no longer stored is skipped.
+                            if (u2Message == null) {
+                                continue;
+                            }
                             u2Message.setMsgStatus(4);
                             SiteMessageRepository.updateMessage(u2Message);
                         }
                         return messages;
                     }
                 }
-                // With no response or no status entries, the view receives null.
+                // With no response or no status entries, the view gets no callback.
                 return null;
             }
 
             @Override
             protected void onSuccess(List<MessageOuterClass.StatusMessage> messages) {
-                if (mView != null) {
+                if (mView != null && messages != null) {
                     mView.onCheckMessageStatus(messages);
                 }
             }
