@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelravan.zaly.activitys.DuckApplyFriendActivity;
 import com.pelravan.zaly.activitys.DuckNewFriendActivity;
 import com.pelravan.zaly.activitys.DuckShowQRCodeActivity;
+import com.pelravan.zaly.activitys.message.DuckU2MessageActivity;
 import com.pelravan.zaly.activitys.search.DuckSearchFriendActivity;
 import com.pelravan.zaly.activitys.user.DuckUserProfileActivity;
 import com.pelravan.zaly.activitys.user.DuckUserProfileCustomActivity;
@@ -300,12 +301,19 @@ public class FriendsJobsTest {
             message.setPeerUserId(friendId);
             message.setServerMsgTime(1000 + i);
             message.setMsgType(2);
+            message.setContent("{\"body\": \"hi " + i + "\"}");
             message.setMsgStatus(4);
             assertTrue(SiteMessageRepository.insertMessage(message));
         }
+        DuckU2MessageActivity chat = Robolectric.buildActivity(DuckU2MessageActivity.class,
+                siteIntent(site).putExtra("key_user_id", friendId)).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.duck_rv_u2_message);
+        TestSupport.waitFor(5000, () -> messages.getAdapter().getItemCount() == 3);
+
         DuckUserProfileActivity screen = openProfile(site, friendId);
         click(screen, R.id.ll_user_profile_clear_message);
         clickPositive();
         assertTrue(SiteMessageRepository.listMessages(site, friendId, -1, 20).isEmpty());
+        assertEquals(0, messages.getAdapter().getItemCount());
     }
 }
