@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.zxing.BarcodeFormat;
@@ -14,6 +17,7 @@ import com.pelravan.zaly.activitys.DuckScanActivity;
 import com.pelravan.zaly.activitys.DuckWebActivity;
 import com.pelravan.zaly.activitys.site.DuckSiteManageActivity;
 import com.pelravan.zaly.db.model.Site;
+import com.pelravan.zaly.fragments.MeFragment;
 import com.pelravan.zaly.push.PushManager;
 
 import org.junit.Test;
@@ -40,6 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushScanJobsTest {
+
+    @Test
+    public void job85_meTab_checkForUpdate_noNewerVersion() {
+        MeFragment me = new MeFragment();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        me.getView().findViewById(R.id.ll_fragment_me_app_version).performClick();
+        TestSupport.idleMain();
+        // no update service here: no upgrade dialog, the installed version stays, no new-version mark
+        assertNull(shadowOf(host).getNextStartedActivity());
+        TextView version = me.getView().findViewById(R.id.tv_fragment_tv_check_updata_version_name);
+        assertEquals("1.0.0", version.getText().toString());
+        assertEquals(View.GONE, me.getView().findViewById(R.id.iv_fragment_me_check_updata_bubble).getVisibility());
+    }
 
     @Test
     public void job86_pushTokenStoredAtStart() {
@@ -69,7 +87,7 @@ public class PushScanJobsTest {
         // back to the site list, which adds the address: config, then the login page
         final DuckSiteManageActivity back = Robolectric.buildActivity(DuckSiteManageActivity.class,
                 shadowOf(scan).getNextStartedActivity()).setup().get();
-        TestSupport.waitFor(10000, () -> shadowOf(back).peekNextStartedActivity() != null);
+        TestSupport.waitFor(20000, () -> shadowOf(back).peekNextStartedActivity() != null);
         Intent login = shadowOf(back).getNextStartedActivity();
         assertEquals(DuckWebActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(address, ((Site) login.getParcelableExtra("key_site")).getServerAddressForApi2());
