@@ -10,6 +10,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 
 /**
@@ -23,13 +24,25 @@ public class TestDuckChatApp extends DuckChatApp {
 
     @Override
     public void onCreate() {
-        // Two more things live once per process: EventBus's default instance, whose main-thread
-        // poster waits in the main looper's queue (emptied between tests), so each test gets a
-        // fresh one; and FileProvider's roots, which hold the previous test's data folder.
+        // Two more things live once per process: EventBus's main-thread poster, which stays
+        // "active" for good when the main looper's queue is emptied between tests while its turn
+        // waits there, so it is emptied and set idle; and FileProvider's roots, which hold the
+        // previous test's data folder.
         try {
-            Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
-            defaultInstance.setAccessible(true);
-            defaultInstance.set(null, null);
+            Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+            poster.setAccessible(true);
+            Object mainThreadPoster = poster.get(EventBus.getDefault());
+            Field queue = mainThreadPoster.getClass().getDeclaredField("queue");
+            queue.setAccessible(true);
+            Object pending = queue.get(mainThreadPoster);
+            Method poll = pending.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            while (poll.invoke(pending) != null) {
+                // a post of the previous test
+            }
+            Field active = mainThreadPoster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.set(mainThreadPoster, false);
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
