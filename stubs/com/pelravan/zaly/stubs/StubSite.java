@@ -321,18 +321,22 @@ class StubSite {
                 .setEnableTmpChat(true)
                 .setEnableWidgetWeb(true)
                 .build();
-        Plugin.PluginProfile loginPlugin = Plugin.PluginProfile.newBuilder()
+        return ok(req, ApiSiteConfig.ApiSiteConfigResponse.newBuilder()
+                .setConfig(config)
+                .setRandomSignBase64(sign(random))
+                .setLoginPluginProfile(loginPlugin())
+                .setIsSessionValid(me != null)
+                .build());
+    }
+
+    /** The login plugin: its landing page is the login page; usage type None. */
+    private Plugin.PluginProfile loginPlugin() {
+        return Plugin.PluginProfile.newBuilder()
                 .setId(LOGIN_PLUGIN_ID)
                 .setName("Login")
                 .setLandingPageUrl(server.getLoginPageUrl())
                 .addUsageTypes(PluginUsageType.PluginUsageNone)
                 .build();
-        return ok(req, ApiSiteConfig.ApiSiteConfigResponse.newBuilder()
-                .setConfig(config)
-                .setRandomSignBase64(sign(random))
-                .setLoginPluginProfile(loginPlugin)
-                .setIsSessionValid(me != null)
-                .build());
     }
 
     private String sign(String text) {
@@ -854,6 +858,10 @@ class StubSite {
     private TransportData pluginList(TransportData req, String sessionId) throws InvalidProtocolBufferException {
         PluginUsageType usage = body(req, ApiPluginList.ApiPluginListRequest.class).getUsageType();
         ApiPluginList.ApiPluginListResponse.Builder b = ApiPluginList.ApiPluginListResponse.newBuilder();
+        if (usage == PluginUsageType.PluginUsageNone) {
+            // all plugins: the login plugin too, so that the app can reopen the login page when the session is lost
+            b.addList(loginPlugin());
+        }
         for (int i = 0; i < PLUGINS.length; i++) {
             PluginUsageType type = (PluginUsageType) PLUGINS[i][2];
             if (usage == PluginUsageType.PluginUsageNone || usage == type) {

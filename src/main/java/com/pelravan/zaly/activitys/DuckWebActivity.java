@@ -24,6 +24,8 @@ import com.pelravan.zaly.bean.event.BundleEvent;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.db.model.SitePlugin;
 import com.pelravan.zaly.network.exceptions.TaskException;
+import com.pelravan.zaly.util.TimeFormatter;
+import com.pelravan.zaly.widget.web.CookieUtils;
 import com.pelravan.zaly.widget.web.DuckWebChromeClient;
 import com.pelravan.zaly.widget.web.DuckWebJSBridge;
 import com.pelravan.zaly.widget.web.HomeWebView;
@@ -33,10 +35,12 @@ import com.zhihu.matisse.Matisse;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * 站点网页：插件落地页（key_web_load_type 1）或一个网址；登录插件页登录成功后换取会话，
+ * 站点网页：插件落地页（key_web_load_type 1）、插件里打开的页面（2）或一个网址；登录插件页登录成功后换取会话，
  * 该站点成为当前站点并进入主界面（被 startActivityForResult 启动时只返回 RESULT_OK）。
  */
 public class DuckWebActivity extends BaseMvpActivity<DuckWebContract.View, DuckWebPresenter>
@@ -84,9 +88,23 @@ public class DuckWebActivity extends BaseMvpActivity<DuckWebContract.View, DuckW
         if (plugin != null && loadType == 1) {
             tvDuckToolbarTitle.setText(plugin.getName());
             webView.loadPlugin(plugin, pageUrl, false);
+        } else if (plugin != null && loadType == 2 && !TextUtils.isEmpty(htmlUrl)) {
+            loadPluginPage(htmlUrl);
         } else if (!TextUtils.isEmpty(htmlUrl)) {
             webView.loadUrl(htmlUrl);
         }
+    }
+
+    /**
+     * 插件页里打开的页面（key_web_load_type 2）：在该插件的会话里打开，带上插件的 cookie
+     */
+    private void loadPluginPage(String htmlUrl) {
+        String url = plugin.isLandingPageWithProxy() ? TimeFormatter.buildPageUrl(site, htmlUrl) : htmlUrl;
+        Map<String, String> cookies = new HashMap<>();
+        cookies.put("duckchat_sessionid", plugin.getUserSessionId());
+        cookies.put("api_address", site.getServerAddressForApi2());
+        CookieUtils.setCookies(this, TimeFormatter.getCookieDomain(Uri.parse(url)), cookies);
+        webView.loadUrl(url);
     }
 
     @Override
@@ -140,6 +158,7 @@ public class DuckWebActivity extends BaseMvpActivity<DuckWebContract.View, DuckW
                 intent.putExtra("key_html_url", response.getUrl());
                 intent.putExtra("key_site", site);
                 intent.putExtra("key_plugin", plugin);
+                intent.putExtra("key_web_load_type", 2);
                 startActivity(intent);
             }
         });

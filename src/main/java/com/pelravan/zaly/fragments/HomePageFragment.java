@@ -264,6 +264,7 @@ public class HomePageFragment extends BaseFragment<HomePageContract.View, HomePa
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 HomePageFragment.this.webView.setVisibility(View.INVISIBLE);
+                HomePageFragment.this.statusView.showLoading();
                 ImageView iv_web_loadding = (ImageView) HomePageFragment.this.statusView.getLoadingView().findViewById(R.id.iv_duck_web_loadding);
                 HomePageFragment.this.loadingAnimation = (AnimationDrawable) iv_web_loadding.getDrawable();
                 HomePageFragment.this.loadingAnimation.start();

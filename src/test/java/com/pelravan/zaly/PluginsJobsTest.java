@@ -1,0 +1,302 @@
+package com.pelravan.zaly;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.JsResult;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.pelravan.zaly.activitys.DuckWebActivity;
+import com.pelravan.zaly.basic.mvp.DuckPresenter;
+import com.pelravan.zaly.db.dao.SitePluginManager;
+import com.pelravan.zaly.db.model.Site;
+import com.pelravan.zaly.db.model.SitePlugin;
+import com.pelravan.zaly.fragments.HomePageFragment;
+import com.pelravan.zaly.widget.web.JavascriptBridge;
+import com.bralavex.proto.core.Net;
+import com.bralavex.proto.site.ApiFileDownload;
+import com.bralavex.proto.site.ApiFileUpload;
+import com.google.protobuf.ByteString;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plugin pages (jobs 76-80) against the site server replacement. No page script runs here: the
+ * tests play the page's part by calling the JavascriptBridge as a page does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginsJobsTest {
+    private static final String CALLBACK = "javascript:zalyjsCallbackHelper.callback('";
+
+    @Test
+    public void job76_pageOpensAnotherPage() throws Exception {
+        Site site = TestSupport.loginSite("plug76");
+        HomePageFragment home = homeTab(site);
+        String notices = TestSupport.server().getHttpUrl() + "plugin/103";
+        bridge(home.getWebView()).zalyjsNavOpenPage("{\"url\": \"" + notices + "\"}");
+        Intent opened = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(DuckWebActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, opened.getIntExtra("key_web_load_type", 0));
+
+        // another plugin's page cleared the cookies meanwhile: the page still opens in its plugin's session
+        CookieManager.getInstance().removeAllCookie();
+        DuckWebActivity web = Robolectric.buildActivity(DuckWebActivity.class, opened).setup().get();
+        TestSupport.idleMain();
+        assertEquals(notices, shadowOf(webView(web)).getLastLoadedUrl());
+        String session = ((SitePlugin) opened.getParcelableExtra("key_plugin")).getUserSessionId();
+        assertEquals(site.getRemark(), session);
+        assertTrue(String.valueOf(CookieManager.getInstance().getCookie(notices)).contains("duckchat_sessionid=" + session));
+
+        // that page opens one more, in the same plugin's session
+        String home2 = TestSupport.server().getHttpUrl() + "plugin/102";
+        bridge(webView(web)).zalyjsNavOpenPage("{\"url\": \"" + home2 + "\"}");
+        Intent next = shadowOf(web).getNextStartedActivity();
+        assertEquals(home2, next.getStringExtra("key_html_url"));
+        assertEquals(2, next.getIntExtra("key_web_load_type", 0));
+    }
+
+    @Test
+    public void job77_pageUploadsImage() throws Exception {
+        Site site = TestSupport.loginSite("plug77");
+        HomePageFragment home = homeTab(site);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        bridge(home.getWebView()).zalyjsImageUpload("{\"_zalyjsCallbackId\": \"cb-77\"}");
+
+        // the picker, then the picked image is compressed and uploaded
+        ShadowActivity.IntentForResult pick = shadowOf(home.getActivity()).getNextStartedActivityForResult();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked77.png");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home.getActivity()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        // the page's callback gets the file id, and the site has that file
+        TestSupport.waitFor(10000, () -> shadowOf(home.getWebView()).getLastLoadedUrl().startsWith(CALLBACK));
+        String url = shadowOf(home.getWebView()).getLastLoadedUrl();
+        String json = new String(android.util.Base64.decode(url.substring(CALLBACK.length(), url.length() - 2),
+                android.util.Base64.DEFAULT), "UTF-8");
+        assertEquals("cb-77", JSON.parseObject(json).getString("_zalyjsCallbackId"));
+        String fileId = JSON.parseObject(json).getJSONObject("args").getString("fileId");
+        ApiFileDownload.ApiFileDownloadResponse file = TestSupport.server().call(site.getRemark(), "api.file.download",
+                ApiFileDownload.ApiFileDownloadRequest.newBuilder().setFileId(fileId).build())
+                .getBody().unpack(ApiFileDownload.ApiFileDownloadResponse.class);
+        assertEquals("image/jpeg", file.getContentType());
+    }
+
+    @Test
+    public void job78_pageShowsSiteFiles() throws Exception {
+        Site site = TestSupport.loginSite("plug78");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String fileId = TestSupport.server().call(site.getRemark(), "api.file.upload", ApiFileUpload.ApiFileUploadRequest.newBuilder()
+                .setFile(ByteString.copyFrom(png.toByteArray())).setFileType(Net.FileType.FileImage).build())
+                .getBody().unpack(ApiFileUpload.ApiFileUploadResponse.class).getFileId();
+        HomePageFragment home = homeTab(site);
+
+        // the page's <img src="/_api_file_download_/?fileId=…"> is served through the site's API
+        Uri src = Uri.parse(site.getServerAddressForApi2() + "_api_file_download_/?fileId=" + fileId);
+        WebResourceResponse response = shadowOf(home.getWebView()).getWebViewClient()
+                .shouldInterceptRequest(home.getWebView(), request(src));
+        assertEquals("image/png", response.getMimeType());
+        assertArrayEquals(png.toByteArray(), readAll(response.getData()));
+    }
+
+    @Test
+    public void job79_backCloseAlertLinkAndFileChooser() throws Exception {
+        Site site = TestSupport.loginSite("plug79");
+        String notices = TestSupport.server().getHttpUrl() + "plugin/103";
+        DuckWebActivity web = openedPage(site, notices);
+        WebView view = webView(web);
+        JavascriptBridge bridge = bridge(view);
+
+        bridge.zalyjsAlert("Saved");
+        assertEquals("Saved", TestSupport.lastToast());
+        final boolean[] confirmed = {false};
+        shadowOf(view).getWebChromeClient().onJsAlert(view, notices, "Sure?", new JsResult(r -> confirmed[0] = true));
+        MaterialDialog alert = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Sure?", alert.getContentView().getText().toString());
+        alert.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(confirmed[0]);
+
+        // a link opens in a web screen of its own
+        bridge.zalyjsGoto(TestSupport.server().getHttpUrl() + "plugin/102");
+        Intent link = shadowOf(web).getNextStartedActivity();
+        assertEquals(DuckWebActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals(TestSupport.server().getHttpUrl() + "plugin/102", link.getStringExtra("key_html_url"));
+
+        // the page's file input: the chosen file goes back to the page
+        final Uri[][] chosen = {null};
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen[0] = uris, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(1230, chooser.requestCode);
+        Uri file = Uri.parse("content://media/external/file/79");
+        shadowOf(web).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertArrayEquals(new Uri[]{file}, chosen[0]);
+
+        // back goes back in the page's history; close leaves the screen
+        shadowOf(view).pushEntryToHistory(notices);
+        shadowOf(view).pushEntryToHistory(notices + "?page=2");
+        bridge.zalyjsNavBack();
+        TestSupport.idleMain();
+        assertEquals(1, shadowOf(view).getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        bridge.zalyjsNavClose();
+        assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void job80_openPluginOrItsAdminPage_asWritten() throws Exception {
+        Site site = TestSupport.loginSite("plug80");
+        DuckWebActivity web = openedPage(site, TestSupport.server().getHttpUrl() + "plugin/103");
+        String shown = shadowOf(webView(web)).getLastLoadedUrl();
+        // HomeWebView.openPlugin / openPluginAdmin have empty bodies: nothing opens, the page stays
+        bridge(webView(web)).zalyjsNavOpenPlugin(102);
+        bridge(webView(web)).zalyjsNavOpenPluginAdmin(102);
+        TestSupport.idleMain();
+        assertNull(shadowOf(web).getNextStartedActivity());
+        assertEquals(shown, shadowOf(webView(web)).getLastLoadedUrl());
+        assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void malformedBridgeRequest_isRejectedAndOpensNothing() throws Exception {
+        Site site = TestSupport.loginSite("plugbad");
+        HomePageFragment home = homeTab(site);
+        try {
+            bridge(home.getWebView()).zalyjsNavOpenPage("{\"url\": ");
+            fail("a request that is no JSON object was taken");
+        } catch (JSONException expected) {
+            // the page's call fails (the web view hands the error to the page's script)
+        }
+        assertNull(shadowOf(home.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeTab_showsLoadingWhileItsPageLoads() throws Exception {
+        Site site = TestSupport.loginSite("plughome");
+        HomePageFragment home = homeTab(site);
+        View loading = home.statusView.getLoadingView();
+        String url = shadowOf(home.getWebView()).getLastLoadedUrl();
+        shadowOf(home.getWebView()).getWebViewClient().onPageStarted(home.getWebView(), url, null);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        shadowOf(home.getWebView()).getWebViewClient().onPageFinished(home.getWebView(), url);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, home.getWebView().getVisibility());
+    }
+
+    @Test
+    public void storedPlugins_holdTheLoginPlugin_forALostSession() throws Exception {
+        Site site = TestSupport.loginSite("pluglogin");
+        homeTab(site);
+        // what the main screen looks up to reopen the login page when the IM link reports a lost session
+        SitePlugin login = SitePluginManager.findPlugin(site.getRowId(), site.getLoginPluginId2());
+        assertEquals(TestSupport.server().getLoginPageUrl(), login.getLandingPageUrl());
+    }
+
+    /**
+     * The home tab with the site's first home plugin, as the main screen shows it once
+     * api.plugin.list has stored the plugins.
+     */
+    private static HomePageFragment homeTab(Site site) throws Exception {
+        new DuckPresenter().loadPlugins(site);
+        TestSupport.waitFor(10000, () -> !SitePluginManager.listPlugins(site.getRowId(), 1).isEmpty());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HomePageFragment home = new HomePageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        home.loadPlugin(SitePluginManager.listPlugins(site.getRowId(), 1).get(0));
+        TestSupport.idleMain();
+        return home;
+    }
+
+    /** A web screen opened from the home page (zalyjsNavOpenPage), as HomePageFragment starts it. */
+    private static DuckWebActivity openedPage(Site site, String url) throws Exception {
+        HomePageFragment home = homeTab(site);
+        bridge(home.getWebView()).zalyjsNavOpenPage("{\"url\": \"" + url + "\"}");
+        Intent opened = shadowOf(home.getActivity()).getNextStartedActivity();
+        DuckWebActivity web = Robolectric.buildActivity(DuckWebActivity.class, opened).setup().get();
+        TestSupport.idleMain();
+        return web;
+    }
+
+    private static WebView webView(DuckWebActivity web) {
+        return web.findViewById(R.id.duck_web_view);
+    }
+
+    private static JavascriptBridge bridge(WebView view) {
+        return (JavascriptBridge) shadowOf(view).getJavascriptInterface("Android");
+    }
+
+    private static WebResourceRequest request(final Uri url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return url;
+            }
+
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
