@@ -5,6 +5,8 @@ import android.support.v4.content.FileProvider;
 import com.pelravan.zaly.db.greendao.DaoSession;
 import com.pelravan.zaly.network.im.ImConnector;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.AbstractDao;
 import org.robolectric.shadows.ShadowBuild;
@@ -24,10 +26,11 @@ public class TestDuckChatApp extends DuckChatApp {
 
     @Override
     public void onCreate() {
-        // Two more things live once per process: EventBus's main-thread poster, which stays
+        // Three more things live once per process: EventBus's main-thread poster, which stays
         // "active" for good when the main looper's queue is emptied between tests while its turn
-        // waits there, so it is emptied and set idle; and FileProvider's roots, which hold the
-        // previous test's data folder.
+        // waits there, so it is emptied and set idle; FileProvider's roots, which hold the
+        // previous test's data folder; and ButterKnife's click debouncer, off until a runnable in
+        // that same queue turns it on again.
         try {
             Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
             poster.setAccessible(true);
@@ -46,6 +49,9 @@ public class TestDuckChatApp extends DuckChatApp {
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
+            Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
