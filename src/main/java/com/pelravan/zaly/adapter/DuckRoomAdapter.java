@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelravan.zaly.R;
+import com.pelravan.zaly.basic.loader.ProfileLoadCallback;
+import com.pelravan.zaly.basic.loader.ProfileLoader;
 import com.pelravan.zaly.db.dao.SiteGroupManager;
 import com.pelravan.zaly.db.dao.SiteGroupMessageManager;
 import com.pelravan.zaly.db.dao.SiteMessageRepository;
@@ -103,6 +105,16 @@ public class DuckRoomAdapter extends RecyclerView.Adapter<DuckRoomAdapter.RoomVi
             if (user != null) {
                 name = user.getNickname();
                 ImageLoader.loadAvatar(context, holder.avatar, user.getAvatar(), site);
+            } else {
+                // 对方资料还没有保存（例如陌生人发来的消息）：取到后刷新列表
+                new ProfileLoader(new ProfileLoadCallback<SiteUser>() {
+                    @Override
+                    public void doAfter(SiteUser result) {
+                        if (result != null) {
+                            notifyDataSetChanged();
+                        }
+                    }
+                }).load(site, room.getRoomId());
             }
             SiteU2Message message = SiteMessageRepository.findMessage(site.getRowId(), room.getLastMsgId());
             if (message != null) {
