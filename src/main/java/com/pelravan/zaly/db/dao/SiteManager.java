@@ -226,7 +226,7 @@ public class SiteManager {
     }
 
     /**
-     * Returns the sites with status -2, which findSiteIdByHost skips.
+     * Returns the sites with status -2 (disabled by disableSite), which findSiteIdByHost skips.
      */
     public static List<Site> listPendingSites() {
         List<Site> siteList = siteDao
@@ -291,11 +291,13 @@ public class SiteManager {
     }
 
     /**
-     * Status -3 with an empty userId drops the site from every query above that needs status 1 or
-     * a non-empty userId. The IM connection is closed after the row is saved.
+     * Status -2 (pending: logged out here, its logout at the site not yet confirmed) with an empty
+     * userId drops the site from every query above that needs status 1 or a non-empty userId, and
+     * listPendingSites returns it until a logout removes it. The IM connection is closed after the
+     * row is saved.
      */
     public static void disableSite(Site site) {
-        site.setStatus(-3);
+        site.setStatus(-2);
         site.setUserId("");
         siteDao.update(site);
         siteDao.detachAll();
