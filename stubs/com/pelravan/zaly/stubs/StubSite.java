@@ -190,6 +190,16 @@ class StubSite {
         return loginNames.get(loginName);
     }
 
+    /** The push token the platform holds for this site user (api.push.auth), or null. */
+    synchronized String pushTokenOf(String userId) {
+        for (Map.Entry<String, ApiPushAuth.ApiPushAuthRequest> e : pushTokens.entrySet()) {
+            if (e.getKey().endsWith("|" + userId)) {
+                return e.getValue().getPushToken();
+            }
+        }
+        return null;
+    }
+
     synchronized String login(String loginName) {
         String userId = loginNames.get(loginName);
         if (userId == null) {
