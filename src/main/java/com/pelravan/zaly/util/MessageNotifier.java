@@ -143,11 +143,8 @@ public class MessageNotifier {
 
     public static void playSound(Context context, float volume) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-            // Nothing in this class sets it back to true, so after one non-normal ringer mode it
-            // stays false for the process.
-            ringerNormal = false;
-        }
+        // 静音、震动模式下不响铃
+        ringerNormal = audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
 
         //系统默认的通知铃声
         Uri defaultRingtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -94,7 +94,7 @@ public class DuckSearchActivity extends BaseMvpActivity<DuckSearchContract.View,
         header.setPadding(p, 0, 0, 0);
         header.setLayoutParams(params);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        duckRvSearchGroup.a(header);
+        duckRvSearchGroup.addHeaderView(header);
         // Results arrive as one full list, so paging and pull-to-refresh are off.
         duckRvSearchGroup.setLoadingMoreEnabled(false);
         duckRvSearchGroup.setPullRefreshEnabled(false);
@@ -117,7 +117,7 @@ public class DuckSearchActivity extends BaseMvpActivity<DuckSearchContract.View,
         header.setPadding(p, 0, 0, 0);
         header.setLayoutParams(params);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        duckRvSearchFriend.a(header);
+        duckRvSearchFriend.addHeaderView(header);
         duckRvSearchFriend.setLoadingMoreEnabled(false);
         duckRvSearchFriend.setPullRefreshEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);

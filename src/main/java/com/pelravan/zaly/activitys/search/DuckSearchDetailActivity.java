@@ -95,7 +95,7 @@ public class DuckSearchDetailActivity extends BaseMvpActivity<DuckSearchDetailCo
         tvTip.setLayoutParams(linearParams);
         tvTip.setGravity(Gravity.CENTER_VERTICAL);
 
-        duckRvSearchDetail.a(tvTip);
+        duckRvSearchDetail.addHeaderView(tvTip);
         // Paging and pull-to-refresh are off; the list only changes when the text changes.
         duckRvSearchDetail.setLoadingMoreEnabled(false);
         duckRvSearchDetail.setPullRefreshEnabled(false);

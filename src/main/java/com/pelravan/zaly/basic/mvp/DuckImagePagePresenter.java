@@ -18,7 +18,8 @@ import com.pelravan.zaly.db.model.SiteU2Message;
 import com.pelravan.zaly.image.ImageOptions;
 import com.pelravan.zaly.network.exceptions.TaskException;
 import com.blankj.utilcode.util.ToastUtils;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.bralavex.proto.core.MessageOuterClass;
 
 import java.io.File;
@@ -104,6 +105,8 @@ public class DuckImagePagePresenter extends BasePresenter<DuckImagePageContract.
                         }
 
                         Collections.reverse(allImages);
+                        // index was counted before the reverse
+                        index = allImages.size() - 1 - index;
 
                         return allImages;
                     }
@@ -143,9 +146,9 @@ public class DuckImagePagePresenter extends BasePresenter<DuckImagePageContract.
                 try {
                     // The result is cast to File. Any other result, or any failure, throws inside
                     // this try and is only printed.
-                    File cacheFile = (File) i.b(mContext)
-                            .a(url)
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File cacheFile = (File) Glide.with(mContext)
+                            .download(url)
+                            .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                     copy(cacheFile, innerfile);
                     // insertImage adds a media store entry. The broadcast separately asks the
                     // scanner to index the copied file itself.
@@ -155,14 +158,13 @@ public class DuckImagePagePresenter extends BasePresenter<DuckImagePageContract.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // This path is returned whether or not the try block threw, so onSuccess receives
-                // it in both cases.
-                return innerfile;
+                // 没有存下图片时返回 null，不提示已保存
+                return innerfile.length() > 0 ? innerfile : null;
             }
 
             @Override
             protected void onSuccess(File success) {
-                if (mView != null) {
+                if (mView != null && success != null) {
                     ToastUtils.showShort("\u8be5\u56fe\u7247\u5df2\u4fdd\u5b58\u5230" + success.getAbsoluteFile());
                 }
             }

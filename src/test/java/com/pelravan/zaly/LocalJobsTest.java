@@ -1,0 +1,288 @@
+package com.pelravan.zaly;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Environment;
+import android.os.Vibrator;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelravan.zaly.activitys.DuckActivity;
+import com.pelravan.zaly.activitys.DuckAppSettingActivity;
+import com.pelravan.zaly.activitys.DuckMessageImagePageActivity;
+import com.pelravan.zaly.db.dao.SiteGroupManager;
+import com.pelravan.zaly.db.dao.SiteGroupMessageManager;
+import com.pelravan.zaly.db.dao.SiteManager;
+import com.pelravan.zaly.db.dao.SiteMessageRepository;
+import com.pelravan.zaly.db.dao.SiteUserRepository;
+import com.pelravan.zaly.db.model.Site;
+import com.pelravan.zaly.db.model.SiteGroup;
+import com.pelravan.zaly.db.model.SiteGroupMessage;
+import com.pelravan.zaly.db.model.SiteU2Message;
+import com.pelravan.zaly.db.model.SiteUser;
+import com.pelravan.zaly.fragments.MeFragment;
+import com.pelravan.zaly.network.im.ImConnector;
+import com.pelravan.zaly.shadows.ShadowMMKV;
+import com.pelravan.zaly.stubs.StubServer;
+import com.pelravan.zaly.util.MessageNotifier;
+import com.bralavex.proto.core.MessageOuterClass;
+import com.bralavex.proto.core.Net;
+import com.bralavex.proto.site.ApiFileUpload;
+import com.bralavex.proto.site.ImCtsMessage;
+import com.google.protobuf.ByteString;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVibrator;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs that stay on the device: image viewer, app settings, new-message sound and vibration,
+ * clearing the site's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalJobsTest {
+    /** Media players the ringtones create; a ring is one of them started. */
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private AudioManager audio;
+
+    @Before
+    public void setUp() {
+        ShadowMMKV.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        MessageNotifier.lastNotifyTime = 0;
+    }
+
+    private boolean rang() {
+        for (ShadowMediaPlayer p : players) {
+            if (p.getState() == ShadowMediaPlayer.State.STARTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static long vibrated() {
+        return shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+    }
+
+    private static MessageOuterClass.Message.Builder u2(String msgId, String toUserId) {
+        return MessageOuterClass.Message.newBuilder().setMsgId(msgId).setToUserId(toUserId)
+                .setRoomType(MessageOuterClass.MessageRoomType.MessageRoomU2);
+    }
+
+    private static MessageOuterClass.Message.Builder text(MessageOuterClass.Message.Builder m) {
+        return m.setType(MessageOuterClass.MessageType.MessageText)
+                .setText(MessageOuterClass.TextMessage.newBuilder().setBody("hello"));
+    }
+
+    private static void send(StubServer server, String session, MessageOuterClass.Message.Builder m) throws Exception {
+        server.call(session, "im.cts.message", ImCtsMessage.ImCtsMessageRequest.newBuilder().setMessage(m).build());
+    }
+
+    private static byte[] png(int width) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, 100, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** The Me tab, in the main screen, as the bottom navigation shows it. */
+    private static DuckActivity openMeTab(MeFragment me) {
+        DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        return main;
+    }
+
+    @Test
+    public void job81_imageViewer_swipesThroughTheChatsImages_andSavesOne() throws Exception {
+        StubServer server = TestSupport.server();
+        final Site site = TestSupport.loginSite(server.getZalyUrl(), "img81-alice");
+        String bob = server.login("img81-bob");
+        String bobId = server.userId("img81-bob");
+        byte[][] images = {png(100), png(200), png(300)};
+        for (int i = 0; i < images.length; i++) {
+            String fileId = server.call(bob, "api.file.upload", ApiFileUpload.ApiFileUploadRequest.newBuilder()
+                    .setFile(ByteString.copyFrom(images[i])).setFileType(Net.FileType.FileImage).setIsMessageAttachment(true).build())
+                    .getBody().unpack(ApiFileUpload.ApiFileUploadResponse.class).getFileId();
+            send(server, bob, u2("img81-" + i, site.getExtraConfig()).setType(MessageOuterClass.MessageType.MessageImage)
+                    .setImage(MessageOuterClass.ImageMessage.newBuilder().setUrl(fileId).setWidth(100 * (i + 1)).setHeight(100)));
+            Thread.sleep(5);
+        }
+        ImConnector.startConnections();
+        TestSupport.waitFor(15000, () -> SiteMessageRepository.findMessage(site.getRowId(), "img81-2") != null);
+
+        // the newest image's row in the chat with bob is tapped
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), DuckMessageImagePageActivity.class)
+                .putExtra("key_room_type", 1).putExtra("key_room_id", bobId)
+                .putExtra("key_site", site).putExtra("key_msg_id", "img81-2");
+        DuckMessageImagePageActivity viewer = Robolectric.buildActivity(DuckMessageImagePageActivity.class, tapped).setup().get();
+        final ViewPager pager = viewer.findViewById(R.id.vp_duck_image_page);
+        final TextView title = viewer.findViewById(R.id.tv_duck_toolbar_title);
+        TestSupport.waitFor(5000, () -> pager.getAdapter().getCount() == 3);
+        // oldest first, opened on the tapped one
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("3/3", title.getText().toString());
+
+        pager.setCurrentItem(1);
+        assertEquals("2/3", title.getText().toString());
+        TestSupport.waitFor(10000, () -> ((ImageView) pager.getChildAt(pager.getChildCount() - 1)).getDrawable() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer.findViewById(R.id.tv_duck_image_page_save).performClick();
+        TestSupport.idleMain();
+        final File saved = new File(Environment.getExternalStorageDirectory(), "duckchat");
+        TestSupport.waitFor(10000, () -> TestSupport.lastToast().startsWith("该图片已保存到"));
+        String[] names = saved.list();
+        assertEquals(1, names.length);
+        assertEquals(images[1].length, new File(saved, names[0]).length());
+    }
+
+    @Test
+    public void job82_appSettings_soundAndVibrateSwitches_fromTheMeTab() throws Exception {
+        TestSupport.loginSite("set82");
+        MeFragment me = new MeFragment();
+        DuckActivity main = openMeTab(me);
+        me.getView().findViewById(R.id.ll_fragment_me_app_setting).performClick();
+        TestSupport.idleMain();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        DuckAppSettingActivity settings = Robolectric.buildActivity(DuckAppSettingActivity.class, started).setup().get();
+        Switch sound = settings.findViewById(R.id.st_activity_app_setting_msg_sound);
+        Switch vibrate = settings.findViewById(R.id.st_activity_app_setting_msg_vibrate);
+        assertTrue(sound.isChecked());
+        assertTrue(vibrate.isChecked());
+
+        settings.findViewById(R.id.ll_activity_app_setting_msg_sound).performClick();
+        TestSupport.idleMain();
+        assertFalse(sound.isChecked());
+        assertTrue(vibrate.isChecked());
+        // kept for the notifier and the next visit
+        assertFalse(MMKV.defaultMMKV().decodeBool("APP_SETTING_MSG_SOUND", true));
+        DuckAppSettingActivity again = Robolectric.buildActivity(DuckAppSettingActivity.class, started).setup().get();
+        assertFalse(((Switch) again.findViewById(R.id.st_activity_app_setting_msg_sound)).isChecked());
+        assertTrue(((Switch) again.findViewById(R.id.st_activity_app_setting_msg_vibrate)).isChecked());
+    }
+
+    @Test
+    public void job83_newMessage_ringsAndVibrates_followingTheAppSettings() throws Exception {
+        StubServer server = TestSupport.server();
+        final Site site = TestSupport.loginSite(server.getZalyUrl(), "ring83-alice");
+        String bob = server.login("ring83-bob");
+        ImConnector.startConnections();
+
+        send(server, bob, text(u2("ring83-1", site.getExtraConfig())));
+        TestSupport.waitFor(15000, () -> SiteMessageRepository.findMessage(site.getRowId(), "ring83-1") != null);
+        assertTrue(rang());
+        assertEquals(50, vibrated());
+
+        // sound switched off in the app settings: the next message only vibrates
+        DuckAppSettingActivity settings = Robolectric.buildActivity(DuckAppSettingActivity.class).setup().get();
+        settings.findViewById(R.id.ll_activity_app_setting_msg_sound).performClick();
+        TestSupport.idleMain();
+        players.clear();
+        ShadowVibrator.reset();
+        MessageNotifier.lastNotifyTime = 0;
+        send(server, bob, text(u2("ring83-2", site.getExtraConfig())));
+        TestSupport.waitFor(15000, () -> SiteMessageRepository.findMessage(site.getRowId(), "ring83-2") != null);
+        assertFalse(rang());
+        assertEquals(50, vibrated());
+    }
+
+    /**
+     * Rules of the new-message alert: a muted site, friend or group, a message already stored and
+     * a second message within 2 s stay silent; the phone's silent mode only vibrates.
+     */
+    @Test
+    public void newMessageAlert_mutesRepeatsAndSilentMode() throws Exception {
+        Site site = TestSupport.loginSite("ring-rules");
+        long rowId = site.getRowId();
+        SiteUser muted = new SiteUser();
+        muted.setUserId("muted-friend");
+        muted.setEnabled(true);
+        SiteUserRepository.saveUserForSite(muted, site);
+        SiteGroup mutedGroup = new SiteGroup();
+        mutedGroup.setSiteRowId(rowId);
+        mutedGroup.setGroupId("muted-group");
+        mutedGroup.setMute(true);
+        SiteGroupManager.save(mutedGroup);
+        MessageOuterClass.Message.Builder fromMuted = text(u2("r1", site.getExtraConfig())).setFromUserId("muted-friend");
+        MessageOuterClass.Message.Builder inMutedGroup = text(MessageOuterClass.Message.newBuilder().setMsgId("r2")
+                .setRoomType(MessageOuterClass.MessageRoomType.MessageRoomGroup).setToGroupId("muted-group").setFromUserId("someone"));
+        MessageOuterClass.Message.Builder fromOther = text(u2("r3", site.getExtraConfig())).setFromUserId("other");
+
+        MessageNotifier.notifyNewMessage(rowId, fromMuted.build());
+        MessageNotifier.notifyNewMessage(rowId, inMutedGroup.build());
+        assertEquals(0, vibrated());
+
+        MessageNotifier.notifyNewMessage(rowId, fromOther.build());
+        assertTrue(rang());
+        ShadowVibrator.reset();
+        players.clear();
+        MessageNotifier.notifyNewMessage(rowId, fromOther.setMsgId("r4").build());
+        assertEquals(0, vibrated());
+
+        MessageNotifier.lastNotifyTime = 0;
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        MessageNotifier.notifyNewMessage(rowId, fromOther.setMsgId("r5").build());
+        assertFalse(rang());
+        assertEquals(50, vibrated());
+
+        ShadowVibrator.reset();
+        MessageNotifier.lastNotifyTime = 0;
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        site.setMute(true);
+        SiteManager.updateSite(site);
+        MessageNotifier.notifyNewMessage(rowId, fromOther.setMsgId("r6").build());
+        assertEquals(0, vibrated());
+    }
+
+    @Test
+    public void job84_clearAllMessagesOfTheSite_fromTheMeTab() throws Exception {
+        Site site = TestSupport.loginSite("clear84");
+        SiteU2Message u2 = new SiteU2Message();
+        u2.setSiteId(site.getRowId());
+        u2.setMsgId("c84-u2");
+        u2.setChatRoomId("friend");
+        SiteMessageRepository.insertMessage(u2);
+        SiteGroupMessage group = new SiteGroupMessage();
+        group.setSiteId(site.getRowId());
+        group.setMsgId("c84-group");
+        group.setGroupId("group");
+        SiteGroupMessageManager.insertMessage(group);
+
+        MeFragment me = new MeFragment();
+        openMeTab(me);
+        me.getView().findViewById(R.id.ll_fragment_me_clear_message).performClick();
+        TestSupport.idleMain();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertNull(SiteMessageRepository.findMessage(site.getRowId(), "c84-u2"));
+        assertNull(SiteGroupMessageManager.findMessage("c84-group", site.getRowId()));
+    }
+}
