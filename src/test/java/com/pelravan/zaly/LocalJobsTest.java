@@ -7,6 +7,7 @@ import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelravan.zaly.activitys.DuckActivity;
 import com.pelravan.zaly.activitys.DuckAppSettingActivity;
 import com.pelravan.zaly.activitys.DuckMessageImagePageActivity;
+import com.pelravan.zaly.activitys.message.DuckU2MessageActivity;
 import com.pelravan.zaly.db.dao.SiteGroupManager;
 import com.pelravan.zaly.db.dao.SiteGroupMessageManager;
 import com.pelravan.zaly.db.dao.SiteManager;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
@@ -140,10 +143,14 @@ public class LocalJobsTest {
         ImConnector.startConnections();
         TestSupport.waitFor(15000, () -> SiteMessageRepository.findMessage(site.getRowId(), "img81-2") != null);
 
-        // the newest image's row in the chat with bob is tapped
-        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), DuckMessageImagePageActivity.class)
-                .putExtra("key_room_type", 1).putExtra("key_room_id", bobId)
-                .putExtra("key_site", site).putExtra("key_msg_id", "img81-2");
+        // in the chat with bob, the newest image (the bottom row) is tapped
+        ActivityController<DuckU2MessageActivity> chat = Robolectric.buildActivity(DuckU2MessageActivity.class,
+                new Intent().putExtra("key_site", site).putExtra("key_user_id", bobId)).setup();
+        final RecyclerView messages = chat.get().findViewById(R.id.duck_rv_u2_message);
+        TestSupport.waitFor(5000, () -> messages.findViewHolderForAdapterPosition(0) != null);
+        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.duck_msg_receive_item_image).performClick();
+        Intent tapped = shadowOf(chat.get()).getNextStartedActivity();
+        assertEquals("img81-2", tapped.getStringExtra("key_msg_id"));
         DuckMessageImagePageActivity viewer = Robolectric.buildActivity(DuckMessageImagePageActivity.class, tapped).setup().get();
         final ViewPager pager = viewer.findViewById(R.id.vp_duck_image_page);
         final TextView title = viewer.findViewById(R.id.tv_duck_toolbar_title);

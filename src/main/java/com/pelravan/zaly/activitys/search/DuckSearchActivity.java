@@ -135,13 +135,12 @@ public class DuckSearchActivity extends BaseMvpActivity<DuckSearchContract.View,
     }
 
     /**
-     * A null or empty result leaves the adapter's items and the list's visibility as they were.
-     * The lists are hidden only when the trimmed input becomes empty.
+     * A null or empty result hides the list, so no results of an earlier keyword stay shown.
      */
     @Override
     public void loadUserFriendSuccess(List<SiteUser> result) {
         if (null == result || result.isEmpty()) {
-            //do nothing
+            hideFriendList();
         } else {
             this.friendAdapter.setItems(result);
             duckRvSearchFriend.setVisibility(View.VISIBLE);
@@ -151,7 +150,7 @@ public class DuckSearchActivity extends BaseMvpActivity<DuckSearchContract.View,
     @Override
     public void loadUserGroupSuccess(List<SiteGroup> result) {
         if (null == result || result.isEmpty()) {
-            //do nothing
+            hideGroupList();
         } else {
             this.groupAdapter.setItems(result);
             duckRvSearchGroup.setVisibility(View.VISIBLE);

@@ -174,11 +174,12 @@ public class DuckSearchDetailActivity extends BaseMvpActivity<DuckSearchDetailCo
 
     @Override
     public void loadUserFriendSuccess(List<SiteUser> list) {
-        // A null or empty result changes nothing, so the list keeps its current items and
-        // visibility.
+        // A null or empty result hides the list, so no results of an earlier keyword stay shown.
         if (list != null && !list.isEmpty()) {
             searchAdapter.setItems(list);
             duckRvSearchDetail.setVisibility(View.VISIBLE);
+        } else {
+            hideResultList();
         }
     }
 
@@ -187,6 +188,8 @@ public class DuckSearchDetailActivity extends BaseMvpActivity<DuckSearchDetailCo
         if (list != null && !list.isEmpty()) {
             searchAdapter.setItems(list);
             duckRvSearchDetail.setVisibility(View.VISIBLE);
+        } else {
+            hideResultList();
         }
     }
 }
