@@ -72,7 +72,10 @@ public class SitesJobsTest {
                 .setSiteCode(site.getSiteId()).setSiteUserId(site.getExtraConfig()).setIsMute(true).build());
         final DuckSiteManageActivity list = addAddress(server.getHttpUrl());
         TestSupport.waitFor(10000, () -> SiteManager.getSite(site.getRowId()).isMute());
-        assertEquals(SPUtils.getInstance().getString("push_token"), server.pushToken(site.getExtraConfig()));
+        // the Huawei token the app start stored
+        String token = SPUtils.getInstance().getString("push_token");
+        assertFalse(token.isEmpty());
+        assertEquals(token, server.pushToken(site.getExtraConfig()));
         assertEquals(DuckActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
