@@ -170,6 +170,7 @@ public class LocalJobsTest {
         String[] names = saved.list();
         assertEquals(1, names.length);
         assertEquals(images[1].length, new File(saved, names[0]).length());
+        chat.pause().stop().destroy();
     }
 
     @Test
@@ -220,11 +221,21 @@ public class LocalJobsTest {
         TestSupport.waitFor(15000, () -> SiteMessageRepository.findMessage(site.getRowId(), "ring83-2") != null);
         assertFalse(rang());
         assertEquals(50, vibrated());
+
+        // the chat with bob open: his next message shows there, without an alert
+        ActivityController<DuckU2MessageActivity> chat = Robolectric.buildActivity(DuckU2MessageActivity.class,
+                new Intent().putExtra("key_site", site).putExtra("key_user_id", server.userId("ring83-bob"))).setup();
+        ShadowVibrator.reset();
+        MessageNotifier.lastNotifyTime = 0;
+        send(server, bob, text(u2("ring83-3", site.getExtraConfig())));
+        TestSupport.waitFor(15000, () -> SiteMessageRepository.findMessage(site.getRowId(), "ring83-3") != null);
+        assertEquals(0, vibrated());
+        chat.pause().stop().destroy();
     }
 
     /**
-     * Rules of the new-message alert: a muted site, friend or group, a message already stored and
-     * a second message within 2 s stay silent; the phone's silent mode only vibrates.
+     * Rules of the new-message alert: a muted friend, group or site and a second message within
+     * 2 s stay silent; the phone's silent mode only vibrates.
      */
     @Test
     public void newMessageAlert_mutesRepeatsAndSilentMode() throws Exception {
