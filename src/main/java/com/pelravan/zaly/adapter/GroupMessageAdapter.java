@@ -236,7 +236,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             duckImageHolder.duckMsgSendItemImage.setOnTouchListener(new TouchPositionListener());
         } else if (viewType == 103) {
             final DuckGroupMsgReceiveImageViewHolder duckImageHolder = (DuckGroupMsgReceiveImageViewHolder) holder;
-            duckImageHolder.bind(bean);
+            duckImageHolder.bindMessage(bean);
             duckImageHolder.duckMsgReceiveItemContent.setTag(position);
             duckImageHolder.duckMsgReceiveItemContent.setOnClickListener(new ItemTagClickListener());
             duckImageHolder.duckMsgReceiveItemAvatar.setOnClickListener(new View.OnClickListener() {

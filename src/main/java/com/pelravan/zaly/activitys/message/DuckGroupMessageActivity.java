@@ -134,7 +134,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.commons.lang3.d;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -267,7 +267,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
                 messageMap.put(messageId, messageWrapper);
                 scheduleMessageTimeout(messageWrapper);
                 scrollToLatestMessage();
-                ImConnector.sendTextMessage(new SiteInfo(site.getServerAddressForIM2(), site.getRowId().longValue()),
+                ImConnector.sendU2TextMessage(new SiteInfo(site.getServerAddressForIM2(), site.getRowId().longValue()),
                         messageId,
                         site.getExtraConfig(),
                         groupId,
@@ -306,7 +306,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
             case 100:
                 data = event.getData();
                 String msgId = data.getString("key_msg_id");
-                if (d.b(msgId) && messageMap.containsKey(msgId)) {
+                if (StringUtils.isNotEmpty(msgId) && messageMap.containsKey(msgId)) {
                     SiteGroupMessage message = SiteGroupMessageManager.findMessage(msgId, site.getRowId().longValue());
                     if (message.getMsgStatus() == 4) {
                         markMessageRejected(msgId);
@@ -392,13 +392,17 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
     }
 
     private void refreshGroupInfo() {
+        siteGroup = SiteGroupManager.findByGroupId(groupId);
         if (siteGroup == null) {
             return;
         }
-        siteGroup = SiteGroupManager.findByGroupId(groupId);
         ImageLoader.loadGroupAvatar(this, ivToolbarMenuLogo, siteGroup.getAvatar2(), site);
 
         setupToolbar();
+        // the panels, the headset receiver and the audio manager are set up once
+        if (audioManager != null) {
+            return;
+        }
         setupPluginPanel();
         setupEmojiPanel();
         setupKeyboardPanel();
@@ -692,6 +696,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
                     webChromeClient.setUploadMessageLollipop(null);
                 }
             }
+            return;
         } else if (requestCode == 7855 && resultCode == RESULT_OK) {
             hideInputPanel();
             List<String> mSelectedImagePaths = Matisse.obtainPathResult(data);
@@ -878,7 +883,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
             messageMap.put(messageId, messageWrapper);
             scheduleMessageTimeout(messageWrapper);
             scrollToLatestMessage();
-            ImConnector.sendTextMessage(new SiteInfo(site.getServerAddressForIM2(), site.getRowId().longValue()),
+            ImConnector.sendU2TextMessage(new SiteInfo(site.getServerAddressForIM2(), site.getRowId().longValue()),
                     messageId,
                     site.getExtraConfig(),
                     groupId,
@@ -1532,7 +1537,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
                         iMessage.getGroupMessageBean().getMessage().setMsgStatus(1);
                         messageAdapter.updateMessage(iMessage.getGroupMessageBean());
                         scheduleMessageTimeout(iMessage.getGroupMessageBean());
-                        ImConnector.sendTextMessage(siteInfo,
+                        ImConnector.sendU2TextMessage(siteInfo,
                                 iMessage.getGroupMessageBean().getMessage().getMsgId(),
                                 site.getExtraConfig(),
                                 this.groupId,
@@ -1586,7 +1591,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
                         site.getRowId());
                 RecallMessage.Builder recallMessageBuilder = RecallMessage.newBuilder();
                 recallMessageBuilder.setMsgId(iMessage.getGroupMessageBean().getMessage().getMsgId());
-                ImConnector.sendU2RecallMessage(recallMsgSiteInfo, SessionIdUtils.createU2SessionId(site.getExtraConfig()), site.getExtraConfig(),
+                ImConnector.sendU2RecallMessage(recallMsgSiteInfo, SessionIdUtils.createGroupSessionId(site.getExtraConfig()), site.getExtraConfig(),
                         groupId, recallMessageBuilder.build());
                 break;
 

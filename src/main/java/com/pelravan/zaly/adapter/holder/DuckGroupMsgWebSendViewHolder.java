@@ -92,7 +92,7 @@ public class DuckGroupMsgWebSendViewHolder extends RecyclerView.ViewHolder {
         layoutParams.width = size.get("width");
         llDuckMsgItemWebSend.setLayoutParams(layoutParams);
 
-        mWebView.reset();
+        mWebView.initSettings();
 
         // 避免内容重复加载
         if (!group.getMessage().getMsgId().equals(llDuckMsgItemWebSend.getTag(R.id.messageId))

@@ -2,9 +2,15 @@ package com.pelravan.zaly.basic.dialog;
 
 import android.app.Activity;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelravan.zaly.basic.dialog.adapter.DuckListDialogAdapter;
 import com.pelravan.zaly.basic.dialog.callback.InputCallback;
+import com.pelravan.zaly.bean.DialogItemBean;
+
+import java.util.List;
 
 /**
  * 通用对话框.
@@ -27,6 +33,24 @@ public class DialogUtil {
                     }
                 })
                 .positiveText(positiveText)
+                .show();
+    }
+
+    /**
+     * A list of items; a click closes the dialog, then hands the item to the listener.
+     */
+    public static void showListDialog(Activity activity, List<DialogItemBean> items,
+                                      final DuckListDialogAdapter.OnItemClickListener listener) {
+        final MaterialDialog[] dialog = new MaterialDialog[1];
+        DuckListDialogAdapter adapter = new DuckListDialogAdapter(items, new DuckListDialogAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, DialogItemBean item) {
+                dialog[0].dismiss();
+                listener.onItemClick(view, item);
+            }
+        });
+        dialog[0] = new MaterialDialog.Builder(activity)
+                .adapter(adapter, new LinearLayoutManager(activity))
                 .show();
     }
 }

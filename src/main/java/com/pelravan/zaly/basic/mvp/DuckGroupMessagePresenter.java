@@ -392,21 +392,24 @@ public class DuckGroupMessagePresenter extends BasePresenter<DuckGroupMessageCon
                             SiteGroupMessage siteGroupMessage
                                     = SiteGroupMessageManager
                                     .getMessage(message.getMsgId(), site.getId());
-                            // Every message the server reports has its local status set to 4.
+                            // Every message the server reports has its local status set to 4;
+                            // one no longer stored here is skipped.
+                            if (siteGroupMessage == null) {
+                                continue;
+                            }
                             siteGroupMessage.setStatus(4);
                             SiteGroupMessageManager.updateMessage(siteGroupMessage);
                         }
                         return list;
                     }
                 }
-                // A null result still reaches onSuccess, so the view receives null both when
-                // nothing was reported and when there was no response.
+                // Nothing reported and no response both give null, which the view is not sent.
                 return null;
             }
 
             @Override
             protected void onSuccess(List<StatusMessage> resp) {
-                if (mView != null) mView.onCheckMessageStatus(resp);
+                if (mView != null && resp != null) mView.onCheckMessageStatus(resp);
             }
 
             @Override

@@ -211,11 +211,9 @@ public class SiteRoomManager {
     }
 
     /**
-     * Adds the group's room pointing at msgId unless the site already has it.
+     * The group chat's name for saveGroupById: the room is added, or pointed at msgId.
      */
     public static void addRoomIfAbsent(long siteRowId, String groupId, String msgId) {
-        if (findRoom(siteRowId, groupId) == null) {
-            saveGroupById(siteRowId, groupId, msgId);
-        }
+        saveGroupById(siteRowId, groupId, msgId);
     }
 }

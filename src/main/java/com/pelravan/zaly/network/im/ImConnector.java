@@ -64,13 +64,6 @@ public class ImConnector {
         return true;
     }
 
-    /**
-     * The group layout (msgId, fromUserId, groupId) of sendU2TextMessage, under the name the group chat uses.
-     */
-    public static boolean sendTextMessage(SiteInfo site, String msgId, String fromUserId, String groupId, MessageOuterClass.TextMessage textMessage) {
-        return sendU2TextMessage(site, msgId, fromUserId, groupId, textMessage);
-    }
-
     public static boolean sendU2RecallMessage(SiteInfo site, String robotId, String receivedId, String msgId, MessageOuterClass.RecallMessage recall) {
         ImRequestSender.sendRecallToGroup(site, robotId, receivedId, msgId, recall);
         return true;
@@ -87,14 +80,14 @@ public class ImConnector {
     }
 
     /**
-     * Runs on a new thread so the caller is not blocked. The SiteInfo is built from the site's API
+     * Runs on a new thread so the caller is not blocked. The SiteInfo is built from the site's IM
      * address and row id, and a full sync is then requested for it.
      */
     public static void connectSiteAsync(Site site) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                SiteInfo info = new SiteInfo(site.getServerAddressForApi2(), site.getRowId());
+                SiteInfo info = new SiteInfo(site.getServerAddressForIM2(), site.getRowId());
                 ImRequestSender.syncAll(info);
             }
         }).start();
