@@ -14,11 +14,14 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelravan.zaly.activitys.DuckEditMarkDownActivity;
 import com.pelravan.zaly.activitys.DuckShowQRCodeActivity;
+import com.pelravan.zaly.activitys.group.DuckCreateGroupActivity;
+import com.pelravan.zaly.activitys.group.DuckGroupChatListActivity;
 import com.pelravan.zaly.activitys.group.DuckGroupManageActivity;
 import com.pelravan.zaly.activitys.group.DuckGroupMembersActivity;
 import com.pelravan.zaly.activitys.group.DuckGroupMembersDetailActivity;
 import com.pelravan.zaly.activitys.group.DuckGroupProfileActivity;
 import com.pelravan.zaly.activitys.group.GroupSpeakerListActivity;
+import com.pelravan.zaly.activitys.message.DuckGroupMessageActivity;
 import com.pelravan.zaly.activitys.user.DuckUserProfileActivity;
 import com.pelravan.zaly.db.dao.SiteGroupManager;
 import com.pelravan.zaly.db.dao.SiteGroupMemberManager;
@@ -67,6 +70,53 @@ public class GroupsJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
+    }
+
+    // ------------------------------------------------------------------ jobs from the group list
+
+    @Test
+    public void job57_createGroup() throws Exception {
+        site = TestSupport.loginSite("p57-owner");
+        DuckGroupChatListActivity list = openGroupList();
+        shadowOf(list).clickMenuItem(R.id.duck_action_create_group);
+        DuckCreateGroupActivity create = Robolectric.buildActivity(DuckCreateGroupActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((TextView) create.findViewById(R.id.et_create_group_input)).setText("Climbers");
+        create.findViewById(R.id.btn_create_group).performClick();
+        TestSupport.waitFor(5000, create::isFinishing);
+        // the new group's chat opens, the group stored with the device user as its owner
+        Intent chat = shadowOf(create).getNextStartedActivity();
+        assertEquals(DuckGroupMessageActivity.class.getName(), chat.getComponent().getClassName());
+        groupId = chat.getStringExtra("key_group_id");
+        assertEquals("Climbers", SiteGroupManager.findByGroupId(groupId).getName3());
+        assertEquals(3, SiteGroupManager.findByGroupId(groupId).getMemberType());
+        assertEquals(site.getExtraConfig(), serverProfile().getProfile().getOwner().getUserId());
+    }
+
+    @Test
+    public void job58_listMyGroups() throws Exception {
+        site = TestSupport.loginSite("p58-me");
+        String other = server.login("p58-other");
+        createGroup(site.getRemark(), "Alpha");
+        groupId = createGroup(other, "Beta");
+        invite(other, site.getExtraConfig());
+        createGroup(other, "Gamma");
+        DuckGroupChatListActivity list = openGroupList();
+        RecyclerView rows = list.findViewById(R.id.rv_duck_activity_group_chat_list);
+        // refresh-header slot, the count header, two groups, the load-more footer
+        TestSupport.waitFor(5000, () -> rows.getAdapter().getItemCount() == 5);
+        clickItem(rows, -1);
+        assertEquals("共 2 个群聊", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView).getText().toString());
+        assertEquals(2, SiteGroupManager.querySitePage(site, 0, 100).size());
+        clickItem(rows, 3);
+        Intent chat = shadowOf(list).getNextStartedActivity();
+        assertEquals(DuckGroupMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(groupId, chat.getStringExtra("key_group_id"));
+    }
+
+    /** The group list as the contacts tab opens it. */
+    private DuckGroupChatListActivity openGroupList() {
+        return Robolectric.buildActivity(DuckGroupChatListActivity.class, new Intent().putExtra("key_site", site)).setup().get();
     }
 
     // ------------------------------------------------------------------ jobs from the group profile
