@@ -10,11 +10,18 @@ import com.pelravan.zaly.activitys.DuckActivity;
 import com.pelravan.zaly.activitys.DuckWebActivity;
 import com.pelravan.zaly.activitys.SplashActivity;
 import com.pelravan.zaly.activitys.site.DuckSiteManageActivity;
+import com.pelravan.zaly.bean.event.BundleEvent;
 import com.pelravan.zaly.db.dao.SiteManager;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.db.model.SitePlugin;
+import com.pelravan.zaly.stubs.StubServer;
+import com.pelravan.zaly.util.Base64Util;
 import com.pelravan.zaly.widget.web.JavascriptBridge;
+import com.bralavex.proto.core.MessageOuterClass;
+import com.bralavex.proto.site.ImCtsMessage;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +107,27 @@ public class StartJobsTest {
     }
 
     @Test
+    public void job5_configRefresh_andChangedSiteKeyRemovesSite() throws Exception {
+        Site site = TestSupport.loginSite("start-gina");
+        site.setName("old name");
+        SiteManager.saveSite(site, true);
+        final DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
+        final TextView title = main.findViewById(R.id.tv_duck_toolbar_title);
+        TestSupport.waitFor(10000, () -> !"old name".equals(title.getText().toString()));
+        assertEquals(title.getText().toString(), SiteManager.getSite(site.getRowId()).getName2());
+
+        // the site now answers with another key than the one stored
+        site = SiteManager.getSite(site.getRowId());
+        site.setSiteIdPubkBase64(Base64Util.encode(DuckChatApp.getInstance().getDevicePubkPem()));
+        SiteManager.saveSite(site, true);
+        final DuckActivity changed = Robolectric.buildActivity(DuckActivity.class).setup().get();
+        TestSupport.waitFor(10000, () -> shadowOf(changed).peekNextStartedActivity() != null);
+        assertEquals(DuckSiteManageActivity.class.getName(), shadowOf(changed).getNextStartedActivity().getComponent().getClassName());
+        assertNull(SiteManager.getSite(site.getRowId()));
+        assertTrue(changed.isFinishing());
+    }
+
+    @Test
     public void job8_listMySites() throws Exception {
         DuckChatApp.getInstance().setCurrentSiteId(0L);
         DuckSiteManageActivity empty = Robolectric.buildActivity(DuckSiteManageActivity.class).setup().get();
@@ -112,6 +140,45 @@ public class StartJobsTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         TextView address = rv.getChildAt(0).findViewById(R.id.tv_site_manage_list_site_address);
         assertEquals(TestSupport.server().getHttpUrl(), address.getText().toString());
+    }
+
+    @Test
+    public void job9_switchCurrentSite_fromTitleToSiteList() throws Exception {
+        Site alice = TestSupport.loginSite("start-ivan");
+        DuckActivity main = TestSupport.startMain("start-judy");
+        main.findViewById(R.id.rl_duck_toolbar_content).performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        DuckSiteManageActivity sites = Robolectric.buildActivity(DuckSiteManageActivity.class, list).setup().get();
+        RecyclerView rv = sites.findViewById(R.id.rv_site_manage_list);
+        // rows in stored order: ivan's account first
+        rv.getChildAt(0).findViewById(R.id.rl_site_manage_item_content).performClick();
+        Intent next = shadowOf(sites).getNextStartedActivity();
+        assertEquals(DuckActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals((long) alice.getRowId(), DuckChatApp.getInstance().getCurrentSiteId());
+        BundleEvent event = EventBus.getDefault().getStickyEvent(BundleEvent.class);
+        assertEquals(1, event.getAction());
+        assertEquals((long) alice.getRowId(), event.getBundle().getLong("key_site_id"));
+        DuckActivity switched = Robolectric.buildActivity(DuckActivity.class, next).setup().get();
+        assertEquals(alice.getName2(), ((TextView) switched.findViewById(R.id.tv_duck_toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void job19_unreadBadge() throws Exception {
+        StubServer server = TestSupport.server();
+        String bobSession = server.login("start-bob");
+        Site site = TestSupport.loginSite("start-kate");
+        for (int i = 0; i < 2; i++) {
+            server.call(bobSession, "im.cts.message", ImCtsMessage.ImCtsMessageRequest.newBuilder()
+                    .setMessage(MessageOuterClass.Message.newBuilder().setMsgId("m19-" + i).setToUserId(site.getExtraConfig())
+                            .setRoomType(MessageOuterClass.MessageRoomType.MessageRoomU2)
+                            .setType(MessageOuterClass.MessageType.MessageText)
+                            .setText(MessageOuterClass.TextMessage.newBuilder().setBody("hello " + i))).build());
+        }
+        DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
+        // the IM link of the main screen syncs both messages
+        final TextView badge = main.findViewById(R.id.tv_duck_unread_badge);
+        TestSupport.waitFor(15000, () -> "2".equals(badge.getText().toString()));
+        assertEquals(android.view.View.VISIBLE, badge.getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.pelravan.zaly.activitys.DuckActivity;
 import com.pelravan.zaly.db.dao.SiteManager;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
 import com.pelravan.zaly.db.model.Site;
@@ -19,6 +20,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
@@ -84,6 +86,17 @@ public final class TestSupport {
         SiteManager.saveSite(site, true);
         SiteUserRepository.saveUserForSite(new SiteUser(login.getProfile().getPublic(), login.getProfile().getCustomList()), site);
         return site;
+    }
+
+    /**
+     * The app started logged in: loginName logged in on the server's HTTP address (loginSite), then
+     * the main screen started as after the login page, its background work run.
+     */
+    public static DuckActivity startMain(String loginName) throws Exception {
+        loginSite(loginName);
+        DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
+        idleMain();
+        return main;
     }
 
     public static String fetch(String url) throws Exception {
