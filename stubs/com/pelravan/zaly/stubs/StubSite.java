@@ -58,13 +58,13 @@ class StubSite {
     static final int ACCOUNT_SAFE_PLUGIN_ID = 108;
     /** The site's custom profile fields: key, shown name. */
     static final String[][] CUSTOM_FIELDS = {{"phone", "Phone"}, {"email", "Email"}};
-    /** id, name, usage type: a few plugins for each usage type the client knows. */
+    /** id, name, usage type [, loading type]: a few plugins for each usage type the client knows. */
     static final Object[][] PLUGINS = {
             {102, "Site home", PluginUsageType.PluginUsageIndex},
             {103, "Notices", PluginUsageType.PluginUsageIndex},
             {104, "Coin toss", PluginUsageType.PluginUsageU2Message},
             {105, "Business card", PluginUsageType.PluginUsageU2Message},
-            {106, "Vote", PluginUsageType.PluginUsageGroupMessage},
+            {106, "Vote", PluginUsageType.PluginUsageGroupMessage, 1}, // shown in the chat, above the input
             {107, "Dice", PluginUsageType.PluginUsageGroupMessage},
             {ACCOUNT_SAFE_PLUGIN_ID, "Account safety", PluginUsageType.PluginUsageAccountSafe},
     };
@@ -883,6 +883,7 @@ class StubSite {
                         .setOrder(i + 1)
                         .setLandingPageUrl(server.getPluginPageUrl(id))
                         .setUserSessionId(sessionId)
+                        .setLoadingTypeValue(PLUGINS[i].length > 3 ? (Integer) PLUGINS[i][3] : 0)
                         .addUsageTypes(type));
             }
         }

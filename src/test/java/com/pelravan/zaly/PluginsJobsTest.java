@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebResourceRequest;
@@ -19,15 +22,24 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.pelravan.zaly.activitys.DuckWebActivity;
+import com.pelravan.zaly.activitys.message.DuckGroupMessageActivity;
 import com.pelravan.zaly.basic.mvp.DuckPresenter;
+import com.pelravan.zaly.db.dao.SiteGroupMessageManager;
 import com.pelravan.zaly.db.dao.SitePluginManager;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.db.model.SitePlugin;
 import com.pelravan.zaly.fragments.HomePageFragment;
+import com.pelravan.zaly.network.im.ImConnector;
+import com.pelravan.zaly.stubs.StubServer;
 import com.pelravan.zaly.widget.web.JavascriptBridge;
+import com.bralavex.proto.core.MessageOuterClass;
 import com.bralavex.proto.core.Net;
+import com.bralavex.proto.core.Plugin;
 import com.bralavex.proto.site.ApiFileDownload;
 import com.bralavex.proto.site.ApiFileUpload;
+import com.bralavex.proto.site.ApiGroupCreate;
+import com.bralavex.proto.site.ApiGroupInvite;
+import com.bralavex.proto.site.ImCtsMessage;
 import com.google.protobuf.ByteString;
 
 import org.junit.Test;
@@ -44,6 +56,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -56,12 +69,63 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plugin pages (jobs 76-80) against the site server replacement. No page script runs here: the
+ * Plugin pages (jobs 53, 76-80) against the site server replacement. No page script runs here: the
  * tests play the page's part by calling the JavascriptBridge as a page does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsJobsTest {
     private static final String CALLBACK = "javascript:zalyjsCallbackHelper.callback('";
+
+    @Test
+    public void job53_groupPlugins() throws Exception {
+        StubServer server = TestSupport.server();
+        Site site = TestSupport.loginSite(server.getZalyUrl(), "plug53");
+        String bob = server.login("plug53bob");
+        String groupId = server.call(bob, "api.group.create", ApiGroupCreate.ApiGroupCreateRequest.newBuilder().setGroupName("Players").build())
+                .getBody().unpack(ApiGroupCreate.ApiGroupCreateResponse.class).getProfile().getProfile().getId();
+        server.call(bob, "api.group.invite", ApiGroupInvite.ApiGroupInviteRequest.newBuilder().setGroupId(groupId)
+                .addUserIds(site.getExtraConfig()).build());
+        new DuckPresenter().loadPlugins(site);
+        TestSupport.waitFor(10000, () -> SitePluginManager.listPlugins(site.getRowId(), 5).size() == 2);
+        // bob's plugin message: a web card that opens the Dice plugin
+        server.call(bob, "im.cts.message", ImCtsMessage.ImCtsMessageRequest.newBuilder().setMessage(MessageOuterClass.Message.newBuilder()
+                .setMsgId("w53").setToGroupId(groupId).setRoomType(MessageOuterClass.MessageRoomType.MessageRoomGroup)
+                .setType(MessageOuterClass.MessageType.MessageWeb).setWeb(MessageOuterClass.WebMessage.newBuilder()
+                        .setCode("<b>Roll</b>").setWidth(200).setHeight(100).setJumpPluginProfile(Plugin.SimplePluginProfile.newBuilder()
+                                .setId(107).setLandingPageUrl(server.getHttpUrl() + "plugin/107")))).build());
+        ImConnector.startConnections();
+        TestSupport.waitFor(15000, () -> SiteGroupMessageManager.findMessage("w53", site.getRowId()) != null);
+
+        DuckGroupMessageActivity chat = Robolectric.buildActivity(DuckGroupMessageActivity.class,
+                new Intent().putExtra("key_site", site).putExtra("key_group_id", groupId)).setup().get();
+        // the plus panel: album, camera, then the group's plugins
+        chat.findViewById(R.id.iv_message_bottom_plus).performClick();
+        RecyclerView panel = chat.findViewById(R.id.duck_message_rv_plus_view);
+        assertEquals(4, panel.getAdapter().getItemCount());
+        // Vote opens inside the chat
+        item(panel, 2).performClick();
+        ViewGroup inChat = chat.findViewById(R.id.duck_group_message_web_content);
+        WebView vote = (WebView) inChat.getChildAt(inChat.getChildCount() - 1);
+        TestSupport.idleMain();
+        assertEquals(server.getHttpUrl() + "plugin/106", shadowOf(vote).getLastLoadedUrl());
+        // Dice opens on a page of its own, told the group's page address
+        item(panel, 3).performClick();
+        Intent dice = shadowOf(chat).getNextStartedActivity();
+        assertEquals(107, ((SitePlugin) dice.getParcelableExtra("key_plugin")).getPluginId());
+        assertEquals(1, dice.getIntExtra("key_web_load_type", 0));
+        assertEquals(chat.buildGroupPageUrl(), dice.getStringExtra("key_web_page_url"));
+
+        // the plugin message opens its plugin in the plugin's session
+        RecyclerView messages = chat.findViewById(R.id.duck_rv_group_message);
+        TestSupport.waitFor(5000, () -> item(messages, 0) != null);
+        item(messages, 0).findViewById(R.id.ll_duck_msg_item_web_receive).performClick();
+        Intent card = shadowOf(chat).getNextStartedActivity();
+        assertEquals(DuckWebActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(site.getRemark(), ((SitePlugin) card.getParcelableExtra("key_plugin")).getUserSessionId());
+        DuckWebActivity web = Robolectric.buildActivity(DuckWebActivity.class, card).setup().get();
+        TestSupport.idleMain();
+        assertEquals(server.getHttpUrl() + "plugin/107", shadowOf(webView(web)).getLastLoadedUrl());
+    }
 
     @Test
     public void job76_pageOpensAnotherPage() throws Exception {
@@ -252,6 +316,13 @@ public class PluginsJobsTest {
         DuckWebActivity web = Robolectric.buildActivity(DuckWebActivity.class, opened).setup().get();
         TestSupport.idleMain();
         return web;
+    }
+
+    /** A list's row once a frame has laid it out, or null. */
+    private static View item(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     private static WebView webView(DuckWebActivity web) {
