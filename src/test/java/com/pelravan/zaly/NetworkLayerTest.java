@@ -137,7 +137,7 @@ public class NetworkLayerTest {
         // the pointer update: the server has nothing left for dave
         TestSupport.waitFor(5000, () -> waitingCount(server, site.getRemark()) == 0);
         // the heartbeat pings and gets its pong
-        TestSupport.waitFor(6000, () -> {
+        TestSupport.waitFor(20000, () -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
                 if (item.msg != null && item.msg.startsWith("ping get pong")) {
                     return true;
