@@ -7,6 +7,15 @@ import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import com.pelravan.zaly.activitys.message.DuckGroupMessageActivity;
+import com.pelravan.zaly.activitys.search.DuckSearchActivity;
+import com.pelravan.zaly.activitys.search.DuckSearchDetailActivity;
+import com.pelravan.zaly.fragments.ContactsFragment;
+import java.time.Duration;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -118,10 +127,10 @@ public class LocalJobsTest {
         return out.toByteArray();
     }
 
-    /** The Me tab, in the main screen, as the bottom navigation shows it. */
-    private static DuckActivity openMeTab(MeFragment me) {
+    /** A tab of the main screen, as the bottom navigation shows it. */
+    private static DuckActivity openTab(Fragment tab) {
         DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         return main;
     }
 
@@ -177,7 +186,7 @@ public class LocalJobsTest {
     public void job82_appSettings_soundAndVibrateSwitches_fromTheMeTab() throws Exception {
         TestSupport.loginSite("set82");
         MeFragment me = new MeFragment();
-        DuckActivity main = openMeTab(me);
+        DuckActivity main = openTab(me);
         me.getView().findViewById(R.id.ll_fragment_me_app_setting).performClick();
         TestSupport.idleMain();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -296,11 +305,114 @@ public class LocalJobsTest {
         SiteGroupMessageManager.insertMessage(group);
 
         MeFragment me = new MeFragment();
-        openMeTab(me);
+        openTab(me);
         me.getView().findViewById(R.id.ll_fragment_me_clear_message).performClick();
         TestSupport.idleMain();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertNull(SiteMessageRepository.findMessage(site.getRowId(), "c84-u2"));
         assertNull(SiteGroupMessageManager.findMessage("c84-group", site.getRowId()));
+    }
+
+    /** Friends "Kate A".."Kate D" and groups "Kate club 1".."Kate club 4" as the contacts and group lists stored them. */
+    private static void siteWithKates(String loginName) throws Exception {
+        Site site = TestSupport.loginSite(loginName);
+        for (String n : new String[]{"A", "B", "C", "D"}) {
+            SiteUser friend = new SiteUser();
+            friend.setUserId("u-" + n);
+            friend.setNickname("Kate " + n);
+            friend.setAvatar("");
+            friend.setUserStatus(1);
+            SiteUserRepository.saveUserForSite(friend, site);
+        }
+        SiteUser stranger = new SiteUser();
+        stranger.setUserId("u-stranger");
+        stranger.setNickname("Kate Stranger");
+        stranger.setAvatar("");
+        SiteUserRepository.saveUserForSite(stranger, site);
+        for (int i = 1; i <= 4; i++) {
+            SiteGroup group = new SiteGroup();
+            group.setSiteRowId(site.getRowId());
+            group.setGroupId("g-" + i);
+            group.setName("Kate club " + i);
+            SiteGroupManager.save(group);
+        }
+    }
+
+    /** The contacts tab's search bar tapped. */
+    private static DuckSearchActivity openSearch() {
+        ContactsFragment contacts = new ContactsFragment();
+        DuckActivity main = openTab(contacts);
+        contacts.getView().findViewById(R.id.duck_search_bar_content).performClick();
+        TestSupport.idleMain();
+        return Robolectric.buildActivity(DuckSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Row of a result list: 0 the refresh slot, 1 the title, then the results, then "more". */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.duck_item_search_friend_name)).getText().toString();
+    }
+
+    @Test
+    public void job74_quickLocalSearch_threeFriendsAndThreeGroups() throws Exception {
+        siteWithKates("search74");
+        DuckSearchActivity search = openSearch();
+        ((EditText) search.findViewById(R.id.duck_et_search_edit)).setText("kate");
+        final RecyclerView friends = search.findViewById(R.id.duck_rv_search_friend);
+        final RecyclerView groups = search.findViewById(R.id.duck_rv_search_group);
+        TestSupport.waitFor(5000, () -> friends.getVisibility() == View.VISIBLE && groups.getVisibility() == View.VISIBLE);
+        // title, three results, "more"
+        assertEquals(6, friends.getAdapter().getItemCount());
+        assertEquals(6, groups.getAdapter().getItemCount());
+        assertEquals("Kate A", name(row(friends, 2)));
+        assertEquals("Kate C", name(row(friends, 4)));
+        assertEquals("Kate club 3", name(row(groups, 4)));
+
+        row(friends, 3).performClick();
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(DuckU2MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("u-B", chat.getStringExtra("key_user_id"));
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void job75_fullLocalSearch_fromMore() throws Exception {
+        siteWithKates("search75");
+        DuckSearchActivity search = openSearch();
+        ((EditText) search.findViewById(R.id.duck_et_search_edit)).setText(" kate ");
+        final RecyclerView groups = search.findViewById(R.id.duck_rv_search_group);
+        TestSupport.waitFor(5000, () -> groups.getVisibility() == View.VISIBLE);
+        row(groups, 5).performClick();
+        Intent more = shadowOf(search).getNextStartedActivity();
+        assertEquals("kate", more.getStringExtra("key_search_keyword"));
+
+        DuckSearchDetailActivity detail = Robolectric.buildActivity(DuckSearchDetailActivity.class, more).setup().get();
+        final RecyclerView all = detail.findViewById(R.id.duck_rv_search_detail);
+        // title and all four groups, no "more"
+        TestSupport.waitFor(5000, () -> all.getAdapter().getItemCount() == 6);
+        assertEquals("Kate club 4", name(row(all, 5)));
+        row(all, 5).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DuckGroupMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g-4", chat.getStringExtra("key_group_id"));
+    }
+
+    @Test
+    public void searchWithNoMatch_hidesTheResultsOfTheLastKeyword() throws Exception {
+        siteWithKates("search-none");
+        DuckSearchActivity search = openSearch();
+        EditText edit = search.findViewById(R.id.duck_et_search_edit);
+        final View friends = search.findViewById(R.id.duck_rv_search_friend);
+        final View groups = search.findViewById(R.id.duck_rv_search_group);
+        edit.setText("kate");
+        TestSupport.waitFor(5000, () -> friends.getVisibility() == View.VISIBLE && groups.getVisibility() == View.VISIBLE);
+        edit.append("z");
+        TestSupport.waitFor(5000, () -> friends.getVisibility() == View.GONE && groups.getVisibility() == View.GONE);
     }
 }
