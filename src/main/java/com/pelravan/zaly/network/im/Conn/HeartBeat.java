@@ -153,8 +153,8 @@ public class HeartBeat {
                 if (expectedHash != code) {
                     throw new TimeCloseException("heart beat for ping hashcode error. " + expectedHash + "!=" + code);
                 }
-                ImRequestSender.sendPing(imConfig);
                 pongReceived = false;
+                ImRequestSender.sendPing(imConfig);
                 lock.lock();
                 try {
                     pongCondition.await(3500, TimeUnit.MILLISECONDS);
