@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +21,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
+import com.pelravan.zaly.activitys.DuckActivity;
 import com.pelravan.zaly.activitys.DuckWebActivity;
 import com.pelravan.zaly.activitys.message.DuckGroupMessageActivity;
-import com.pelravan.zaly.basic.mvp.DuckPresenter;
 import com.pelravan.zaly.db.dao.SiteGroupMessageManager;
 import com.pelravan.zaly.db.dao.SitePluginManager;
 import com.pelravan.zaly.db.model.Site;
@@ -85,7 +85,8 @@ public class PluginsJobsTest {
                 .getBody().unpack(ApiGroupCreate.ApiGroupCreateResponse.class).getProfile().getProfile().getId();
         server.call(bob, "api.group.invite", ApiGroupInvite.ApiGroupInviteRequest.newBuilder().setGroupId(groupId)
                 .addUserIds(site.getExtraConfig()).build());
-        new DuckPresenter().loadPlugins(site);
+        // the main screen stores the site's plugins when it starts
+        Robolectric.buildActivity(DuckActivity.class).setup();
         TestSupport.waitFor(10000, () -> SitePluginManager.listPlugins(site.getRowId(), 5).size() == 2);
         // bob's plugin message: a web card that opens the Dice plugin
         server.call(bob, "im.cts.message", ImCtsMessage.ImCtsMessageRequest.newBuilder().setMessage(MessageOuterClass.Message.newBuilder()
@@ -130,7 +131,7 @@ public class PluginsJobsTest {
     @Test
     public void job76_pageOpensAnotherPage() throws Exception {
         Site site = TestSupport.loginSite("plug76");
-        HomePageFragment home = homeTab(site);
+        HomePageFragment home = homeTab();
         String notices = TestSupport.server().getHttpUrl() + "plugin/103";
         bridge(home.getWebView()).zalyjsNavOpenPage("{\"url\": \"" + notices + "\"}");
         Intent opened = shadowOf(home.getActivity()).getNextStartedActivity();
@@ -157,7 +158,7 @@ public class PluginsJobsTest {
     @Test
     public void job77_pageUploadsImage() throws Exception {
         Site site = TestSupport.loginSite("plug77");
-        HomePageFragment home = homeTab(site);
+        HomePageFragment home = homeTab();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         bridge(home.getWebView()).zalyjsImageUpload("{\"_zalyjsCallbackId\": \"cb-77\"}");
@@ -191,7 +192,7 @@ public class PluginsJobsTest {
         String fileId = TestSupport.server().call(site.getRemark(), "api.file.upload", ApiFileUpload.ApiFileUploadRequest.newBuilder()
                 .setFile(ByteString.copyFrom(png.toByteArray())).setFileType(Net.FileType.FileImage).build())
                 .getBody().unpack(ApiFileUpload.ApiFileUploadResponse.class).getFileId();
-        HomePageFragment home = homeTab(site);
+        HomePageFragment home = homeTab();
 
         // the page's <img src="/_api_file_download_/?fileId=…"> is served through the site's API
         Uri src = Uri.parse(site.getServerAddressForApi2() + "_api_file_download_/?fileId=" + fileId);
@@ -203,9 +204,9 @@ public class PluginsJobsTest {
 
     @Test
     public void job79_backCloseAlertLinkAndFileChooser() throws Exception {
-        Site site = TestSupport.loginSite("plug79");
+        TestSupport.loginSite("plug79");
         String notices = TestSupport.server().getHttpUrl() + "plugin/103";
-        DuckWebActivity web = openedPage(site, notices);
+        DuckWebActivity web = openedPage(notices);
         WebView view = webView(web);
         JavascriptBridge bridge = bridge(view);
 
@@ -246,8 +247,8 @@ public class PluginsJobsTest {
 
     @Test
     public void job80_openPluginOrItsAdminPage_asWritten() throws Exception {
-        Site site = TestSupport.loginSite("plug80");
-        DuckWebActivity web = openedPage(site, TestSupport.server().getHttpUrl() + "plugin/103");
+        TestSupport.loginSite("plug80");
+        DuckWebActivity web = openedPage(TestSupport.server().getHttpUrl() + "plugin/103");
         String shown = shadowOf(webView(web)).getLastLoadedUrl();
         // HomeWebView.openPlugin / openPluginAdmin have empty bodies: nothing opens, the page stays
         bridge(webView(web)).zalyjsNavOpenPlugin(102);
@@ -260,8 +261,8 @@ public class PluginsJobsTest {
 
     @Test
     public void malformedBridgeRequest_isRejectedAndOpensNothing() throws Exception {
-        Site site = TestSupport.loginSite("plugbad");
-        HomePageFragment home = homeTab(site);
+        TestSupport.loginSite("plugbad");
+        HomePageFragment home = homeTab();
         try {
             bridge(home.getWebView()).zalyjsNavOpenPage("{\"url\": ");
             fail("a request that is no JSON object was taken");
@@ -273,8 +274,8 @@ public class PluginsJobsTest {
 
     @Test
     public void homeTab_showsLoadingWhileItsPageLoads() throws Exception {
-        Site site = TestSupport.loginSite("plughome");
-        HomePageFragment home = homeTab(site);
+        TestSupport.loginSite("plughome");
+        HomePageFragment home = homeTab();
         View loading = home.statusView.getLoadingView();
         String url = shadowOf(home.getWebView()).getLastLoadedUrl();
         shadowOf(home.getWebView()).getWebViewClient().onPageStarted(home.getWebView(), url, null);
@@ -287,30 +288,31 @@ public class PluginsJobsTest {
     @Test
     public void storedPlugins_holdTheLoginPlugin_forALostSession() throws Exception {
         Site site = TestSupport.loginSite("pluglogin");
-        homeTab(site);
+        homeTab();
         // what the main screen looks up to reopen the login page when the IM link reports a lost session
         SitePlugin login = SitePluginManager.findPlugin(site.getRowId(), site.getLoginPluginId2());
         assertEquals(TestSupport.server().getLoginPageUrl(), login.getLandingPageUrl());
     }
 
-    /**
-     * The home tab with the site's first home plugin, as the main screen shows it once
-     * api.plugin.list has stored the plugins.
-     */
-    private static HomePageFragment homeTab(Site site) throws Exception {
-        new DuckPresenter().loadPlugins(site);
-        TestSupport.waitFor(10000, () -> !SitePluginManager.listPlugins(site.getRowId(), 1).isEmpty());
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        HomePageFragment home = new HomePageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        home.loadPlugin(SitePluginManager.listPlugins(site.getRowId(), 1).get(0));
-        TestSupport.idleMain();
+    /** The home tab of the main screen, showing the site's home plugin (the first index plugin). */
+    private static HomePageFragment homeTab() throws Exception {
+        DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
+        HomePageFragment home = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof HomePageFragment) {
+                home = (HomePageFragment) tab;
+            }
+        }
+        final HomePageFragment shown = home;
+        String homePlugin = TestSupport.server().getHttpUrl() + "plugin/102";
+        TestSupport.waitFor(20000, () -> shown.getWebView() != null
+                && homePlugin.equals(shadowOf(shown.getWebView()).getLastLoadedUrl()));
         return home;
     }
 
     /** A web screen opened from the home page (zalyjsNavOpenPage), as HomePageFragment starts it. */
-    private static DuckWebActivity openedPage(Site site, String url) throws Exception {
-        HomePageFragment home = homeTab(site);
+    private static DuckWebActivity openedPage(String url) throws Exception {
+        HomePageFragment home = homeTab();
         bridge(home.getWebView()).zalyjsNavOpenPage("{\"url\": \"" + url + "\"}");
         Intent opened = shadowOf(home.getActivity()).getNextStartedActivity();
         DuckWebActivity web = Robolectric.buildActivity(DuckWebActivity.class, opened).setup().get();

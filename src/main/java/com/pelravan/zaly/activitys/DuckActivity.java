@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -88,6 +89,7 @@ public class DuckActivity extends BaseMvpActivity<DuckContract.View, DuckPresent
     private ContactsFragment contactsFragment;
     private MeFragment meFragment;
     private PluginMenuPopupWindow pluginMenu;
+    private SitePlugin homePlugin;
     private TextView unreadBadge;
     private Site site;
 
@@ -111,6 +113,15 @@ public class DuckActivity extends BaseMvpActivity<DuckContract.View, DuckPresent
         contactsFragment = new ContactsFragment();
         meFragment = new MeFragment();
         final Fragment[] fragments = {homePageFragment, chatRoomFragment, contactsFragment, meFragment};
+        // 首页标签的视图在 ViewPager 第一次布局时才建好：插件列表先到了，就在那时加载首页小程序
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (f == homePageFragment && homePlugin != null) {
+                    homePageFragment.loadPlugin(homePlugin);
+                }
+            }
+        }, false);
         viewpager.setOffscreenPageLimit(fragments.length - 1);
         viewpager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -299,8 +310,9 @@ public class DuckActivity extends BaseMvpActivity<DuckContract.View, DuckPresent
     public void loadPluginsFromCacheSuccess(List<SitePlugin> plugins, Site site) {
         pluginMenu.setSite(site);
         pluginMenu.setPlugins(plugins);
+        homePlugin = plugins.get(0);
         if (homePageFragment.getView() != null) {
-            homePageFragment.loadPlugin(plugins.get(0));
+            homePageFragment.loadPlugin(homePlugin);
         }
     }
 
