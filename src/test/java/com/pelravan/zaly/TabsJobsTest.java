@@ -1,23 +1,50 @@
 package com.pelravan.zaly;
 
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pelravan.zaly.activitys.DuckActivity;
+import com.pelravan.zaly.activitys.message.DuckU2MessageActivity;
+import com.pelravan.zaly.db.dao.SiteMessageRepository;
+import com.pelravan.zaly.db.dao.SitePluginManager;
+import com.pelravan.zaly.db.dao.SiteRoomManager;
+import com.pelravan.zaly.db.dao.SiteUserRepository;
+import com.pelravan.zaly.db.model.RoomItem;
 import com.pelravan.zaly.db.model.Site;
+import com.pelravan.zaly.fragments.ChatRoomFragment;
+import com.pelravan.zaly.fragments.ContactsFragment;
+import com.pelravan.zaly.fragments.HomePageFragment;
 import com.pelravan.zaly.fragments.MeFragment;
 import com.pelravan.zaly.stubs.StubServer;
+import com.bralavex.proto.core.MessageOuterClass;
+import com.bralavex.proto.site.ApiFriendAccept;
+import com.bralavex.proto.site.ApiFriendApply;
 import com.bralavex.proto.site.ApiUserUpdate;
+import com.bralavex.proto.site.ImCtsMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of the main screen's four tabs, against the site server replacement.
+ * Jobs that start on the main screen's four tabs (16, 17, 21, 31, 32, 72, 73), against the site
+ * server replacement. No page script runs here: the home tab is read from its web view's loads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabsJobsTest {
@@ -27,10 +54,94 @@ public class TabsJobsTest {
         return "tabs" + System.nanoTime() % 100000 + "x" + (names++);
     }
 
-    private static <F extends Fragment> F openTab(F fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /**
+     * The main screen as after the login page, for the current site; its background work runs once
+     * a tab is picked (the pager makes the tabs then, as a first layout does).
+     */
+    private static DuckActivity startMain() {
+        return Robolectric.buildActivity(DuckActivity.class).setup().get();
+    }
+
+    /** The tab picked in the bottom navigation. */
+    private static <F extends Fragment> F openTab(DuckActivity main, int navItem, Class<F> type) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(navItem);
+        TestSupport.idleMain();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** Lays the list out in a 480 x 800 window, so that its rows exist as views. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** The list row that shows the text, or null. */
+    private static View rowWithText(RecyclerView list, String text) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String lastLoadedUrl(HomePageFragment home) {
+        return home.getWebView() == null ? null : shadowOf(home.getWebView()).getLastLoadedUrl();
+    }
+
+    private static void sendText(String fromSession, String toUserId, String msgId, String body) throws Exception {
+        TestSupport.server().call(fromSession, "im.cts.message", ImCtsMessage.ImCtsMessageRequest.newBuilder()
+                .setMessage(MessageOuterClass.Message.newBuilder().setMsgId(msgId).setToUserId(toUserId)
+                        .setRoomType(MessageOuterClass.MessageRoomType.MessageRoomU2)
+                        .setType(MessageOuterClass.MessageType.MessageText)
+                        .setText(MessageOuterClass.TextMessage.newBuilder().setBody(body))).build());
+    }
+
+    @Test
+    public void job16_homeTab_showsTheSiteHomePageWithTheSession() throws Exception {
+        StubServer server = TestSupport.server();
+        final Site site = TestSupport.loginSite(newName());
+        HomePageFragment home = openTab(startMain(), R.id.duck_nav_home, HomePageFragment.class);
+        // the site's first home plugin, as the main screen hands it to the tab once api.plugin.list
+        // has stored the plugins (it skips a tab whose view is not made yet, as here when the list
+        // answers before the first layout)
+        TestSupport.waitFor(10000, () -> !SitePluginManager.listPlugins(site.getRowId(), 1).isEmpty());
+        home.loadPlugin(SitePluginManager.listPlugins(site.getRowId(), 1).get(0));
+        TestSupport.idleMain();
+        String homePage = server.getHttpUrl() + "plugin/102";
+        assertEquals(homePage, lastLoadedUrl(home));
+        assertTrue(CookieManager.getInstance().getCookie(homePage).contains("duckchat_sessionid=" + site.getRemark()));
+    }
+
+    @Test
+    public void job17_pluginMenu_opensAPluginOnTheHomeTab() throws Exception {
+        StubServer server = TestSupport.server();
+        final Site site = TestSupport.loginSite(newName());
+        DuckActivity main = startMain();
+        TestSupport.waitFor(10000, () -> !SitePluginManager.listPlugins(site.getRowId(), 1).isEmpty());
+        main.findViewById(R.id.ll_duck_toolbar_mini_program).performClick();
+        PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+
+        RecyclerView grid = menu.getContentView().findViewById(R.id.duck_fragment_rv_app_list);
+        assertNotNull(rowWithText(grid, "Site home"));
+        rowWithText(grid, "Notices").performClick();
+        assertFalse(menu.isShowing());
+        final HomePageFragment home = openTab(main, R.id.duck_nav_home, HomePageFragment.class);
+        TestSupport.waitFor(10000, () -> (server.getHttpUrl() + "plugin/103").equals(lastLoadedUrl(home)));
     }
 
     @Test
@@ -42,10 +153,112 @@ public class TabsJobsTest {
                 .addValues(ApiUserUpdate.ApiUserUpdateValue.newBuilder()
                         .setType(ApiUserUpdate.ApiUserUpdateType.ApiUserUpdateNickname).setNickname("Renamed " + loginName)).build());
 
-        MeFragment me = openTab(new MeFragment());
+        MeFragment me = openTab(startMain(), R.id.duck_nav_me, MeFragment.class);
         final TextView name = me.getView().findViewById(R.id.tv_fragment_me_user_name);
-        TextView loginId = me.getView().findViewById(R.id.tv_fragment_me_login_name);
-        assertEquals("ID：" + loginName, loginId.getText().toString());
+        assertEquals("ID：" + loginName, text(me.getView(), R.id.tv_fragment_me_login_name));
         TestSupport.waitFor(5000, () -> name.getText().toString().equals("Renamed " + loginName));
+    }
+
+    @Test
+    public void job31_contactsTab_countsFriendRequests() throws Exception {
+        StubServer server = TestSupport.server();
+        Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
+        ContactsFragment contacts = openTab(startMain(), R.id.duck_nav_contacts, ContactsFragment.class);
+        RecyclerView list = contacts.getView().findViewById(R.id.rv_duck_fragment_contacts);
+        layOut(list);
+        final TextView badge = list.findViewById(R.id.tv_fragment_contact_friend_apply);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        server.call(server.login(newName()), "api.friend.apply", ApiFriendApply.ApiFriendApplyRequest.newBuilder()
+                .setToUserId(site.getExtraConfig()).setGreetings("hi").build());
+        TestSupport.waitFor(15000, () -> badge.getVisibility() == View.VISIBLE);
+        // the count the app holds for the site (raised by the IM link's friend-request notice)
+        assertEquals(String.valueOf(DuckChatApp.getInstance().getFriendApplyCount(site.getRowId())), badge.getText().toString());
+    }
+
+    @Test
+    public void job32_contactsTab_listsFriendsAndOpensAChat() throws Exception {
+        StubServer server = TestSupport.server();
+        Site site = TestSupport.loginSite(newName());
+        final String friend = newName();
+        server.call(server.login(friend), "api.friend.apply", ApiFriendApply.ApiFriendApplyRequest.newBuilder()
+                .setToUserId(site.getExtraConfig()).build());
+        server.call(site.getRemark(), "api.friend.accept", ApiFriendAccept.ApiFriendAcceptRequest.newBuilder()
+                .setApplyUserId(server.userId(friend)).setAgree(true).build());
+
+        ContactsFragment contacts = openTab(startMain(), R.id.duck_nav_contacts, ContactsFragment.class);
+        final RecyclerView list = contacts.getView().findViewById(R.id.rv_duck_fragment_contacts);
+        TestSupport.waitFor(5000, () -> rowWithText(list, friend) != null);
+        assertEquals(1, SiteUserRepository.listContacts(site.getRowId()).size());
+        assertNotNull(rowWithText(list, "1 位好友"));
+
+        rowWithText(list, friend).performClick();
+        Intent chat = shadowOf(contacts.getActivity()).getNextStartedActivity();
+        assertEquals(DuckU2MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(server.userId(friend), chat.getStringExtra("key_user_id"));
+    }
+
+    @Test
+    public void job72_chatsTab_showsANewChatAndOpensIt() throws Exception {
+        StubServer server = TestSupport.server();
+        Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
+        final String bob = newName();
+        ChatRoomFragment chats = openTab(startMain(), R.id.duck_nav_chat, ChatRoomFragment.class);
+        final RecyclerView list = chats.getView().findViewById(R.id.duck_rv_fragment_room);
+
+        sendText(server.login(bob), site.getExtraConfig(), "m72-" + bob, "hello from " + bob);
+        // the row names the sender once his profile is fetched
+        TestSupport.waitFor(15000, () -> rowWithText(list, "hello from " + bob) != null
+                && text(rowWithText(list, "hello from " + bob), R.id.tv_duck_room_item_name).equals(bob));
+        View row = rowWithText(list, "hello from " + bob);
+        assertEquals("1", text(row, R.id.tv_duck_room_item_unread));
+
+        row.findViewById(R.id.rl_duck_room_item_content).performClick();
+        Intent chat = shadowOf(chats.getActivity()).getNextStartedActivity();
+        assertEquals(DuckU2MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(server.userId(bob), chat.getStringExtra("key_user_id"));
+    }
+
+    @Test
+    public void job73_chatsTab_deletesAChatAndItsMessages() throws Exception {
+        StubServer server = TestSupport.server();
+        Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
+        String carol = newName();
+        sendText(server.login(carol), site.getExtraConfig(), "m73-" + carol, "to be deleted");
+        ChatRoomFragment chats = openTab(startMain(), R.id.duck_nav_chat, ChatRoomFragment.class);
+        final RecyclerView list = chats.getView().findViewById(R.id.duck_rv_fragment_room);
+        TestSupport.waitFor(15000, () -> rowWithText(list, "to be deleted") != null);
+
+        rowWithText(list, "to be deleted").findViewById(R.id.btn_duck_room_item_delete).performClick();
+        assertEquals(0, list.getAdapter().getItemCount());
+        ArrayList<View> empty = new ArrayList<>();
+        chats.getView().findViewsWithText(empty, chats.getString(R.string.duck_label_no_room), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(empty.get(0).isShown());
+        assertNull(SiteRoomManager.findRoom(site.getRowId(), server.userId(carol)));
+        assertNull(SiteMessageRepository.findMessage(site.getRowId(), "m73-" + carol));
+    }
+
+    @Test
+    public void chatsTab_unreadCountAbove99_shows99Plus() throws Exception {
+        Site site = TestSupport.loginSite(newName());
+        saveRoom(site, "room-99", 99, 2000L);
+        saveRoom(site, "room-100", 100, 1000L);
+
+        ChatRoomFragment chats = openTab(startMain(), R.id.duck_nav_chat, ChatRoomFragment.class);
+        final RecyclerView list = chats.getView().findViewById(R.id.duck_rv_fragment_room);
+        TestSupport.waitFor(5000, () -> rowWithText(list, "room-100") != null);
+        assertEquals("99", text(rowWithText(list, "room-99"), R.id.tv_duck_room_item_unread));
+        assertEquals("99+", text(rowWithText(list, "room-100"), R.id.tv_duck_room_item_unread));
+    }
+
+    private static void saveRoom(Site site, String roomId, int unread, long time) {
+        RoomItem room = new RoomItem();
+        room.setRoomType(1);
+        room.setRoomId(roomId);
+        room.setLastMsgId("");
+        room.setSiteRowId(site.getRowId());
+        room.setUnreadCount(unread);
+        room.setUpdateTime(time);
+        SiteRoomManager.saveRoom(room, site.getRowId());
     }
 }
