@@ -153,9 +153,10 @@ public class ImConnectionManager {
                     oldImConnection.close();
                 }
                 ImConnection newImConnection = new ImConnection(site);
+                // Stored before it connects: the sync that follows its auth asks for this connection.
+                connections.put(site.getSiteId(), newImConnection);
                 // The token passed to connect is the site name from SiteManager.
                 IErrorCode iErrorCode = newImConnection.connect(SiteManager.getSiteNameById(site.getSiteId()));
-                connections.put(site.getSiteId(), newImConnection);
                 if (iErrorCode == null || !iErrorCode.isSuccess()) {
                     site.getProtocol();
                     ServerProtocol protocol = ServerProtocol.HTTP;
@@ -188,6 +189,7 @@ public class ImConnectionManager {
 
             synchronized (ImConnectionManager.class) {
                 ImConnection connection = new ImConnection(site);
+                connections.put(site.getSiteId(), connection);
                 IErrorCode error = connection.connect(SiteManager.getSiteNameById(site.getSiteId()));
                 if (error != null && error.isSuccess()) {
                     DuckLog.logInfo("get connection by auth success");
@@ -195,7 +197,6 @@ public class ImConnectionManager {
                     DuckLog.log("get connection by auth error");
                 }
 
-                connections.put(site.getSiteId(), connection);
                 return connection;
             }
         }
