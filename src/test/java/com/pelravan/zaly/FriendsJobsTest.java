@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelravan.zaly.activitys.DuckActivity;
 import com.pelravan.zaly.activitys.DuckApplyFriendActivity;
 import com.pelravan.zaly.activitys.DuckNewFriendActivity;
 import com.pelravan.zaly.activitys.DuckShowQRCodeActivity;
@@ -28,10 +30,13 @@ import com.pelravan.zaly.db.model.SiteU2Message;
 import com.pelravan.zaly.db.model.SiteUser;
 import com.pelravan.zaly.network.api.SiteApiClient;
 import com.pelravan.zaly.stubs.StubServer;
+import com.bralavex.proto.client.ImStcMessage;
+import com.bralavex.proto.core.MessageOuterClass;
 import com.bralavex.proto.core.User;
 import com.bralavex.proto.site.ApiFriendApply;
 import com.bralavex.proto.site.ApiFriendApplyList;
 import com.bralavex.proto.site.ApiUserUpdate;
+import com.bralavex.proto.site.ImCtsSync;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -90,6 +95,19 @@ public class FriendsJobsTest {
         return ids;
     }
 
+    /** Friend-request notices the site still holds for the app's user (not yet taken by its IM link). */
+    private static int pendingFriendRequests(Site site) throws Exception {
+        int count = 0;
+        for (MessageOuterClass.Message m : TestSupport.server().call(site.getRemark(), "im.cts.sync",
+                ImCtsSync.ImCtsSyncRequest.newBuilder().setU2Count(100).build())
+                .getBody().unpack(ImStcMessage.ImStcMessageRequest.class).getListList()) {
+            if (m.getType() == MessageOuterClass.MessageType.MessageEventFriendRequest) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** otherName asks the app's user, who accepts; returns otherName's user id. */
     private static String befriend(Site site, String otherName) throws Exception {
         StubServer server = TestSupport.server();
@@ -97,6 +115,24 @@ public class FriendsJobsTest {
                 .setToUserId(site.getExtraConfig()).build());
         SiteApiClient.create(site).getFriendApi().acceptFriend(server.userId(otherName), true);
         return server.userId(otherName);
+    }
+
+    /** The main screen started for the current site, its Contacts tab picked; the tab's list laid out. */
+    private static RecyclerView contactsTab(DuckActivity main) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.duck_nav_contacts);
+        TestSupport.idleMain();
+        RecyclerView list = main.findViewById(R.id.rv_duck_fragment_contacts);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        return list;
+    }
+
+    /** The screen a click on the Contacts tab's header row starts, built from the intent it was given. */
+    private static <A extends Activity> A openFromContactsTab(DuckActivity main, int rowId, Class<A> screen) {
+        contactsTab(main).findViewById(rowId).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The profile screen as the search list or the contacts list opens it, once its profile has loaded. */
@@ -121,10 +157,11 @@ public class FriendsJobsTest {
 
     @Test
     public void job27_searchUser() throws Exception {
-        Site site = TestSupport.loginSite(newName());
+        TestSupport.loginSite(newName());
         String other = newName();
         TestSupport.server().login(other);
-        DuckSearchFriendActivity screen = Robolectric.buildActivity(DuckSearchFriendActivity.class, siteIntent(site)).setup().get();
+        DuckSearchFriendActivity screen = openFromContactsTab(Robolectric.buildActivity(DuckActivity.class).setup().get(),
+                R.id.duck_fragment_contact_add_friend, DuckSearchFriendActivity.class);
         EditText input = screen.findViewById(R.id.duck_et_friend_search);
         input.setText(other);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -189,16 +226,21 @@ public class FriendsJobsTest {
     @Test
     public void job30_acceptAndRefuseFriendRequests() throws Exception {
         StubServer server = TestSupport.server();
-        Site site = TestSupport.loginSite(newName());
+        Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
         String asker = newName();
         String refused = newName();
         for (String name : new String[]{asker, refused}) {
             server.call(server.login(name), "api.friend.apply", ApiFriendApply.ApiFriendApplyRequest.newBuilder()
                     .setToUserId(site.getExtraConfig()).setGreetings("hello from " + name).build());
-            DuckChatApp.getInstance().markFriendRequest(site.getRowId());
         }
-
-        DuckNewFriendActivity screen = Robolectric.buildActivity(DuckNewFriendActivity.class, siteIntent(site)).setup().get();
+        // the Contacts tab counts the two requests the IM link brings, and its new-friends row opens them
+        DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
+        TextView badge = contactsTab(main).findViewById(R.id.tv_fragment_contact_friend_apply);
+        // both counted (the IM link may count a request twice) and taken off the site's queue, so no
+        // notice comes after the screen clears the count
+        TestSupport.waitFor(15000, () -> DuckChatApp.getInstance().getFriendApplyCount(site.getRowId()) >= 2
+                && pendingFriendRequests(site) == 0 && badge.getVisibility() == View.VISIBLE);
+        DuckNewFriendActivity screen = openFromContactsTab(main, R.id.duck_fragment_contact_new_friend, DuckNewFriendActivity.class);
         assertEquals(0, DuckChatApp.getInstance().getFriendApplyCount(site.getRowId()));
         RecyclerView list = screen.findViewById(R.id.duck_rv_new_friend);
         TestSupport.waitFor(5000, () -> list.getChildCount() == 2);
