@@ -21,6 +21,7 @@ import com.pelravan.zaly.R;
 import com.pelravan.zaly.TestSupport;
 import com.pelravan.zaly.activitys.DuckApplyFriendActivity;
 import com.pelravan.zaly.activitys.DuckFileActivity;
+import com.pelravan.zaly.activitys.group.DuckGroupProfileActivity;
 import com.pelravan.zaly.db.dao.SiteGroupManager;
 import com.pelravan.zaly.db.dao.SiteGroupMessageManager;
 import com.pelravan.zaly.db.dao.SiteRoomManager;
@@ -75,7 +76,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Group chat jobs (45-52, 54, 55): alice uses the app, bob and carol act on the site server
+ * Group chat jobs (45-52, 54-56): alice uses the app, bob and carol act on the site server
  * replacement; messages travel over alice's IM link (Zaly TCP).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -429,6 +430,26 @@ public class GroupChatJobsTest {
         RoomItem room = SiteRoomManager.findRoom(site.getRowId(), groupId);
         assertEquals(sentId, room.getLastMsgId());
         assertEquals(0, room.getUnreadCount());
+    }
+
+    @Test
+    public void job56_toolbarLogo_opensGroupProfile_toastOnceQuit() throws Exception {
+        createGroup(carolSession);
+        DuckGroupMessageActivity activity = openGroup();
+        activity.findViewById(R.id.cv_toolbar_menu_logo_parent).performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DuckGroupProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(groupId, profile.getStringExtra("key_group_id"));
+        assertEquals(site.getRowId(), ((Site) profile.getParcelableExtra("key_site")).getRowId());
+
+        // the group left on the profile screen, then back in the chat
+        SiteGroupManager.hide(SiteGroupManager.findByGroupId(groupId));
+        controller.pause().resume();
+        TestSupport.idleMain();
+        activity.findViewById(R.id.cv_toolbar_menu_logo_parent).performClick();
+        TestSupport.idleMain();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.duck_toast_group_has_quit), TestSupport.lastToast());
     }
 
     @Test
