@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,6 +22,7 @@ import com.pelravan.zaly.activitys.message.DuckU2MessageActivity;
 import com.pelravan.zaly.activitys.search.DuckSearchFriendActivity;
 import com.pelravan.zaly.activitys.user.DuckUserProfileActivity;
 import com.pelravan.zaly.activitys.user.DuckUserProfileCustomActivity;
+import com.pelravan.zaly.fragments.ContactsFragment;
 import com.pelravan.zaly.db.dao.SiteMessageRepository;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
 import com.pelravan.zaly.db.model.Site;
@@ -119,11 +119,9 @@ public class FriendsJobsTest {
 
     /** The main screen started for the current site, its Contacts tab picked; the tab's list laid out. */
     private static RecyclerView contactsTab(DuckActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.duck_nav_contacts);
-        TestSupport.idleMain();
+        TestSupport.openTab(main, R.id.duck_nav_contacts, ContactsFragment.class);
         RecyclerView list = main.findViewById(R.id.rv_duck_fragment_contacts);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        TestSupport.layOut(list);
         return list;
     }
 
@@ -236,9 +234,8 @@ public class FriendsJobsTest {
         // the Contacts tab counts the two requests the IM link brings, and its new-friends row opens them
         DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
         TextView badge = contactsTab(main).findViewById(R.id.tv_fragment_contact_friend_apply);
-        // both counted (the IM link may count a request twice) and taken off the site's queue, so no
-        // notice comes after the screen clears the count
-        TestSupport.waitFor(15000, () -> DuckChatApp.getInstance().getFriendApplyCount(site.getRowId()) >= 2
+        // both counted once and taken off the site's queue, so no notice comes after the screen clears the count
+        TestSupport.waitFor(15000, () -> DuckChatApp.getInstance().getFriendApplyCount(site.getRowId()) == 2
                 && pendingFriendRequests(site) == 0 && badge.getVisibility() == View.VISIBLE);
         DuckNewFriendActivity screen = openFromContactsTab(main, R.id.duck_fragment_contact_new_friend, DuckNewFriendActivity.class);
         assertEquals(0, DuckChatApp.getInstance().getFriendApplyCount(site.getRowId()));

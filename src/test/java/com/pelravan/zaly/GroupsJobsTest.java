@@ -285,9 +285,9 @@ public class GroupsJobsTest {
         DuckGroupManageActivity manage = openManage(openProfile());
         DuckGroupMembersActivity picker = pickFromManage(manage, R.id.rl_group_manage_remove_members, 2);
         returnPick(manage, picker);
-        TestSupport.waitFor(5000, () -> !serverMemberIds().contains(bob));
+        TestSupport.waitFor(5000, () -> SiteGroupMemberManager.findMember(groupId, site.getRowId(), bob) == null);
         assertEquals(2, serverMemberIds().size());
-        assertNull(SiteGroupMemberManager.findMember(groupId, site.getRowId(), bob));
+        assertFalse(serverMemberIds().contains(bob));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import com.pelravan.zaly.activitys.message.DuckGroupMessageActivity;
@@ -127,13 +126,6 @@ public class LocalJobsTest {
         return out.toByteArray();
     }
 
-    /** A tab of the main screen, as the bottom navigation shows it. */
-    private static DuckActivity openTab(Fragment tab) {
-        DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return main;
-    }
-
     @Test
     public void job81_imageViewer_swipesThroughTheChatsImages_andSavesOne() throws Exception {
         StubServer server = TestSupport.server();
@@ -185,8 +177,8 @@ public class LocalJobsTest {
     @Test
     public void job82_appSettings_soundAndVibrateSwitches_fromTheMeTab() throws Exception {
         TestSupport.loginSite("set82");
-        MeFragment me = new MeFragment();
-        DuckActivity main = openTab(me);
+        DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
+        MeFragment me = TestSupport.openTab(main, R.id.duck_nav_me, MeFragment.class);
         me.getView().findViewById(R.id.ll_fragment_me_app_setting).performClick();
         TestSupport.idleMain();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -304,8 +296,8 @@ public class LocalJobsTest {
         group.setGroupId("group");
         SiteGroupMessageManager.insertMessage(group);
 
-        MeFragment me = new MeFragment();
-        openTab(me);
+        MeFragment me = TestSupport.openTab(Robolectric.buildActivity(DuckActivity.class).setup().get(),
+                R.id.duck_nav_me, MeFragment.class);
         me.getView().findViewById(R.id.ll_fragment_me_clear_message).performClick();
         TestSupport.idleMain();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -340,8 +332,8 @@ public class LocalJobsTest {
 
     /** The contacts tab's search bar tapped. */
     private static DuckSearchActivity openSearch() {
-        ContactsFragment contacts = new ContactsFragment();
-        DuckActivity main = openTab(contacts);
+        DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
+        ContactsFragment contacts = TestSupport.openTab(main, R.id.duck_nav_contacts, ContactsFragment.class);
         contacts.getView().findViewById(R.id.duck_search_bar_content).performClick();
         TestSupport.idleMain();
         return Robolectric.buildActivity(DuckSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -296,13 +295,8 @@ public class PluginsJobsTest {
 
     /** The home tab of the main screen, showing the site's home plugin (the first index plugin). */
     private static HomePageFragment homeTab() throws Exception {
-        DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
-        HomePageFragment home = null;
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof HomePageFragment) {
-                home = (HomePageFragment) tab;
-            }
-        }
+        HomePageFragment home = TestSupport.openTab(Robolectric.buildActivity(DuckActivity.class).setup().get(),
+                R.id.duck_nav_home, HomePageFragment.class);
         final HomePageFragment shown = home;
         String homePlugin = TestSupport.server().getHttpUrl() + "plugin/102";
         TestSupport.waitFor(20000, () -> shown.getWebView() != null

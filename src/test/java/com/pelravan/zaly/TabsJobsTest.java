@@ -1,8 +1,6 @@
 package com.pelravan.zaly;
 
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -62,28 +60,9 @@ public class TabsJobsTest {
         return Robolectric.buildActivity(DuckActivity.class).setup().get();
     }
 
-    /** The tab picked in the bottom navigation. */
-    private static <F extends Fragment> F openTab(DuckActivity main, int navItem, Class<F> type) {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(navItem);
-        TestSupport.idleMain();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no tab " + type.getSimpleName());
-    }
-
-    /** Lays the list out in a 480 x 800 window, so that its rows exist as views. */
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-    }
-
     /** The list row that shows the text, or null. */
     private static View rowWithText(RecyclerView list, String text) {
-        layOut(list);
+        TestSupport.layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -114,7 +93,7 @@ public class TabsJobsTest {
     public void job16_homeTab_showsTheSiteHomePageWithTheSession() throws Exception {
         StubServer server = TestSupport.server();
         final Site site = TestSupport.loginSite(newName());
-        HomePageFragment home = openTab(startMain(), R.id.duck_nav_home, HomePageFragment.class);
+        HomePageFragment home = TestSupport.openTab(startMain(), R.id.duck_nav_home, HomePageFragment.class);
         // the site's first home plugin, as the main screen hands it to the tab once api.plugin.list
         // has stored the plugins (it skips a tab whose view is not made yet, as here when the list
         // answers before the first layout)
@@ -140,7 +119,7 @@ public class TabsJobsTest {
         assertNotNull(rowWithText(grid, "Site home"));
         rowWithText(grid, "Notices").performClick();
         assertFalse(menu.isShowing());
-        final HomePageFragment home = openTab(main, R.id.duck_nav_home, HomePageFragment.class);
+        final HomePageFragment home = TestSupport.openTab(main, R.id.duck_nav_home, HomePageFragment.class);
         TestSupport.waitFor(10000, () -> (server.getHttpUrl() + "plugin/103").equals(lastLoadedUrl(home)));
     }
 
@@ -153,7 +132,7 @@ public class TabsJobsTest {
                 .addValues(ApiUserUpdate.ApiUserUpdateValue.newBuilder()
                         .setType(ApiUserUpdate.ApiUserUpdateType.ApiUserUpdateNickname).setNickname("Renamed " + loginName)).build());
 
-        MeFragment me = openTab(startMain(), R.id.duck_nav_me, MeFragment.class);
+        MeFragment me = TestSupport.openTab(startMain(), R.id.duck_nav_me, MeFragment.class);
         final TextView name = me.getView().findViewById(R.id.tv_fragment_me_user_name);
         assertEquals("ID：" + loginName, text(me.getView(), R.id.tv_fragment_me_login_name));
         TestSupport.waitFor(5000, () -> name.getText().toString().equals("Renamed " + loginName));
@@ -163,9 +142,9 @@ public class TabsJobsTest {
     public void job31_contactsTab_countsFriendRequests() throws Exception {
         StubServer server = TestSupport.server();
         Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
-        ContactsFragment contacts = openTab(startMain(), R.id.duck_nav_contacts, ContactsFragment.class);
+        ContactsFragment contacts = TestSupport.openTab(startMain(), R.id.duck_nav_contacts, ContactsFragment.class);
         RecyclerView list = contacts.getView().findViewById(R.id.rv_duck_fragment_contacts);
-        layOut(list);
+        TestSupport.layOut(list);
         final TextView badge = list.findViewById(R.id.tv_fragment_contact_friend_apply);
         assertEquals(View.GONE, badge.getVisibility());
 
@@ -173,7 +152,8 @@ public class TabsJobsTest {
                 .setToUserId(site.getExtraConfig()).setGreetings("hi").build());
         TestSupport.waitFor(15000, () -> badge.getVisibility() == View.VISIBLE);
         // the count the app holds for the site (raised by the IM link's friend-request notice)
-        assertEquals(String.valueOf(DuckChatApp.getInstance().getFriendApplyCount(site.getRowId())), badge.getText().toString());
+        assertEquals("1", badge.getText().toString());
+        assertEquals(1, DuckChatApp.getInstance().getFriendApplyCount(site.getRowId()));
     }
 
     @Test
@@ -186,7 +166,7 @@ public class TabsJobsTest {
         server.call(site.getRemark(), "api.friend.accept", ApiFriendAccept.ApiFriendAcceptRequest.newBuilder()
                 .setApplyUserId(server.userId(friend)).setAgree(true).build());
 
-        ContactsFragment contacts = openTab(startMain(), R.id.duck_nav_contacts, ContactsFragment.class);
+        ContactsFragment contacts = TestSupport.openTab(startMain(), R.id.duck_nav_contacts, ContactsFragment.class);
         final RecyclerView list = contacts.getView().findViewById(R.id.rv_duck_fragment_contacts);
         TestSupport.waitFor(5000, () -> rowWithText(list, friend) != null);
         assertEquals(1, SiteUserRepository.listContacts(site.getRowId()).size());
@@ -203,7 +183,7 @@ public class TabsJobsTest {
         StubServer server = TestSupport.server();
         Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
         final String bob = newName();
-        ChatRoomFragment chats = openTab(startMain(), R.id.duck_nav_chat, ChatRoomFragment.class);
+        ChatRoomFragment chats = TestSupport.openTab(startMain(), R.id.duck_nav_chat, ChatRoomFragment.class);
         final RecyclerView list = chats.getView().findViewById(R.id.duck_rv_fragment_room);
 
         sendText(server.login(bob), site.getExtraConfig(), "m72-" + bob, "hello from " + bob);
@@ -225,7 +205,7 @@ public class TabsJobsTest {
         Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
         String carol = newName();
         sendText(server.login(carol), site.getExtraConfig(), "m73-" + carol, "to be deleted");
-        ChatRoomFragment chats = openTab(startMain(), R.id.duck_nav_chat, ChatRoomFragment.class);
+        ChatRoomFragment chats = TestSupport.openTab(startMain(), R.id.duck_nav_chat, ChatRoomFragment.class);
         final RecyclerView list = chats.getView().findViewById(R.id.duck_rv_fragment_room);
         TestSupport.waitFor(15000, () -> rowWithText(list, "to be deleted") != null);
 
@@ -244,7 +224,7 @@ public class TabsJobsTest {
         saveRoom(site, "room-99", 99, 2000L);
         saveRoom(site, "room-100", 100, 1000L);
 
-        ChatRoomFragment chats = openTab(startMain(), R.id.duck_nav_chat, ChatRoomFragment.class);
+        ChatRoomFragment chats = TestSupport.openTab(startMain(), R.id.duck_nav_chat, ChatRoomFragment.class);
         final RecyclerView list = chats.getView().findViewById(R.id.duck_rv_fragment_room);
         TestSupport.waitFor(5000, () -> rowWithText(list, "room-100") != null);
         assertEquals("99", text(rowWithText(list, "room-99"), R.id.tv_duck_room_item_unread));

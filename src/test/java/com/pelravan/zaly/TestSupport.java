@@ -1,6 +1,10 @@
 package com.pelravan.zaly;
 
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -97,6 +101,25 @@ public final class TestSupport {
         DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
         idleMain();
         return main;
+    }
+
+    /** The tab picked in the main screen's bottom navigation. */
+    public static <F extends Fragment> F openTab(DuckActivity main, int navItem, Class<F> type) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(navItem);
+        idleMain();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** Lays the list out in a 480 x 800 window, so that its rows exist as views. */
+    public static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
     }
 
     public static String fetch(String url) throws Exception {
