@@ -40,6 +40,7 @@ import com.bralavex.proto.site.ImCtsSync;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -304,8 +306,10 @@ public class FriendsJobsTest {
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // the screen's own image, read as a pure code (the finder search misses some clean codes)
         String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals("duckchat://127.0.0.1:" + TestSupport.server().getHttpPort() + "/?page=u2Msg&x=" + otherId, content);
     }
 

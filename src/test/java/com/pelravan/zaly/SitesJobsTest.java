@@ -19,6 +19,7 @@ import com.bralavex.proto.site.ApiUserProfile;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pelravan.zaly.activitys.DuckActivity;
 import com.pelravan.zaly.activitys.DuckShowQRCodeActivity;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -169,8 +171,10 @@ public class SitesJobsTest {
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        // the screen's own image, read as a pure code (the finder search misses some clean codes)
         String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals("http://127.0.0.1:" + TestSupport.server().getHttpPort(), content);
     }
 
