@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.pelravan.zaly.DuckChatApp;
 import com.pelravan.zaly.R;
 import com.pelravan.zaly.activitys.site.DuckSiteManageActivity;
+import com.pelravan.zaly.adapter.DuckRoomAdapter;
 import com.pelravan.zaly.basic.BaseMvpActivity;
 import com.pelravan.zaly.basic.mvp.DuckPresenter;
 import com.pelravan.zaly.basic.mvp.contract.DuckContract;
@@ -255,7 +256,7 @@ public class DuckActivity extends BaseMvpActivity<DuckContract.View, DuckPresent
 
     private void updateUnreadBadge() {
         int unread = presenter.getSiteRoomUnread(site);
-        unreadBadge.setText(unread > 99 ? "99+" : String.valueOf(unread));
+        unreadBadge.setText(DuckRoomAdapter.unreadText(unread));
         unreadBadge.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
     }
 

@@ -148,7 +148,7 @@ public class DuckRoomAdapter extends RecyclerView.Adapter<DuckRoomAdapter.RoomVi
     /**
      * 未读数超过 99 时显示 "99+"。
      */
-    static String unreadText(int unreadCount) {
+    public static String unreadText(int unreadCount) {
         return unreadCount > 99 ? "99+" : String.valueOf(unreadCount);
     }
 

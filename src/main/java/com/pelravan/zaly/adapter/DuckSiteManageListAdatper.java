@@ -82,7 +82,7 @@ public class DuckSiteManageListAdatper extends RecyclerView.Adapter {
             holder.tvSiteManageListUnreadNum.setLayoutParams(layoutParams);
         } else {
             holder.ivSiteManageListNotificationOffIcon.setVisibility(View.GONE);
-            holder.tvSiteManageListUnreadNum.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
+            holder.tvSiteManageListUnreadNum.setText(DuckRoomAdapter.unreadText(unreadCount));
         }
 
         if (unreadCount == 0) {

@@ -52,9 +52,9 @@ public class DuckArray {
         }
         List<String> speakers = JSON.parseArray(siteGroup.getSpeakersJson(), String.class);
         if (speakers != null && speakers.contains(userId)) {
-            items.add(new DialogItemBean(6, context.getString(R.string.duck_menu_remove_speaker)));
+            items.add(new DialogItemBean(6, context.getString(R.string.duck_label_remove_speaker)));
         } else {
-            items.add(new DialogItemBean(5, context.getString(R.string.duck_menu_add_speaker)));
+            items.add(new DialogItemBean(5, context.getString(R.string.duck_label_add_speaker)));
         }
         if (myType == 3 || !targetAdmin) {
             items.add(new DialogItemBean(7, context.getString(R.string.duck_menu_remove_member)));

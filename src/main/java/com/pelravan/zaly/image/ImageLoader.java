@@ -37,12 +37,6 @@ import java.io.InputStream;
 public class ImageLoader {
 
     public static void loadAvatar(Context context, ImageView imageView, String fileId, Site site) {
-        if (TextUtils.isEmpty(fileId)) {
-            if (canLoad(imageView)) {
-                Glide.with(imageView).clear(imageView);
-            }
-            return;
-        }
         displayImage(context, new ImageOptions(fileId, site), imageView);
     }
 

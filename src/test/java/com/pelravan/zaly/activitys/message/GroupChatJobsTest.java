@@ -352,7 +352,7 @@ public class GroupChatJobsTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         TestSupport.waitFor(10000, () -> hasUser(profile().getAdminsList(), bobId));
 
-        avatarMenu(activity, bobRow, R.string.duck_menu_add_speaker);
+        avatarMenu(activity, bobRow, R.string.duck_label_add_speaker);
         TestSupport.waitFor(10000, () -> hasUser(profile().getSpeakersList(), bobId));
 
         avatarMenu(activity, bobRow, R.string.duck_menu_private_chat);
