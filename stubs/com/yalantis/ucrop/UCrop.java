@@ -65,7 +65,7 @@ public class UCrop {
 
     /**
      * Options of the crop screen. UCropActivity crops without a screen, so only the output format
-     * takes effect; the look (controls, grid, frame, colours, dimmed layer) is kept as given.
+     * takes effect; the look (controls, grid, frame, colours, dimmed layer) is ignored.
      */
     public static class Options {
         final Bundle bundle = new Bundle();
@@ -75,27 +75,21 @@ public class UCrop {
         }
 
         public void setHideBottomControls(boolean hide) {
-            bundle.putBoolean("com.yalantis.ucrop.HideBottomControls", hide);
         }
 
         public void setShowCropGrid(boolean show) {
-            bundle.putBoolean("com.yalantis.ucrop.ShowCropGrid", show);
         }
 
         public void setShowCropFrame(boolean show) {
-            bundle.putBoolean("com.yalantis.ucrop.ShowCropFrame", show);
         }
 
         public void setStatusBarColor(int color) {
-            bundle.putInt("com.yalantis.ucrop.StatusBarColor", color);
         }
 
         public void setToolbarColor(int color) {
-            bundle.putInt("com.yalantis.ucrop.ToolbarColor", color);
         }
 
         public void setCircleDimmedLayer(boolean circle) {
-            bundle.putBoolean("com.yalantis.ucrop.CircleDimmedLayer", circle);
         }
     }
 

@@ -91,7 +91,7 @@ class StubSite {
     }
 
     static class UserRec {
-        String id, loginName, nickname, avatar = "", devicePubkPem = "";
+        String id, loginName, nickname, avatar = "";
         long timeReg;
         final Map<String, String> custom = new HashMap<>();
         final List<Message> stream = new ArrayList<>();
@@ -374,7 +374,6 @@ class StubSite {
             throw new Fail("error.alert", "no user " + loginName + " on this site: register first");
         }
         UserRec u = userId == null ? register(loginName) : users.get(userId);
-        u.devicePubkPem = r.getDevicePubkPem();
         String sessionId = token();
         sessions.put(sessionId, u.id);
         return ok(req, ApiSiteLogin.ApiSiteLoginResponse.newBuilder().setSessionId(sessionId).setProfile(allProfile(u)).build());
@@ -1036,12 +1035,12 @@ class StubSite {
                 batches.add(batch);
             }
         }
-        List<Message> all = new ArrayList<>();
-        for (List<Message> b : batches) {
-            all.addAll(b);
-        }
         Message end = Message.newBuilder().setType(MessageType.MessageEventSyncEnd).setTimeServer(System.currentTimeMillis()).build();
         if (link == null) {
+            List<Message> all = new ArrayList<>();
+            for (List<Message> b : batches) {
+                all.addAll(b);
+            }
             all.add(end);
             return reply(req, "im.stc.message", "success", "", ImStcMessage.ImStcMessageRequest.newBuilder().addAllList(all).build());
         }

@@ -6,18 +6,16 @@
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import java.util.UUID;
 
 public class MiPushClient {
 
     public static void registerPush(Context context, String appId, String appKey) {
-        SharedPreferences prefs = context.getSharedPreferences("mipush", Context.MODE_PRIVATE);
-        String regId = prefs.getString("regId", null);
+        String regId = getRegId(context);
         if (regId == null) {
             regId = UUID.randomUUID().toString();
-            prefs.edit().putString("regId", regId).apply();
+            context.getSharedPreferences("mipush", Context.MODE_PRIVATE).edit().putString("regId", regId).apply();
         }
         Logger.log("register push success, appId=" + appId + " regId=" + regId);
     }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelravan.zaly.R;
+import com.pelravan.zaly.basic.mvp.DuckGroupManagePresenter;
 import com.pelravan.zaly.db.dao.SiteGroupManager;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.db.model.SiteGroup;
@@ -57,14 +58,8 @@ public class DuckEditMarkDownActivity extends AppCompatActivity {
         ApiTaskRunner.execute("api.group.update", new ApiTaskRunner.ApiTask<Void, Void, ApiGroupUpdateResponse>() {
             @Override
             protected ApiGroupUpdateResponse executeTask(Void... voids) throws Exception {
-                ApiGroupUpdateResponse resp = SiteApiClient.create(site).getGroupApi().updateDescription(groupId, notice);
-                if (resp == null) {
-                    throw new TaskException("api.group.update");
-                }
-                SiteGroup group = SiteGroupManager.findByGroupId(groupId);
-                group.applyUpdate(resp);
-                SiteGroupManager.save(group);
-                return resp;
+                return DuckGroupManagePresenter.storeUpdate(groupId,
+                        SiteApiClient.create(site).getGroupApi().updateDescription(groupId, notice));
             }
 
             @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pelravan.zaly.R;
 import com.pelravan.zaly.basic.BaseMvpActivity;
+import com.pelravan.zaly.basic.WebLinkOpener;
 import com.pelravan.zaly.basic.mvp.DuckShowQRCodePresenter;
 import com.pelravan.zaly.basic.mvp.contract.DuckShowQRCodeContract;
 import com.pelravan.zaly.db.model.Site;
@@ -59,13 +60,13 @@ public class DuckShowQRCodeActivity extends BaseMvpActivity<DuckShowQRCodeContra
     }
 
     private String buildLink(String page, String id) {
+        if (page != null) {
+            return WebLinkOpener.chatLink(site, page, id);
+        }
         URI uri = URI.create(site.getServerAddressForApi2());
-        StringBuilder link = new StringBuilder(page == null ? uri.getScheme() : "duckchat").append("://").append(uri.getHost());
+        StringBuilder link = new StringBuilder(uri.getScheme()).append("://").append(uri.getHost());
         if (uri.getPort() != -1) {
             link.append(":").append(uri.getPort());
-        }
-        if (page != null) {
-            link.append("/?page=").append(page).append("&x=").append(id);
         }
         return link.toString();
     }

@@ -14,8 +14,7 @@ import java.util.concurrent.Executors;
 
 /**
  * 接口请求的后台执行器：executeTask 在后台线程运行，onSuccess / onFailure 回到主线程。
- * 同一 tag 的任务依次执行（如界面创建和 onResume 各发一次的列表请求，不会同时写入同一行）；
- * 可用 cancelTask 取消，取消后不再回调。
+ * 同一 tag 的任务可用 cancelTask 取消，取消后不再回调。
  */
 public class ApiTaskRunner {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -23,18 +22,15 @@ public class ApiTaskRunner {
 
     public static void execute(final String tag, final ApiTask task) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        final List<ApiTask> sameTag = tasksOf(tag);
-        sameTag.add(task);
+        tasksOf(tag).add(task);
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 Object result = null;
                 TaskException error = null;
                 try {
-                    synchronized (sameTag) {
-                        // 调用方会把参数强转成 Void[]，所以传入真正的 Void 数组
-                        result = task.executeTask(new Void[0]);
-                    }
+                    // 调用方会把参数强转成 Void[]，所以传入真正的 Void 数组
+                    result = task.executeTask(new Void[0]);
                 } catch (Exception e) {
                     error = e instanceof TaskException ? (TaskException) e : new TaskException(e);
                 }

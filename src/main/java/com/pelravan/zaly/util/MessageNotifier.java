@@ -10,6 +10,8 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 
 import com.pelravan.zaly.DuckChatApp;
+import com.pelravan.zaly.activitys.message.DuckGroupMessageActivity;
+import com.pelravan.zaly.activitys.message.DuckU2MessageActivity;
 import com.pelravan.zaly.basic.ActivityStack;
 import com.pelravan.zaly.db.dao.SiteGroupManager;
 import com.pelravan.zaly.db.dao.SiteGroupMessageManager;
@@ -66,12 +68,13 @@ public class MessageNotifier {
             }
 
             //扒开当前最上面的 activity
-            boolean active = ActivityStack.getInstance().findActivity("DuckU2MessageActivity") != null;
+            boolean active = ActivityStack.hasActivity(DuckU2MessageActivity.class, DuckChatApp.getInstance());
             // Silent only if the open one-to-one page is chatting with this very partner; another
             // open conversation still rings.
             if (active) {
                 Activity activity = ActivityStack.getInstance().findActivity("DuckU2MessageActivity");
                 if (activity != null) {
+                    // the partner's id as the chat was opened with it (Activity's own getUserId is the Android user)
                     String chatUser = activity.getIntent().getStringExtra("key_user_id");
                     if (!TextUtils.isEmpty(chatUser) && chatUser.equals(pkUser)) {
                         //说明用户在当前的消息页面，跳出走行，转给 page 表示
@@ -91,11 +94,11 @@ public class MessageNotifier {
             if (null != SiteGroupMessageManager.findMessage(message.getMsgId(),siteRowId)) return; //发现库里已经存在这样的消息哟
 
             //扒开当前最上面的 activity
-            boolean active = ActivityStack.getInstance().findActivity("DuckGroupMessageActivity") != null;
+            boolean active = ActivityStack.hasActivity(DuckGroupMessageActivity.class, DuckChatApp.getInstance());
             if (active) {
-                Activity activity = ActivityStack.getInstance().findActivity("DuckGroupMessageActivity");
+                DuckGroupMessageActivity activity = (DuckGroupMessageActivity) ActivityStack.getInstance().findActivity("DuckGroupMessageActivity");
                 if (activity != null) {
-                    String chatGroup = activity.getIntent().getStringExtra("key_group_id");
+                    String chatGroup = activity.getGroupId();
                     // Both ids must be non-empty, so a message without a group id never matches
                     // the open group page.
                     if (!TextUtils.isEmpty(groupId) && !TextUtils.isEmpty(chatGroup) && chatGroup.equals(groupId)) {

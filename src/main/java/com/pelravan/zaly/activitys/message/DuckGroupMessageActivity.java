@@ -66,6 +66,7 @@ import com.pelravan.zaly.adapter.DuckMessagePlusAdapter;
 import com.pelravan.zaly.adapter.EmojiPagerAdapter;
 import com.pelravan.zaly.adapter.GroupMessageAdapter;
 import com.pelravan.zaly.basic.BaseMvpActivity;
+import com.pelravan.zaly.basic.WebLinkOpener;
 import com.pelravan.zaly.basic.dialog.DialogUtil;
 import com.pelravan.zaly.basic.dialog.adapter.DuckListDialogAdapter;
 import com.pelravan.zaly.basic.mvp.DuckGroupMessagePresenter;
@@ -125,7 +126,6 @@ import com.zhihu.matisse.Matisse;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -989,14 +989,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
     protected int recordSeconds = 0;
 
     public String buildGroupPageUrl() {
-        URI siteToURI = URI.create(site.getServerAddressForApi2());
-        StringBuilder webPageURI = new StringBuilder();
-        webPageURI.append("duckchat://").append(siteToURI.getHost());
-        if (siteToURI.getPort() != -1) {
-            webPageURI.append(":").append(siteToURI.getPort());
-        }
-        webPageURI.append("/?page=groupMsg&x=").append(groupId);
-        return webPageURI.toString();
+        return WebLinkOpener.chatLink(site, "groupMsg", groupId);
     }
 
     @Override

@@ -57,6 +57,7 @@ import com.pelravan.zaly.adapter.DuckMessagePlusAdapter;
 import com.pelravan.zaly.adapter.EmojiPagerAdapter;
 import com.pelravan.zaly.adapter.U2MessageAdapter;
 import com.pelravan.zaly.basic.BaseMvpActivity;
+import com.pelravan.zaly.basic.WebLinkOpener;
 import com.pelravan.zaly.basic.mvp.DuckU2MessagePresenter;
 import com.pelravan.zaly.basic.mvp.contract.DuckU2MessageContract;
 import com.pelravan.zaly.bean.DuckArray;
@@ -92,7 +93,6 @@ import com.pelravan.zaly.widget.web.SiteWebViewClient;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.googlecode.protobuf.format.JsonFormat;
 import com.bralavex.proto.core.MessageOuterClass.AudioMessage;
 import com.bralavex.proto.core.MessageOuterClass.ImageMessage;
 import com.bralavex.proto.core.MessageOuterClass.MessageType;
@@ -105,7 +105,6 @@ import com.zhihu.matisse.MimeType;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -442,7 +441,7 @@ public class DuckU2MessageActivity extends BaseMvpActivity<DuckU2MessageContract
         TextMessage msg = TextMessage.newBuilder().setBody(input).build();
         String msgId = SessionIdUtils.createU2SessionId(site.getExtraConfig());
         SiteU2Message message = SiteU2Message.createUnsentMessage(site, userId, msgId, MessageType.MessageText_VALUE);
-        message.setContent(new JsonFormat().printToString(msg));
+        message.setContent(ProtoJsonUtils.toJson(msg));
         SiteMessageRepository.insertMessage(message);
         presenter.addRoomIfNeed(userId, msgId);
         etMessageBottomInput.setText("");
@@ -452,14 +451,13 @@ public class DuckU2MessageActivity extends BaseMvpActivity<DuckU2MessageContract
                 userId, site.getExtraConfig(), msg, msgId);
     }
 
-    private U2MessageBean showSending(SiteU2Message message) {
+    private void showSending(SiteU2Message message) {
         U2MessageBean bean = new U2MessageBean();
         bean.setMessage(message);
         messageAdapter.prependMessage(bean);
         messageMap.put(message.getMsgId(), bean);
         scheduleMessageTimeout(bean);
         scrollToLatestMessage();
-        return bean;
     }
 
     @Override
@@ -653,14 +651,7 @@ public class DuckU2MessageActivity extends BaseMvpActivity<DuckU2MessageContract
     }
 
     public String buildU2PageUrl() {
-        URI siteToURI = URI.create(site.getServerAddressForApi2());
-        StringBuilder webPageURI = new StringBuilder();
-        webPageURI.append("duckchat://").append(siteToURI.getHost());
-        if (siteToURI.getPort() != -1) {
-            webPageURI.append(":").append(siteToURI.getPort());
-        }
-        webPageURI.append("/?page=u2Msg&x=").append(userId);
-        return webPageURI.toString();
+        return WebLinkOpener.chatLink(site, "u2Msg", userId);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class EventPoster {
      * 消息已存为发送失败（3），界面按状态刷新，与 postMessageStatus 同一事件
      */
     public static void postMessageUpdated(Bundle bundle) {
-        EventBus.getDefault().post(new MessageEvent(MESSAGE_STATUS, bundle));
+        postMessageStatus(bundle);
     }
 
     public static void postGroupMessage(Bundle bundle) {

@@ -23,19 +23,7 @@ public class ProfileLoader {
             @Override
             protected SiteUser executeTask(Void... voids) {
                 SiteUser user = SiteUserRepository.findUser(site.getRowId(), userId);
-                if (user != null) {
-                    return user;
-                }
-                ApiFriendProfile.ApiFriendProfileResponse response =
-                        SiteApiClient.create(site).getFriendApi().getFriendProfile(userId);
-                if (response == null) {
-                    return null;
-                }
-                user = new SiteUser(response.getProfile().getProfile(), response.getProfile().getCustomList());
-                user.setActive(response.getProfile().getMute());
-                user.setUserStatus(response.getProfile().getRelationValue());
-                SiteUserRepository.saveUserForSite(user, site);
-                return user;
+                return user != null ? user : fetch(site, userId);
             }
 
             @Override
@@ -48,5 +36,21 @@ public class ProfileLoader {
                 callback.doAfter(null);
             }
         });
+    }
+
+    /**
+     * 向站点取用户资料（含免打扰和好友关系）并保存；没有回复时返回 null。在后台线程调用。
+     */
+    public static SiteUser fetch(Site site, String userId) {
+        ApiFriendProfile.ApiFriendProfileResponse response =
+                SiteApiClient.create(site).getFriendApi().getFriendProfile(userId);
+        if (response == null) {
+            return null;
+        }
+        SiteUser user = new SiteUser(response.getProfile().getProfile(), response.getProfile().getCustomList());
+        user.setActive(response.getProfile().getMute());
+        user.setUserStatus(response.getProfile().getRelationValue());
+        SiteUserRepository.saveUserForSite(user, site);
+        return user;
     }
 }

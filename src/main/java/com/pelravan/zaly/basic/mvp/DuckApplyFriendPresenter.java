@@ -1,6 +1,7 @@
 package com.pelravan.zaly.basic.mvp;
 
 import com.pelravan.zaly.basic.BasePresenter;
+import com.pelravan.zaly.basic.loader.ProfileLoader;
 import com.pelravan.zaly.basic.mvp.contract.DuckApplyFriendContract;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
 import com.pelravan.zaly.db.model.Site;
@@ -9,7 +10,6 @@ import com.pelravan.zaly.network.api.SiteApiClient;
 import com.pelravan.zaly.network.bean.ImPacket;
 import com.pelravan.zaly.network.exceptions.TaskException;
 import com.pelravan.zaly.util.ApiTaskRunner;
-import com.bralavex.proto.site.ApiFriendProfile;
 
 /**
  * 申请加好友：先取对方资料（保存免打扰和好友关系），再发送申请。
@@ -22,15 +22,10 @@ public class DuckApplyFriendPresenter extends BasePresenter<DuckApplyFriendContr
         ApiTaskRunner.execute("api.friend.profile", new ApiTaskRunner.ApiTask<Void, Void, SiteUser>() {
             @Override
             protected SiteUser executeTask(Void... voids) throws Exception {
-                ApiFriendProfile.ApiFriendProfileResponse response =
-                        SiteApiClient.create(site).getFriendApi().getFriendProfile(userId);
-                if (response == null) {
+                SiteUser user = ProfileLoader.fetch(site, userId);
+                if (user == null) {
                     throw new TaskException("get friend profile error");
                 }
-                SiteUser user = new SiteUser(response.getProfile().getProfile(), response.getProfile().getCustomList());
-                user.setActive(response.getProfile().getMute());
-                user.setUserStatus(response.getProfile().getRelationValue());
-                SiteUserRepository.saveUserForSite(user, site);
                 return user;
             }
 

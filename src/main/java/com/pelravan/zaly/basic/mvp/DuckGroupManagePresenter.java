@@ -120,7 +120,7 @@ public class DuckGroupManagePresenter extends BasePresenter<DuckGroupManageContr
     /**
      * 更新成功时写回本地的群；没有回复（含出错回复）时抛出，交给 onFailure
      */
-    static ApiGroupUpdateResponse storeUpdate(String groupId, ApiGroupUpdateResponse resp) throws TaskException {
+    public static ApiGroupUpdateResponse storeUpdate(String groupId, ApiGroupUpdateResponse resp) throws TaskException {
         if (resp == null) {
             throw new TaskException("api.group.update");
         }

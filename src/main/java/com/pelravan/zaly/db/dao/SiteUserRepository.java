@@ -14,9 +14,10 @@ public class SiteUserRepository {
     /**
      * Upsert keyed by site id and user id. On update, the stored row id, localState and relation
      * are copied into the incoming user, so a refreshed user keeps its local state and stays a
-     * contact. Mutates the argument and always returns true.
+     * contact. Mutates the argument and always returns true. Upserts run one at a time, so two
+     * threads saving the same new user store one row.
      */
-    public static boolean saveUser(SiteUser user, Site site) {
+    public static synchronized boolean saveUser(SiteUser user, Site site) {
         user.setSiteId(site.getId());
         SiteUser oldUser = findUser(site.getId(), user.getUserId());
 
@@ -36,10 +37,10 @@ public class SiteUserRepository {
 
 
     /**
-     * Same upsert as saveUser, except localState comes from the incoming user and overwrites the
-     * stored value.
+     * Same upsert as saveUser, except localState and relation come from the incoming user and
+     * overwrite the stored values.
      */
-    public static boolean saveUserForId(SiteUser user, long siteId) {
+    public static synchronized boolean saveUserForId(SiteUser user, long siteId) {
         user.setSiteId(siteId);
         SiteUser oldUser = findUser(siteId, user.getUserId());
 

@@ -83,9 +83,7 @@ public class ZalyConnection extends BaseNetworkClient {
         PendingRequest pendingRequest = new PendingRequest();
         Lock lock = new ReentrantLock();
         Condition condition = lock.newCondition();
-        pendingRequest.setSync(true);
         pendingRequest.setPackageId(packageId);
-        pendingRequest.setRequest(packet);
         pendingRequest.setLock(lock);
         pendingRequest.setCondition(condition);
         pendingRequests.put(packageId, pendingRequest);
@@ -122,11 +120,11 @@ public class ZalyConnection extends BaseNetworkClient {
     }
 
     /**
-     * 同步请求的响应唤醒等待者，其余交给消息处理者
+     * 等待中的请求（都是同步请求）的响应唤醒等待者，其余交给消息处理者
      */
     private void dispatch(ImPacket packet) {
         PendingRequest pendingRequest = pendingRequests.get(packet.getPackageId());
-        if (pendingRequest != null && pendingRequest.isSync()) {
+        if (pendingRequest != null) {
             pendingRequest.getLock().lock();
             try {
                 pendingRequest.setResponse(packet);
