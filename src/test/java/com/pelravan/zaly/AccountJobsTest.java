@@ -8,14 +8,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelravan.zaly.activitys.DuckAvatarImageActivity;
 import com.pelravan.zaly.activitys.user.DuckUserSelfActivity;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
@@ -25,8 +22,6 @@ import com.pelravan.zaly.fragments.MeFragment;
 import com.bralavex.proto.core.Net;
 import com.bralavex.proto.core.User;
 import com.bralavex.proto.site.ApiFileDownload;
-import com.bralavex.proto.site.ApiFileUpload;
-import com.google.protobuf.ByteString;
 import com.bralavex.proto.site.ApiUserUpdate;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -85,9 +80,7 @@ public class AccountJobsTest {
     /** Taps the row, types the value into the input dialog it opens and confirms. */
     private static void editRow(Activity activity, int position, String value) {
         row(activity, position).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getInputEditText().setText(value);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.confirmDialog(value);
     }
 
     @Test
@@ -98,11 +91,9 @@ public class AccountJobsTest {
                 .addValues(ApiUserUpdate.ApiUserUpdateValue.newBuilder().setType(ApiUserUpdate.ApiUserUpdateType.ApiUserUpdateCustom)
                         .setCustom(User.CustomUserProfile.newBuilder().setCustomKey("phone").setCustomValue("555-22"))).build());
         // the Me tab's profile row opens the own profile screen
-        MeFragment me = new MeFragment();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        MeFragment me = TestSupport.openMe();
         me.getView().findViewById(R.id.rl_duck_me_setting).performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Intent started = shadowOf(me.getActivity()).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(DuckUserSelfActivity.class, started).setup().get();
         TestSupport.waitFor(10000, () -> "555-22".equals(rowValue(activity, 2)));
         assertEquals("acct22", rowValue(activity, 1));
@@ -175,9 +166,7 @@ public class AccountJobsTest {
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        String fileId = TestSupport.server().call(site.getRemark(), "api.file.upload", ApiFileUpload.ApiFileUploadRequest.newBuilder()
-                .setFile(ByteString.copyFrom(png.toByteArray())).setFileType(Net.FileType.FileImage).build())
-                .getBody().unpack(ApiFileUpload.ApiFileUploadResponse.class).getFileId();
+        String fileId = TestSupport.uploadFile(site.getRemark(), png.toByteArray(), Net.FileType.FileImage, false);
         TestSupport.server().call(site.getRemark(), "api.user.update", ApiUserUpdate.ApiUserUpdateRequest.newBuilder()
                 .addValues(ApiUserUpdate.ApiUserUpdateValue.newBuilder().setType(ApiUserUpdate.ApiUserUpdateType.ApiUserUpdateAvatar)
                         .setAvatar(fileId)).build());

@@ -2,8 +2,6 @@ package com.pelravan.zaly;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -12,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelravan.zaly.activitys.DuckActivity;
 import com.pelravan.zaly.activitys.DuckApplyFriendActivity;
 import com.pelravan.zaly.activitys.DuckNewFriendActivity;
@@ -22,35 +18,24 @@ import com.pelravan.zaly.activitys.message.DuckU2MessageActivity;
 import com.pelravan.zaly.activitys.search.DuckSearchFriendActivity;
 import com.pelravan.zaly.activitys.user.DuckUserProfileActivity;
 import com.pelravan.zaly.activitys.user.DuckUserProfileCustomActivity;
-import com.pelravan.zaly.fragments.ContactsFragment;
 import com.pelravan.zaly.db.dao.SiteMessageRepository;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.db.model.SiteU2Message;
-import com.pelravan.zaly.db.model.SiteUser;
 import com.pelravan.zaly.network.api.SiteApiClient;
 import com.pelravan.zaly.stubs.StubServer;
-import com.bralavex.proto.client.ImStcMessage;
 import com.bralavex.proto.core.MessageOuterClass;
 import com.bralavex.proto.core.User;
 import com.bralavex.proto.site.ApiFriendApply;
 import com.bralavex.proto.site.ApiFriendApplyList;
 import com.bralavex.proto.site.ApiUserUpdate;
-import com.bralavex.proto.site.ImCtsSync;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -64,10 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
-    private static int names;
-
     private static String newName() {
-        return "friend" + System.nanoTime() % 100000 + "x" + (names++);
+        return TestSupport.newName("friend");
     }
 
     private static Intent siteIntent(Site site) {
@@ -79,14 +62,11 @@ public class FriendsJobsTest {
     }
 
     private static View rowWithText(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                return list.getChildAt(i);
-            }
+        View row = TestSupport.rowWithText(list, text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text);
         }
-        throw new AssertionError("no row shows " + text);
+        return row;
     }
 
     private static List<String> friendIds(Site site) {
@@ -100,9 +80,7 @@ public class FriendsJobsTest {
     /** Friend-request notices the site still holds for the app's user (not yet taken by its IM link). */
     private static int pendingFriendRequests(Site site) throws Exception {
         int count = 0;
-        for (MessageOuterClass.Message m : TestSupport.server().call(site.getRemark(), "im.cts.sync",
-                ImCtsSync.ImCtsSyncRequest.newBuilder().setU2Count(100).build())
-                .getBody().unpack(ImStcMessage.ImStcMessageRequest.class).getListList()) {
+        for (MessageOuterClass.Message m : TestSupport.synced(site.getRemark(), 0)) {
             if (m.getType() == MessageOuterClass.MessageType.MessageEventFriendRequest) {
                 count++;
             }
@@ -119,17 +97,9 @@ public class FriendsJobsTest {
         return server.userId(otherName);
     }
 
-    /** The main screen started for the current site, its Contacts tab picked; the tab's list laid out. */
-    private static RecyclerView contactsTab(DuckActivity main) {
-        TestSupport.openTab(main, R.id.duck_nav_contacts, ContactsFragment.class);
-        RecyclerView list = main.findViewById(R.id.rv_duck_fragment_contacts);
-        TestSupport.layOut(list);
-        return list;
-    }
-
     /** The screen a click on the Contacts tab's header row starts, built from the intent it was given. */
     private static <A extends Activity> A openFromContactsTab(DuckActivity main, int rowId, Class<A> screen) {
-        contactsTab(main).findViewById(rowId).performClick();
+        TestSupport.contactsTab(main).findViewById(rowId).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
@@ -147,12 +117,6 @@ public class FriendsJobsTest {
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         TestSupport.idleMain();
-    }
-
-    private static MaterialDialog clickPositive() {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        return dialog;
     }
 
     @Test
@@ -235,7 +199,7 @@ public class FriendsJobsTest {
         }
         // the Contacts tab counts the two requests the IM link brings, and its new-friends row opens them
         DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
-        TextView badge = contactsTab(main).findViewById(R.id.tv_fragment_contact_friend_apply);
+        TextView badge = TestSupport.contactsTab(main).findViewById(R.id.tv_fragment_contact_friend_apply);
         // both counted once and taken off the site's queue, so no notice comes after the screen clears the count
         TestSupport.waitFor(15000, () -> DuckChatApp.getInstance().getFriendApplyCount(site.getRowId()) == 2
                 && pendingFriendRequests(site) == 0 && badge.getVisibility() == View.VISIBLE);
@@ -257,9 +221,7 @@ public class FriendsJobsTest {
         String friendId = befriend(site, newName());
         DuckUserProfileActivity screen = openProfile(site, friendId);
         click(screen, R.id.ll_user_profile_change_nickname);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getInputEditText().setText("Cousin Lee");
-        clickPositive();
+        TestSupport.confirmDialog("Cousin Lee");
         TestSupport.waitFor(5000, () -> "Cousin Lee".equals(text(screen, R.id.tv_user_profile_name)));
         assertEquals("Cousin Lee", SiteUserRepository.findUser(site.getRowId(), friendId).getNickname());
     }
@@ -283,7 +245,7 @@ public class FriendsJobsTest {
         DuckUserProfileActivity screen = openProfile(site, friendId);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_user_profile_delete).getVisibility());
         click(screen, R.id.ll_user_profile_delete);
-        clickPositive();
+        TestSupport.confirmDialog();
         TestSupport.waitFor(5000, screen::isFinishing);
         assertTrue(friendIds(site).isEmpty());
         assertEquals(0, SiteUserRepository.findUser(site.getRowId(), friendId).getUserStatus());
@@ -300,16 +262,8 @@ public class FriendsJobsTest {
         DuckShowQRCodeActivity screen = Robolectric.buildActivity(DuckShowQRCodeActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
         ImageView image = screen.findViewById(R.id.iv_qrcode_image);
-        TestSupport.waitFor(5000, () -> image.getDrawable() instanceof BitmapDrawable);
+        String content = TestSupport.qrContent(image);
         assertEquals(other, text(screen, R.id.tv_qrcode_name));
-
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        // the screen's own image, read as a pure code (the finder search misses some clean codes)
-        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals("duckchat://127.0.0.1:" + TestSupport.server().getHttpPort() + "/?page=u2Msg&x=" + otherId, content);
     }
 
@@ -355,7 +309,7 @@ public class FriendsJobsTest {
 
         DuckUserProfileActivity screen = openProfile(site, friendId);
         click(screen, R.id.ll_user_profile_clear_message);
-        clickPositive();
+        TestSupport.confirmDialog();
         assertTrue(SiteMessageRepository.listMessages(site, friendId, -1, 20).isEmpty());
         assertEquals(0, messages.getAdapter().getItemCount());
     }

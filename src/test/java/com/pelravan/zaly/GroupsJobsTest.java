@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelravan.zaly.activitys.DuckEditMarkDownActivity;
 import com.pelravan.zaly.activitys.DuckShowQRCodeActivity;
@@ -33,9 +32,7 @@ import com.bralavex.proto.core.Group;
 import com.bralavex.proto.core.Net;
 import com.bralavex.proto.site.ApiFriendAccept;
 import com.bralavex.proto.site.ApiFriendApply;
-import com.bralavex.proto.site.ApiGroupCreate;
 import com.bralavex.proto.site.ApiGroupInvite;
-import com.bralavex.proto.site.ApiGroupMembers;
 import com.bralavex.proto.site.ApiGroupProfile;
 import com.bralavex.proto.site.ApiGroupUpdate;
 
@@ -52,7 +49,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,10 +93,10 @@ public class GroupsJobsTest {
     public void job58_listMyGroups() throws Exception {
         site = TestSupport.loginSite("p58-me");
         String other = server.login("p58-other");
-        createGroup(site.getRemark(), "Alpha");
-        groupId = createGroup(other, "Beta");
+        TestSupport.createGroup(site.getRemark(), "Alpha");
+        groupId = TestSupport.createGroup(other, "Beta");
         invite(other, site.getExtraConfig());
-        createGroup(other, "Gamma");
+        TestSupport.createGroup(other, "Gamma");
         DuckGroupChatListActivity list = openGroupList();
         RecyclerView rows = list.findViewById(R.id.rv_duck_activity_group_chat_list);
         // refresh-header slot, the count header, two groups, the load-more footer
@@ -162,13 +158,13 @@ public class GroupsJobsTest {
     @Test
     public void job61_quitGroup() throws Exception {
         String owner = server.login("p61-owner");
-        groupId = createGroup(owner, "Runners");
+        groupId = TestSupport.createGroup(owner, "Runners");
         site = TestSupport.loginSite("p61-bob");
         invite(owner, site.getExtraConfig());
         DuckGroupProfileActivity profile = openProfile();
         TestSupport.waitFor(5000, () -> profile.findViewById(R.id.btn_group_profile_quit).getVisibility() == View.VISIBLE);
         profile.findViewById(R.id.btn_group_profile_quit).performClick();
-        confirm();
+        TestSupport.confirmDialog();
         TestSupport.waitFor(5000, profile::isFinishing);
         assertEquals(-1, SiteGroupManager.findByGroupId(groupId).getGroupType());
         assertFalse(serverMemberIds(owner).contains(site.getExtraConfig()));
@@ -180,7 +176,7 @@ public class GroupsJobsTest {
         DuckGroupProfileActivity profile = openProfile();
         TestSupport.waitFor(5000, () -> profile.findViewById(R.id.btn_group_profile_dissolve).getVisibility() == View.VISIBLE);
         profile.findViewById(R.id.btn_group_profile_dissolve).performClick();
-        confirm();
+        TestSupport.confirmDialog();
         TestSupport.waitFor(5000, profile::isFinishing);
         assertEquals(-2, SiteGroupManager.findByGroupId(groupId).getGroupType());
         assertEquals("error.alert", server.call(site.getRemark(), "api.group.profile",
@@ -242,9 +238,7 @@ public class GroupsJobsTest {
         ownerWithGroup("p65", "Old name");
         DuckGroupManageActivity manage = openManage(openProfile());
         manage.findViewById(R.id.rl_group_manage_name).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getInputEditText().setText("New name");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.confirmDialog("New name");
         TestSupport.waitFor(5000, () -> "New name".equals(text(manage, R.id.tv_group_manage_name)));
         assertEquals("New name", SiteGroupManager.findByGroupId(groupId).getName3());
         assertEquals("New name", serverProfile().getProfile().getName());
@@ -334,7 +328,7 @@ public class GroupsJobsTest {
     @Test
     public void renameByMemberWhoIsNoLongerAdmin_isRefused() throws Exception {
         String owner = server.login("pm-owner");
-        groupId = createGroup(owner, "Kept name");
+        groupId = TestSupport.createGroup(owner, "Kept name");
         site = TestSupport.loginSite("pm-bob");
         invite(owner, site.getExtraConfig());
         setAdmin(owner, site.getExtraConfig(), Net.DataWriteType.WriteAdd);
@@ -342,9 +336,7 @@ public class GroupsJobsTest {
         // the owner takes the admin role back while bob has the manage screen open
         setAdmin(owner, site.getExtraConfig(), Net.DataWriteType.WriteDel);
         manage.findViewById(R.id.rl_group_manage_name).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getInputEditText().setText("Taken over");
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.confirmDialog("Taken over");
         Thread.sleep(500);
         TestSupport.idleMain();
         assertEquals("Kept name", text(manage, R.id.tv_group_manage_name));
@@ -357,7 +349,7 @@ public class GroupsJobsTest {
     /** The device user (owner) logged in, with a group made on the server. */
     private void ownerWithGroup(String prefix, String groupName) throws Exception {
         site = TestSupport.loginSite(prefix + "-owner");
-        groupId = createGroup(site.getRemark(), groupName);
+        groupId = TestSupport.createGroup(site.getRemark(), groupName);
     }
 
     /** The group profile as the group chat opens it. */
@@ -403,9 +395,7 @@ public class GroupsJobsTest {
     /** Lays the list out and clicks the row at the adapter position (none for -1). */
     private static void clickItem(RecyclerView list, int position) {
         TestSupport.idleMain();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(list, 1080, 1920);
         if (position >= 0) {
             list.findViewHolderForAdapterPosition(position).itemView.performClick();
         }
@@ -421,10 +411,6 @@ public class GroupsJobsTest {
             texts.add(shadowOf(canvas).getDrawnTextEvent(i).text);
         }
         return texts;
-    }
-
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     /** A user registered on the server; returns the user id. */
@@ -448,11 +434,6 @@ public class GroupsJobsTest {
         return id;
     }
 
-    private String createGroup(String session, String name) throws Exception {
-        return server.call(session, "api.group.create", ApiGroupCreate.ApiGroupCreateRequest.newBuilder().setGroupName(name).build())
-                .getBody().unpack(ApiGroupCreate.ApiGroupCreateResponse.class).getProfile().getProfile().getId();
-    }
-
     private void invite(String session, String... userIds) {
         server.call(session, "api.group.invite", ApiGroupInvite.ApiGroupInviteRequest.newBuilder()
                 .setGroupId(groupId).addAllUserIds(java.util.Arrays.asList(userIds)).build());
@@ -469,8 +450,7 @@ public class GroupsJobsTest {
     }
 
     private ApiGroupProfile.ApiGroupProfileResponse serverProfile(String session) throws Exception {
-        return server.call(session, "api.group.profile", ApiGroupProfile.ApiGroupProfileRequest.newBuilder().setGroupId(groupId).build())
-                .getBody().unpack(ApiGroupProfile.ApiGroupProfileResponse.class);
+        return TestSupport.groupProfile(session, groupId);
     }
 
     private List<String> serverMemberIds() throws Exception {
@@ -478,12 +458,6 @@ public class GroupsJobsTest {
     }
 
     private List<String> serverMemberIds(String session) throws Exception {
-        List<String> ids = new ArrayList<>();
-        for (ApiGroupMembers.ApiGroupMembersUserProfile p : server.call(session, "api.group.members",
-                ApiGroupMembers.ApiGroupMembersRequest.newBuilder().setGroupId(groupId).setCount(100).build())
-                .getBody().unpack(ApiGroupMembers.ApiGroupMembersResponse.class).getListList()) {
-            ids.add(p.getProfile().getUserId());
-        }
-        return ids;
+        return TestSupport.groupMemberIds(session, groupId);
     }
 }

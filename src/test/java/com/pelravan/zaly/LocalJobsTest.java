@@ -7,21 +7,17 @@ import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import com.pelravan.zaly.activitys.message.DuckGroupMessageActivity;
 import com.pelravan.zaly.activitys.search.DuckSearchActivity;
 import com.pelravan.zaly.activitys.search.DuckSearchDetailActivity;
 import com.pelravan.zaly.fragments.ContactsFragment;
-import java.time.Duration;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelravan.zaly.activitys.DuckActivity;
 import com.pelravan.zaly.activitys.DuckAppSettingActivity;
 import com.pelravan.zaly.activitys.DuckMessageImagePageActivity;
@@ -43,9 +39,7 @@ import com.pelravan.zaly.stubs.StubServer;
 import com.pelravan.zaly.util.MessageNotifier;
 import com.bralavex.proto.core.MessageOuterClass;
 import com.bralavex.proto.core.Net;
-import com.bralavex.proto.site.ApiFileUpload;
 import com.bralavex.proto.site.ImCtsMessage;
-import com.google.protobuf.ByteString;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -55,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -134,9 +127,7 @@ public class LocalJobsTest {
         String bobId = server.userId("img81-bob");
         byte[][] images = {png(100), png(200), png(300)};
         for (int i = 0; i < images.length; i++) {
-            String fileId = server.call(bob, "api.file.upload", ApiFileUpload.ApiFileUploadRequest.newBuilder()
-                    .setFile(ByteString.copyFrom(images[i])).setFileType(Net.FileType.FileImage).setIsMessageAttachment(true).build())
-                    .getBody().unpack(ApiFileUpload.ApiFileUploadResponse.class).getFileId();
+            String fileId = TestSupport.uploadFile(bob, images[i], Net.FileType.FileImage, true);
             send(server, bob, u2("img81-" + i, site.getExtraConfig()).setType(MessageOuterClass.MessageType.MessageImage)
                     .setImage(MessageOuterClass.ImageMessage.newBuilder().setUrl(fileId).setWidth(100 * (i + 1)).setHeight(100)));
             Thread.sleep(5);
@@ -206,7 +197,7 @@ public class LocalJobsTest {
         String bob = server.login("ring83-bob");
         ImConnector.startConnections();
 
-        send(server, bob, text(u2("ring83-1", site.getExtraConfig())));
+        TestSupport.sendText(bob, site.getExtraConfig(), "ring83-1", "hello");
         TestSupport.waitFor(15000, () -> SiteMessageRepository.findMessage(site.getRowId(), "ring83-1") != null);
         assertTrue(rang());
         assertEquals(50, vibrated());
@@ -218,7 +209,7 @@ public class LocalJobsTest {
         players.clear();
         ShadowVibrator.reset();
         MessageNotifier.lastNotifyTime = 0;
-        send(server, bob, text(u2("ring83-2", site.getExtraConfig())));
+        TestSupport.sendText(bob, site.getExtraConfig(), "ring83-2", "hello");
         TestSupport.waitFor(15000, () -> SiteMessageRepository.findMessage(site.getRowId(), "ring83-2") != null);
         assertFalse(rang());
         assertEquals(50, vibrated());
@@ -228,7 +219,7 @@ public class LocalJobsTest {
                 new Intent().putExtra("key_site", site).putExtra("key_user_id", server.userId("ring83-bob"))).setup();
         ShadowVibrator.reset();
         MessageNotifier.lastNotifyTime = 0;
-        send(server, bob, text(u2("ring83-3", site.getExtraConfig())));
+        TestSupport.sendText(bob, site.getExtraConfig(), "ring83-3", "hello");
         TestSupport.waitFor(15000, () -> SiteMessageRepository.findMessage(site.getRowId(), "ring83-3") != null);
         assertEquals(0, vibrated());
         chat.pause().stop().destroy();
@@ -300,7 +291,7 @@ public class LocalJobsTest {
                 R.id.duck_nav_me, MeFragment.class);
         me.getView().findViewById(R.id.ll_fragment_me_clear_message).performClick();
         TestSupport.idleMain();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.confirmDialog();
         assertNull(SiteMessageRepository.findMessage(site.getRowId(), "c84-u2"));
         assertNull(SiteGroupMessageManager.findMessage("c84-group", site.getRowId()));
     }
@@ -342,9 +333,7 @@ public class LocalJobsTest {
     /** Row of a result list: 0 the refresh slot, 1 the title, then the results, then "more". */
     private static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        return TestSupport.row(list, position);
     }
 
     private static String name(View row) {

@@ -17,15 +17,11 @@ import com.pelravan.zaly.stubs.StubServer;
 import com.pelravan.zaly.util.Base64Util;
 import com.pelravan.zaly.util.SignatureVerifier;
 import com.pelravan.zaly.util.TimeFormatter;
-import com.bralavex.proto.client.ImStcMessage;
 import com.bralavex.proto.core.MessageOuterClass;
-import com.bralavex.proto.core.Net;
 import com.bralavex.proto.platform.ApiPushAuth;
 import com.bralavex.proto.platform.Common;
 import com.bralavex.proto.site.ApiSiteConfig;
 import com.bralavex.proto.site.ApiSiteLogout;
-import com.bralavex.proto.site.ImCtsMessage;
-import com.bralavex.proto.site.ImCtsSync;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -120,11 +116,7 @@ public class NetworkLayerTest {
         String bobSession = server.login("im-bob");
         String bobId = server.userId("im-bob");
         // bob writes while dave has no IM link
-        server.call(bobSession, "im.cts.message", ImCtsMessage.ImCtsMessageRequest.newBuilder()
-                .setMessage(MessageOuterClass.Message.newBuilder().setMsgId("m88").setToUserId(site.getExtraConfig())
-                        .setRoomType(MessageOuterClass.MessageRoomType.MessageRoomU2)
-                        .setType(MessageOuterClass.MessageType.MessageText)
-                        .setText(MessageOuterClass.TextMessage.newBuilder().setBody("hello dave"))).build());
+        TestSupport.sendText(bobSession, site.getExtraConfig(), "m88", "hello dave");
 
         ImConnector.startConnections();
         // the message is stored, then its room
@@ -135,7 +127,7 @@ public class NetworkLayerTest {
         assertEquals(1, SiteRoomManager.findRoom(site.getRowId(), bobId).getUnreadCount());
 
         // the pointer update: the server has nothing left for dave
-        TestSupport.waitFor(5000, () -> waitingCount(server, site.getRemark()) == 0);
+        TestSupport.waitFor(5000, () -> waitingCount(site.getRemark()) == 0);
         // the heartbeat pings and gets its pong
         TestSupport.waitFor(20000, () -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
@@ -147,10 +139,9 @@ public class NetworkLayerTest {
         });
     }
 
-    private static int waitingCount(StubServer server, String sessionId) throws Exception {
-        Net.TransportData reply = server.call(sessionId, "im.cts.sync", ImCtsSync.ImCtsSyncRequest.newBuilder().setU2Count(100).build());
+    private static int waitingCount(String sessionId) throws Exception {
         int count = 0;
-        for (MessageOuterClass.Message m : reply.getBody().unpack(ImStcMessage.ImStcMessageRequest.class).getListList()) {
+        for (MessageOuterClass.Message m : TestSupport.synced(sessionId, 0)) {
             if (m.getType() == MessageOuterClass.MessageType.MessageText) {
                 count++;
             }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,11 +34,8 @@ import com.bralavex.proto.core.MessageOuterClass;
 import com.bralavex.proto.core.Net;
 import com.bralavex.proto.core.Plugin;
 import com.bralavex.proto.site.ApiFileDownload;
-import com.bralavex.proto.site.ApiFileUpload;
-import com.bralavex.proto.site.ApiGroupCreate;
 import com.bralavex.proto.site.ApiGroupInvite;
 import com.bralavex.proto.site.ImCtsMessage;
-import com.google.protobuf.ByteString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +46,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import okio.Okio;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -73,15 +69,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsJobsTest {
-    private static final String CALLBACK = "javascript:zalyjsCallbackHelper.callback('";
-
     @Test
     public void job53_groupPlugins() throws Exception {
         StubServer server = TestSupport.server();
         Site site = TestSupport.loginSite(server.getZalyUrl(), "plug53");
         String bob = server.login("plug53bob");
-        String groupId = server.call(bob, "api.group.create", ApiGroupCreate.ApiGroupCreateRequest.newBuilder().setGroupName("Players").build())
-                .getBody().unpack(ApiGroupCreate.ApiGroupCreateResponse.class).getProfile().getProfile().getId();
+        String groupId = TestSupport.createGroup(bob, "Players");
         server.call(bob, "api.group.invite", ApiGroupInvite.ApiGroupInviteRequest.newBuilder().setGroupId(groupId)
                 .addUserIds(site.getExtraConfig()).build());
         // the main screen stores the site's plugins when it starts
@@ -103,13 +96,13 @@ public class PluginsJobsTest {
         RecyclerView panel = chat.findViewById(R.id.duck_message_rv_plus_view);
         assertEquals(4, panel.getAdapter().getItemCount());
         // Vote opens inside the chat
-        item(panel, 2).performClick();
+        TestSupport.row(panel, 2).performClick();
         ViewGroup inChat = chat.findViewById(R.id.duck_group_message_web_content);
         WebView vote = (WebView) inChat.getChildAt(inChat.getChildCount() - 1);
         TestSupport.idleMain();
         assertEquals(server.getHttpUrl() + "plugin/106", shadowOf(vote).getLastLoadedUrl());
         // Dice opens on a page of its own, told the group's page address
-        item(panel, 3).performClick();
+        TestSupport.row(panel, 3).performClick();
         Intent dice = shadowOf(chat).getNextStartedActivity();
         assertEquals(107, ((SitePlugin) dice.getParcelableExtra("key_plugin")).getPluginId());
         assertEquals(1, dice.getIntExtra("key_web_load_type", 0));
@@ -117,8 +110,8 @@ public class PluginsJobsTest {
 
         // the plugin message opens its plugin in the plugin's session
         RecyclerView messages = chat.findViewById(R.id.duck_rv_group_message);
-        TestSupport.waitFor(5000, () -> item(messages, 0) != null);
-        item(messages, 0).findViewById(R.id.ll_duck_msg_item_web_receive).performClick();
+        TestSupport.waitFor(5000, () -> TestSupport.row(messages, 0) != null);
+        TestSupport.row(messages, 0).findViewById(R.id.ll_duck_msg_item_web_receive).performClick();
         Intent card = shadowOf(chat).getNextStartedActivity();
         assertEquals(DuckWebActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(site.getRemark(), ((SitePlugin) card.getParcelableExtra("key_plugin")).getUserSessionId());
@@ -130,9 +123,9 @@ public class PluginsJobsTest {
     @Test
     public void job76_pageOpensAnotherPage() throws Exception {
         Site site = TestSupport.loginSite("plug76");
-        HomePageFragment home = homeTab();
+        HomePageFragment home = TestSupport.homeTab();
         String notices = TestSupport.server().getHttpUrl() + "plugin/103";
-        bridge(home.getWebView()).zalyjsNavOpenPage("{\"url\": \"" + notices + "\"}");
+        TestSupport.bridge(home.getWebView()).zalyjsNavOpenPage("{\"url\": \"" + notices + "\"}");
         Intent opened = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(DuckWebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("key_web_load_type", 0));
@@ -148,7 +141,7 @@ public class PluginsJobsTest {
 
         // that page opens one more, in the same plugin's session
         String home2 = TestSupport.server().getHttpUrl() + "plugin/102";
-        bridge(webView(web)).zalyjsNavOpenPage("{\"url\": \"" + home2 + "\"}");
+        TestSupport.bridge(webView(web)).zalyjsNavOpenPage("{\"url\": \"" + home2 + "\"}");
         Intent next = shadowOf(web).getNextStartedActivity();
         assertEquals(home2, next.getStringExtra("key_html_url"));
         assertEquals(2, next.getIntExtra("key_web_load_type", 0));
@@ -157,10 +150,10 @@ public class PluginsJobsTest {
     @Test
     public void job77_pageUploadsImage() throws Exception {
         Site site = TestSupport.loginSite("plug77");
-        HomePageFragment home = homeTab();
+        HomePageFragment home = TestSupport.homeTab();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        bridge(home.getWebView()).zalyjsImageUpload("{\"_zalyjsCallbackId\": \"cb-77\"}");
+        TestSupport.bridge(home.getWebView()).zalyjsImageUpload("{\"_zalyjsCallbackId\": \"cb-77\"}");
 
         // the picker, then the picked image is compressed and uploaded
         ShadowActivity.IntentForResult pick = shadowOf(home.getActivity()).getNextStartedActivityForResult();
@@ -171,10 +164,8 @@ public class PluginsJobsTest {
         shadowOf(home.getActivity()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         // the page's callback gets the file id, and the site has that file
-        TestSupport.waitFor(10000, () -> shadowOf(home.getWebView()).getLastLoadedUrl().startsWith(CALLBACK));
-        String url = shadowOf(home.getWebView()).getLastLoadedUrl();
-        String json = new String(android.util.Base64.decode(url.substring(CALLBACK.length(), url.length() - 2),
-                android.util.Base64.DEFAULT), "UTF-8");
+        TestSupport.waitFor(10000, () -> shadowOf(home.getWebView()).getLastLoadedUrl().startsWith(TestSupport.CALLBACK));
+        String json = TestSupport.callbackJson(shadowOf(home.getWebView()).getLastLoadedUrl());
         assertEquals("cb-77", JSON.parseObject(json).getString("_zalyjsCallbackId"));
         String fileId = JSON.parseObject(json).getJSONObject("args").getString("fileId");
         ApiFileDownload.ApiFileDownloadResponse file = TestSupport.server().call(site.getRemark(), "api.file.download",
@@ -188,17 +179,15 @@ public class PluginsJobsTest {
         Site site = TestSupport.loginSite("plug78");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        String fileId = TestSupport.server().call(site.getRemark(), "api.file.upload", ApiFileUpload.ApiFileUploadRequest.newBuilder()
-                .setFile(ByteString.copyFrom(png.toByteArray())).setFileType(Net.FileType.FileImage).build())
-                .getBody().unpack(ApiFileUpload.ApiFileUploadResponse.class).getFileId();
-        HomePageFragment home = homeTab();
+        String fileId = TestSupport.uploadFile(site.getRemark(), png.toByteArray(), Net.FileType.FileImage, false);
+        HomePageFragment home = TestSupport.homeTab();
 
         // the page's <img src="/_api_file_download_/?fileId=…"> is served through the site's API
         Uri src = Uri.parse(site.getServerAddressForApi2() + "_api_file_download_/?fileId=" + fileId);
         WebResourceResponse response = shadowOf(home.getWebView()).getWebViewClient()
                 .shouldInterceptRequest(home.getWebView(), request(src));
         assertEquals("image/png", response.getMimeType());
-        assertArrayEquals(png.toByteArray(), readAll(response.getData()));
+        assertArrayEquals(png.toByteArray(), Okio.buffer(Okio.source(response.getData())).readByteArray());
     }
 
     @Test
@@ -207,7 +196,7 @@ public class PluginsJobsTest {
         String notices = TestSupport.server().getHttpUrl() + "plugin/103";
         DuckWebActivity web = openedPage(notices);
         WebView view = webView(web);
-        JavascriptBridge bridge = bridge(view);
+        JavascriptBridge bridge = TestSupport.bridge(view);
 
         bridge.zalyjsAlert("Saved");
         assertEquals("Saved", TestSupport.lastToast());
@@ -250,8 +239,8 @@ public class PluginsJobsTest {
         DuckWebActivity web = openedPage(TestSupport.server().getHttpUrl() + "plugin/103");
         String shown = shadowOf(webView(web)).getLastLoadedUrl();
         // HomeWebView.openPlugin / openPluginAdmin have empty bodies: nothing opens, the page stays
-        bridge(webView(web)).zalyjsNavOpenPlugin(102);
-        bridge(webView(web)).zalyjsNavOpenPluginAdmin(102);
+        TestSupport.bridge(webView(web)).zalyjsNavOpenPlugin(102);
+        TestSupport.bridge(webView(web)).zalyjsNavOpenPluginAdmin(102);
         TestSupport.idleMain();
         assertNull(shadowOf(web).getNextStartedActivity());
         assertEquals(shown, shadowOf(webView(web)).getLastLoadedUrl());
@@ -261,9 +250,9 @@ public class PluginsJobsTest {
     @Test
     public void malformedBridgeRequest_isRejectedAndOpensNothing() throws Exception {
         TestSupport.loginSite("plugbad");
-        HomePageFragment home = homeTab();
+        HomePageFragment home = TestSupport.homeTab();
         try {
-            bridge(home.getWebView()).zalyjsNavOpenPage("{\"url\": ");
+            TestSupport.bridge(home.getWebView()).zalyjsNavOpenPage("{\"url\": ");
             fail("a request that is no JSON object was taken");
         } catch (JSONException expected) {
             // the page's call fails (the web view hands the error to the page's script)
@@ -274,7 +263,7 @@ public class PluginsJobsTest {
     @Test
     public void homeTab_showsLoadingWhileItsPageLoads() throws Exception {
         TestSupport.loginSite("plughome");
-        HomePageFragment home = homeTab();
+        HomePageFragment home = TestSupport.homeTab();
         View loading = home.statusView.getLoadingView();
         String url = shadowOf(home.getWebView()).getLastLoadedUrl();
         shadowOf(home.getWebView()).getWebViewClient().onPageStarted(home.getWebView(), url, null);
@@ -287,46 +276,24 @@ public class PluginsJobsTest {
     @Test
     public void storedPlugins_holdTheLoginPlugin_forALostSession() throws Exception {
         Site site = TestSupport.loginSite("pluglogin");
-        homeTab();
+        TestSupport.homeTab();
         // what the main screen looks up to reopen the login page when the IM link reports a lost session
         SitePlugin login = SitePluginManager.findPlugin(site.getRowId(), site.getLoginPluginId2());
         assertEquals(TestSupport.server().getLoginPageUrl(), login.getLandingPageUrl());
     }
 
-    /** The home tab of the main screen, showing the site's home plugin (the first index plugin). */
-    private static HomePageFragment homeTab() throws Exception {
-        HomePageFragment home = TestSupport.openTab(Robolectric.buildActivity(DuckActivity.class).setup().get(),
-                R.id.duck_nav_home, HomePageFragment.class);
-        final HomePageFragment shown = home;
-        String homePlugin = TestSupport.server().getHttpUrl() + "plugin/102";
-        TestSupport.waitFor(20000, () -> shown.getWebView() != null
-                && homePlugin.equals(shadowOf(shown.getWebView()).getLastLoadedUrl()));
-        return home;
-    }
-
     /** A web screen opened from the home page (zalyjsNavOpenPage), as HomePageFragment starts it. */
     private static DuckWebActivity openedPage(String url) throws Exception {
-        HomePageFragment home = homeTab();
-        bridge(home.getWebView()).zalyjsNavOpenPage("{\"url\": \"" + url + "\"}");
+        HomePageFragment home = TestSupport.homeTab();
+        TestSupport.bridge(home.getWebView()).zalyjsNavOpenPage("{\"url\": \"" + url + "\"}");
         Intent opened = shadowOf(home.getActivity()).getNextStartedActivity();
         DuckWebActivity web = Robolectric.buildActivity(DuckWebActivity.class, opened).setup().get();
         TestSupport.idleMain();
         return web;
     }
 
-    /** A list's row once a frame has laid it out, or null. */
-    private static View item(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     private static WebView webView(DuckWebActivity web) {
         return web.findViewById(R.id.duck_web_view);
-    }
-
-    private static JavascriptBridge bridge(WebView view) {
-        return (JavascriptBridge) shadowOf(view).getJavascriptInterface("Android");
     }
 
     private static WebResourceRequest request(final Uri url) {
@@ -355,15 +322,5 @@ public class PluginsJobsTest {
                 return Collections.emptyMap();
             }
         };
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

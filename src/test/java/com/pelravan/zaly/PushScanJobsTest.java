@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,13 +46,11 @@ public class PushScanJobsTest {
 
     @Test
     public void job85_meTab_checkForUpdate_noNewerVersion() {
-        MeFragment me = new MeFragment();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        MeFragment me = TestSupport.openMe();
         me.getView().findViewById(R.id.ll_fragment_me_app_version).performClick();
         TestSupport.idleMain();
         // no update service here: no upgrade dialog, the installed version stays, no new-version mark
-        assertNull(shadowOf(host).getNextStartedActivity());
+        assertNull(shadowOf(me.getActivity()).getNextStartedActivity());
         TextView version = me.getView().findViewById(R.id.tv_fragment_tv_check_updata_version_name);
         assertEquals("1.0.0", version.getText().toString());
         assertEquals(View.GONE, me.getView().findViewById(R.id.iv_fragment_me_check_updata_bubble).getVisibility());
@@ -87,8 +84,7 @@ public class PushScanJobsTest {
         // back to the site list, which adds the address: config, then the login page
         final DuckSiteManageActivity back = Robolectric.buildActivity(DuckSiteManageActivity.class,
                 shadowOf(scan).getNextStartedActivity()).setup().get();
-        TestSupport.waitFor(20000, () -> shadowOf(back).peekNextStartedActivity() != null);
-        Intent login = shadowOf(back).getNextStartedActivity();
+        Intent login = TestSupport.nextStarted(back, 20000);
         assertEquals(DuckWebActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(address, ((Site) login.getParcelableExtra("key_site")).getServerAddressForApi2());
         assertTrue(scan.isFinishing());

@@ -1,26 +1,15 @@
 package com.pelravan.zaly;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Switch;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.blankj.utilcode.util.SPUtils;
 import com.bralavex.proto.platform.ApiPushAuth;
 import com.bralavex.proto.platform.ApiSiteMute;
 import com.bralavex.proto.site.ApiUserProfile;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.pelravan.zaly.activitys.DuckActivity;
 import com.pelravan.zaly.activitys.DuckShowQRCodeActivity;
 import com.pelravan.zaly.activitys.DuckWebActivity;
@@ -30,7 +19,6 @@ import com.pelravan.zaly.basic.mvp.SiteManagePresenter;
 import com.pelravan.zaly.db.dao.SiteManager;
 import com.pelravan.zaly.db.dao.SitePluginManager;
 import com.pelravan.zaly.db.model.Site;
-import com.pelravan.zaly.db.model.SitePlugin;
 import com.pelravan.zaly.fragments.MeFragment;
 import com.pelravan.zaly.network.api.SiteApiClient;
 import com.pelravan.zaly.stubs.StubServer;
@@ -40,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -57,11 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SitesJobsTest {
-    private static int names;
     private static StubServer otherSite;
 
     private static String newName() {
-        return "sites" + System.nanoTime() % 100000 + "x" + (names++);
+        return TestSupport.newName("sites");
     }
 
     @Test
@@ -72,7 +57,7 @@ public class SitesJobsTest {
         // muted on the push platform (e.g. from another device)
         server.call(null, "api.site.mute", ApiSiteMute.ApiSiteMuteRequest.newBuilder()
                 .setSiteCode(site.getSiteId()).setSiteUserId(site.getExtraConfig()).setIsMute(true).build());
-        final DuckSiteManageActivity list = addAddress(server.getHttpUrl());
+        final DuckSiteManageActivity list = TestSupport.addAddress(server.getHttpUrl());
         TestSupport.waitFor(10000, () -> SiteManager.getSite(site.getRowId()).isMute());
         // the Huawei token the app start stored
         String token = SPUtils.getInstance().getString("push_token");
@@ -87,7 +72,7 @@ public class SitesJobsTest {
         // quit here, its logout at the site not done yet
         SiteManager.disableSite(left);
         assertEquals(1, SiteManager.listPendingSites().size());
-        addAddress(TestSupport.server().getHttpUrl());
+        TestSupport.addAddress(TestSupport.server().getHttpUrl());
         TestSupport.waitFor(10000, () -> SiteManager.getSite(left.getRowId()) == null);
         assertTrue(sessionEnded(left));
     }
@@ -99,12 +84,11 @@ public class SitesJobsTest {
         new SiteManagePresenter().apiPushAuth(site);
         TestSupport.waitFor(10000, () -> TestSupport.server().pushToken(site.getExtraConfig()) != null);
 
-        MeFragment me = openMe();
+        MeFragment me = TestSupport.openMe();
         me.getView().findViewById(R.id.ll_fragment_me_quit_site).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        final AppCompatActivity host = (AppCompatActivity) me.getActivity();
-        TestSupport.waitFor(10000, () -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals(DuckSiteManageActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.confirmDialog();
+        AppCompatActivity host = (AppCompatActivity) me.getActivity();
+        assertEquals(DuckSiteManageActivity.class.getName(), TestSupport.nextStarted(host, 10000).getComponent().getClassName());
         assertTrue(host.isFinishing());
         assertEquals(other.getRowId().longValue(), DuckChatApp.getInstance().getCurrentSiteId());
         assertEquals(1, SiteManager.listDistinctSites().size());
@@ -133,9 +117,11 @@ public class SitesJobsTest {
         final Site second = loginOtherSite(newName());
         final DuckSiteManageActivity list = Robolectric.buildActivity(DuckSiteManageActivity.class).setup().get();
         list.findViewById(R.id.btn_site_manage_delete_all).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        for (int i = 0; i < 40; i++) { TestSupport.idleMain(); Thread.sleep(100); }
-        TestSupport.waitFor(10000, () -> list.findViewById(R.id.tv_site_manage_empty).getVisibility() == View.VISIBLE);
+        TestSupport.confirmDialog();
+        // the empty view, and the removals and logouts asserted next
+        TestSupport.waitFor(14000, () -> list.findViewById(R.id.tv_site_manage_empty).getVisibility() == View.VISIBLE
+                && SiteManager.getSite(first.getRowId()) == null && SiteManager.getSite(second.getRowId()) == null
+                && sessionEnded(first) && sessionEnded(otherSite, second) && DuckChatApp.getInstance().getCurrentSiteId() == 0L);
         assertNull(SiteManager.getSite(first.getRowId()));
         assertNull(SiteManager.getSite(second.getRowId()));
         assertTrue(sessionEnded(first));
@@ -146,7 +132,7 @@ public class SitesJobsTest {
     @Test
     public void job13_meTab_muteSite() throws Exception {
         final Site site = TestSupport.loginSite(newName());
-        MeFragment me = openMe();
+        MeFragment me = TestSupport.openMe();
         final Switch mute = me.getView().findViewById(R.id.st_fragment_me_site_mute);
         assertFalse(mute.isChecked());
         me.getView().findViewById(R.id.ll_fragment_me_site_mute).performClick();
@@ -162,19 +148,11 @@ public class SitesJobsTest {
     @Test
     public void job14_meTab_shareSiteAsQrCode() throws Exception {
         TestSupport.loginSite(newName());
-        MeFragment me = openMe();
+        MeFragment me = TestSupport.openMe();
         me.getView().findViewById(R.id.ll_fragment_me_share_site).performClick();
         DuckShowQRCodeActivity screen = Robolectric.buildActivity(DuckShowQRCodeActivity.class,
                 shadowOf(me.getActivity()).getNextStartedActivity()).setup().get();
-        final ImageView image = screen.findViewById(R.id.iv_qrcode_image);
-        TestSupport.waitFor(5000, () -> image.getDrawable() instanceof BitmapDrawable);
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        // the screen's own image, read as a pure code (the finder search misses some clean codes)
-        String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        String content = TestSupport.qrContent(screen.findViewById(R.id.iv_qrcode_image));
         assertEquals("http://127.0.0.1:" + TestSupport.server().getHttpPort(), content);
     }
 
@@ -184,7 +162,7 @@ public class SitesJobsTest {
         // the main screen stores the site's plugins
         new DuckPresenter().loadPlugins(site);
         TestSupport.waitFor(10000, () -> SitePluginManager.findPlugin(site.getRowId(), site.getAccountSafePluginId()) != null);
-        MeFragment me = openMe();
+        MeFragment me = TestSupport.openMe();
         me.getView().findViewById(R.id.ll_fragment_me_account_safe).performClick();
         DuckWebActivity web = Robolectric.buildActivity(DuckWebActivity.class,
                 shadowOf(me.getActivity()).getNextStartedActivity()).setup().get();
@@ -198,12 +176,10 @@ public class SitesJobsTest {
         Site site = TestSupport.loginSite(newName());
         site.setServerAddressForApi("http://127.0.0.1:1/");
         SiteManager.updateSite(site);
-        MeFragment me = openMe();
+        MeFragment me = TestSupport.openMe();
         me.getView().findViewById(R.id.ll_fragment_me_quit_site).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        final AppCompatActivity host = (AppCompatActivity) me.getActivity();
-        TestSupport.waitFor(10000, () -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals(DuckSiteManageActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.confirmDialog();
+        assertEquals(DuckSiteManageActivity.class.getName(), TestSupport.nextStarted(me.getActivity(), 10000).getComponent().getClassName());
         assertEquals(0L, DuckChatApp.getInstance().getCurrentSiteId());
         assertTrue(SiteManager.listDistinctSites().isEmpty());
         // kept for a later logout (job 7); the site itself never heard of the quit
@@ -224,22 +200,6 @@ public class SitesJobsTest {
         site.setStatus(1);
         SiteManager.saveSite(site, true);
         return site;
-    }
-
-    private static MeFragment openMe() {
-        MeFragment me = new MeFragment();
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
-        return me;
-    }
-
-    /** The site list: the address typed and added. */
-    private static DuckSiteManageActivity addAddress(String address) throws Exception {
-        final DuckSiteManageActivity list = Robolectric.buildActivity(DuckSiteManageActivity.class).setup().get();
-        ((EditText) list.findViewById(R.id.et_site_manage_address)).setText(address);
-        list.findViewById(R.id.btn_site_manage_add).performClick();
-        TestSupport.waitFor(10000, () -> shadowOf(list).peekNextStartedActivity() != null);
-        return list;
     }
 
     private static boolean sessionEnded(Site site) throws Exception {

@@ -18,8 +18,6 @@ import com.pelravan.zaly.db.model.SitePlugin;
 import com.pelravan.zaly.stubs.StubServer;
 import com.pelravan.zaly.util.Base64Util;
 import com.pelravan.zaly.widget.web.JavascriptBridge;
-import com.bralavex.proto.core.MessageOuterClass;
-import com.bralavex.proto.site.ImCtsMessage;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -27,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,9 +75,8 @@ public class StartJobsTest {
         bridge(web).zalyjsLoginConfig("{\"_zalyjsCallbackId\": \"cb-3\"}");
         TestSupport.idleMain();
         String url = shadowOf((WebView) web.findViewById(R.id.duck_web_view)).getLastLoadedUrl();
-        String prefix = "javascript:zalyjsCallbackHelper.callback('";
-        assertTrue(url, url.startsWith(prefix));
-        String json = new String(android.util.Base64.decode(url.substring(prefix.length(), url.length() - 2), android.util.Base64.DEFAULT), "UTF-8");
+        assertTrue(url, url.startsWith(TestSupport.CALLBACK));
+        String json = TestSupport.callbackJson(url);
         Site site = login.getParcelableExtra("key_site");
         assertTrue(json, json.contains("cb-3"));
         assertTrue(json, json.contains("enableInvitationCode"));
@@ -100,8 +95,7 @@ public class StartJobsTest {
         long before = SiteManager.getSite(site.getRowId()).getUpdateTime();
         Thread.sleep(5);
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestSupport.waitFor(10000, () -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(DuckActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DuckActivity.class.getName(), TestSupport.nextStarted(splash, 10000).getComponent().getClassName());
         // the config was fetched and stored
         assertTrue(SiteManager.getSite(site.getRowId()).getUpdateTime() > before);
     }
@@ -121,8 +115,7 @@ public class StartJobsTest {
         site.setSiteIdPubkBase64(Base64Util.encode(DuckChatApp.getInstance().getDevicePubkPem()));
         SiteManager.saveSite(site, true);
         final DuckActivity changed = Robolectric.buildActivity(DuckActivity.class).setup().get();
-        TestSupport.waitFor(10000, () -> shadowOf(changed).peekNextStartedActivity() != null);
-        assertEquals(DuckSiteManageActivity.class.getName(), shadowOf(changed).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DuckSiteManageActivity.class.getName(), TestSupport.nextStarted(changed, 10000).getComponent().getClassName());
         assertNull(SiteManager.getSite(site.getRowId()));
         assertTrue(changed.isFinishing());
     }
@@ -168,11 +161,7 @@ public class StartJobsTest {
         String bobSession = server.login("start-bob");
         Site site = TestSupport.loginSite("start-kate");
         for (int i = 0; i < 2; i++) {
-            server.call(bobSession, "im.cts.message", ImCtsMessage.ImCtsMessageRequest.newBuilder()
-                    .setMessage(MessageOuterClass.Message.newBuilder().setMsgId("m19-" + i).setToUserId(site.getExtraConfig())
-                            .setRoomType(MessageOuterClass.MessageRoomType.MessageRoomU2)
-                            .setType(MessageOuterClass.MessageType.MessageText)
-                            .setText(MessageOuterClass.TextMessage.newBuilder().setBody("hello " + i))).build());
+            TestSupport.sendText(bobSession, site.getExtraConfig(), "m19-" + i, "hello " + i);
         }
         DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
         // the IM link of the main screen syncs both messages
@@ -200,26 +189,19 @@ public class StartJobsTest {
     /** The site list: type the address, add; returns the intent of the login page it opens. */
     static Intent addSite(String address) throws Exception {
         DuckChatApp.getInstance().setCurrentSiteId(0L);
-        final DuckSiteManageActivity list = Robolectric.buildActivity(DuckSiteManageActivity.class).setup().get();
-        ((EditText) list.findViewById(R.id.et_site_manage_address)).setText(address);
-        list.findViewById(R.id.btn_site_manage_add).performClick();
-        TestSupport.waitFor(10000, () -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent next = shadowOf(list).getNextStartedActivity();
+        Intent next = shadowOf(TestSupport.addAddress(address)).getNextStartedActivity();
         assertEquals(DuckWebActivity.class.getName(), next.getComponent().getClassName());
         return next;
     }
 
     /** Plays the login page: its result for loginName goes to the bridge; returns the next screen. */
     static Intent playLoginPage(final DuckWebActivity web, String loginName) throws Exception {
-        String page = TestSupport.fetch(TestSupport.server().getLoginPageUrl() + "?loginName=" + loginName);
-        String json = page.substring(page.indexOf("var result = ") + 13, page.indexOf(";\n"));
-        bridge(web).zalyjsLoginSuccess(json);
-        TestSupport.waitFor(10000, () -> shadowOf(web).peekNextStartedActivity() != null);
-        return shadowOf(web).getNextStartedActivity();
+        bridge(web).zalyjsLoginSuccess(TestSupport.loginResult(TestSupport.server().getLoginPageUrl(), loginName));
+        return TestSupport.nextStarted(web, 10000);
     }
 
     static JavascriptBridge bridge(DuckWebActivity web) {
-        JavascriptBridge bridge = (JavascriptBridge) shadowOf((WebView) web.findViewById(R.id.duck_web_view)).getJavascriptInterface("Android");
+        JavascriptBridge bridge = TestSupport.bridge((WebView) web.findViewById(R.id.duck_web_view));
         assertNotNull(bridge);
         return bridge;
     }

@@ -20,11 +20,9 @@ import com.pelravan.zaly.fragments.ContactsFragment;
 import com.pelravan.zaly.fragments.HomePageFragment;
 import com.pelravan.zaly.fragments.MeFragment;
 import com.pelravan.zaly.stubs.StubServer;
-import com.bralavex.proto.core.MessageOuterClass;
 import com.bralavex.proto.site.ApiFriendAccept;
 import com.bralavex.proto.site.ApiFriendApply;
 import com.bralavex.proto.site.ApiUserUpdate;
-import com.bralavex.proto.site.ImCtsMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabsJobsTest {
-    private static int names;
-
     private static String newName() {
-        return "tabs" + System.nanoTime() % 100000 + "x" + (names++);
+        return TestSupport.newName("tabs");
     }
 
     /**
@@ -63,14 +59,7 @@ public class TabsJobsTest {
     /** The list row that shows the text, or null. */
     private static View rowWithText(RecyclerView list, String text) {
         TestSupport.layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return TestSupport.rowWithText(list, text);
     }
 
     private static String text(View root, int id) {
@@ -81,25 +70,11 @@ public class TabsJobsTest {
         return home.getWebView() == null ? null : shadowOf(home.getWebView()).getLastLoadedUrl();
     }
 
-    private static void sendText(String fromSession, String toUserId, String msgId, String body) throws Exception {
-        TestSupport.server().call(fromSession, "im.cts.message", ImCtsMessage.ImCtsMessageRequest.newBuilder()
-                .setMessage(MessageOuterClass.Message.newBuilder().setMsgId(msgId).setToUserId(toUserId)
-                        .setRoomType(MessageOuterClass.MessageRoomType.MessageRoomU2)
-                        .setType(MessageOuterClass.MessageType.MessageText)
-                        .setText(MessageOuterClass.TextMessage.newBuilder().setBody(body))).build());
-    }
-
     @Test
     public void job16_homeTab_showsTheSiteHomePageWithTheSession() throws Exception {
         StubServer server = TestSupport.server();
         final Site site = TestSupport.loginSite(newName());
-        HomePageFragment home = TestSupport.openTab(startMain(), R.id.duck_nav_home, HomePageFragment.class);
-        // the site's first home plugin, as the main screen hands it to the tab once api.plugin.list
-        // has stored the plugins (it skips a tab whose view is not made yet, as here when the list
-        // answers before the first layout)
-        TestSupport.waitFor(10000, () -> !SitePluginManager.listPlugins(site.getRowId(), 1).isEmpty());
-        home.loadPlugin(SitePluginManager.listPlugins(site.getRowId(), 1).get(0));
-        TestSupport.idleMain();
+        HomePageFragment home = TestSupport.homeTab();
         String homePage = server.getHttpUrl() + "plugin/102";
         assertEquals(homePage, lastLoadedUrl(home));
         assertTrue(CookieManager.getInstance().getCookie(homePage).contains("duckchat_sessionid=" + site.getRemark()));
@@ -142,9 +117,7 @@ public class TabsJobsTest {
     public void job31_contactsTab_countsFriendRequests() throws Exception {
         StubServer server = TestSupport.server();
         Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
-        ContactsFragment contacts = TestSupport.openTab(startMain(), R.id.duck_nav_contacts, ContactsFragment.class);
-        RecyclerView list = contacts.getView().findViewById(R.id.rv_duck_fragment_contacts);
-        TestSupport.layOut(list);
+        RecyclerView list = TestSupport.contactsTab(startMain());
         final TextView badge = list.findViewById(R.id.tv_fragment_contact_friend_apply);
         assertEquals(View.GONE, badge.getVisibility());
 
@@ -186,7 +159,7 @@ public class TabsJobsTest {
         ChatRoomFragment chats = TestSupport.openTab(startMain(), R.id.duck_nav_chat, ChatRoomFragment.class);
         final RecyclerView list = chats.getView().findViewById(R.id.duck_rv_fragment_room);
 
-        sendText(server.login(bob), site.getExtraConfig(), "m72-" + bob, "hello from " + bob);
+        TestSupport.sendText(server.login(bob), site.getExtraConfig(), "m72-" + bob, "hello from " + bob);
         // the row names the sender once his profile is fetched
         TestSupport.waitFor(15000, () -> rowWithText(list, "hello from " + bob) != null
                 && text(rowWithText(list, "hello from " + bob), R.id.tv_duck_room_item_name).equals(bob));
@@ -204,7 +177,7 @@ public class TabsJobsTest {
         StubServer server = TestSupport.server();
         Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
         String carol = newName();
-        sendText(server.login(carol), site.getExtraConfig(), "m73-" + carol, "to be deleted");
+        TestSupport.sendText(server.login(carol), site.getExtraConfig(), "m73-" + carol, "to be deleted");
         ChatRoomFragment chats = TestSupport.openTab(startMain(), R.id.duck_nav_chat, ChatRoomFragment.class);
         final RecyclerView list = chats.getView().findViewById(R.id.duck_rv_fragment_room);
         TestSupport.waitFor(15000, () -> rowWithText(list, "to be deleted") != null);

@@ -2,20 +2,16 @@ package com.pelravan.zaly.activitys.message;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelravan.zaly.R;
 import com.pelravan.zaly.TestSupport;
@@ -31,19 +27,12 @@ import com.pelravan.zaly.db.model.SiteGroupMessage;
 import com.pelravan.zaly.network.im.ImConnector;
 import com.pelravan.zaly.stubs.StubServer;
 import com.pelravan.zaly.util.AppStorage;
-import com.google.protobuf.ByteString;
-import com.google.protobuf.InvalidProtocolBufferException;
-import com.bralavex.proto.client.ImStcMessage;
 import com.bralavex.proto.core.Group;
 import com.bralavex.proto.core.MessageOuterClass;
 import com.bralavex.proto.core.Net;
 import com.bralavex.proto.core.User;
 import com.bralavex.proto.site.ApiFileDownload;
-import com.bralavex.proto.site.ApiFileUpload;
-import com.bralavex.proto.site.ApiGroupCreate;
 import com.bralavex.proto.site.ApiGroupInvite;
-import com.bralavex.proto.site.ApiGroupMembers;
-import com.bralavex.proto.site.ApiGroupProfile;
 import com.bralavex.proto.site.ApiGroupRemoveMember;
 import com.bralavex.proto.site.ImCtsMessage;
 import com.bralavex.proto.site.ImCtsSync;
@@ -61,8 +50,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -110,9 +97,7 @@ public class GroupChatJobsTest {
 
     /** ownerSession creates the group "Ducks" and invites the others of alice, bob and carol. */
     private void createGroup(String ownerSession) throws Exception {
-        Net.TransportData created = server.call(ownerSession, "api.group.create",
-                ApiGroupCreate.ApiGroupCreateRequest.newBuilder().setGroupName("Ducks").build());
-        groupId = created.getBody().unpack(ApiGroupCreate.ApiGroupCreateResponse.class).getProfile().getProfile().getId();
+        groupId = TestSupport.createGroup(ownerSession, "Ducks");
         server.call(ownerSession, "api.group.invite", ApiGroupInvite.ApiGroupInviteRequest.newBuilder().setGroupId(groupId)
                 .addAllUserIds(Arrays.asList(site.getExtraConfig(), bobId, carolId)).build());
     }
@@ -138,21 +123,12 @@ public class GroupChatJobsTest {
     }
 
     /** What a member's sync returns (group stream and own stream), without the end marker. */
-    private List<MessageOuterClass.Message> receives(String session) throws InvalidProtocolBufferException {
-        Net.TransportData reply = server.call(session, "im.cts.sync", ImCtsSync.ImCtsSyncRequest.newBuilder()
-                .setU2Count(100).setGroupCount(100).build());
-        List<MessageOuterClass.Message> got = new ArrayList<>();
-        for (MessageOuterClass.Message m : reply.getBody().unpack(ImStcMessage.ImStcMessageRequest.class).getListList()) {
-            if (m.getType() != MessageOuterClass.MessageType.MessageEventSyncEnd) {
-                got.add(m);
-            }
-        }
-        return got;
+    private static List<MessageOuterClass.Message> receives(String session) throws Exception {
+        return TestSupport.synced(session, 100);
     }
 
-    private Group.GroupProfile profile() throws InvalidProtocolBufferException {
-        return server.call(carolSession, "api.group.profile", ApiGroupProfile.ApiGroupProfileRequest.newBuilder().setGroupId(groupId).build())
-                .getBody().unpack(ApiGroupProfile.ApiGroupProfileResponse.class).getProfile();
+    private Group.GroupProfile profile() throws Exception {
+        return TestSupport.groupProfile(carolSession, groupId).getProfile();
     }
 
     private static boolean hasUser(List<User.PublicUserProfile> users, String userId) {
@@ -164,11 +140,8 @@ public class GroupChatJobsTest {
         return false;
     }
 
-    private View row(DuckGroupMessageActivity activity, int position) {
-        // a frame passes first, so the list has laid out what its adapter was told
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        RecyclerView.ViewHolder holder = activity.duckRvMessage.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+    private static View row(DuckGroupMessageActivity activity, int position) {
+        return TestSupport.row(activity.duckRvMessage, position);
     }
 
     private String sendText(DuckGroupMessageActivity activity, String body) {
@@ -247,9 +220,7 @@ public class GroupChatJobsTest {
     @Test
     public void job49_playVoice() throws Exception {
         createGroup(carolSession);
-        String fileId = server.call(bobSession, "api.file.upload", ApiFileUpload.ApiFileUploadRequest.newBuilder()
-                .setFile(ByteString.copyFrom(new byte[]{4, 4, 4})).setFileType(Net.FileType.FileAudio).setIsMessageAttachment(true).build())
-                .getBody().unpack(ApiFileUpload.ApiFileUploadResponse.class).getFileId();
+        String fileId = TestSupport.uploadFile(bobSession, new byte[]{4, 4, 4}, Net.FileType.FileAudio, true);
         sends(bobSession, "g49", MessageOuterClass.Message.newBuilder().setType(MessageOuterClass.MessageType.MessageAudio)
                 .setAudio(MessageOuterClass.AudioMessage.newBuilder().setUrl(fileId).setTime(1500)));
         ImConnector.startConnections();
@@ -297,27 +268,8 @@ public class GroupChatJobsTest {
     }
 
     /** Long-presses the text of the newest row and clicks the named entry of the menu that pops up. */
-    private void chooseTip(DuckGroupMessageActivity activity, int tipText) {
-        TestSupport.idleMain();
-        row(activity, 0).findViewById(R.id.duck_msg_send_item_txt).performLongClick();
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        View content = popup.getContentView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
-        clickText((RecyclerView) content.findViewById(R.id.pop_msg_content_tip_list), activity.getString(tipText));
-    }
-
-    private static void clickText(RecyclerView list, String wanted) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            View label = item instanceof TextView ? item : item.findViewById(R.id.item_msg_tip_tv);
-            if (wanted.equals(((TextView) label).getText().toString())) {
-                (item instanceof TextView ? item : item.findViewById(R.id.item_msg_tip_content)).performClick();
-                TestSupport.idleMain();
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + wanted + " among " + list.getChildCount() + " of " + list.getAdapter().getItemCount());
+    private static void chooseTip(DuckGroupMessageActivity activity, int tipText) {
+        TestSupport.chooseTip(activity.duckRvMessage, 0, activity.getString(tipText));
     }
 
     @Test
@@ -349,7 +301,7 @@ public class GroupChatJobsTest {
         int bobRow = bobId.equals(activity.messageAdapter.getFirstMessage().getMessage().getFromUserId()) ? 0 : 1;
 
         avatarMenu(activity, bobRow, R.string.duck_label_set_admin);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.confirmDialog();
         TestSupport.waitFor(10000, () -> hasUser(profile().getAdminsList(), bobId));
 
         avatarMenu(activity, bobRow, R.string.duck_label_add_speaker);
@@ -367,16 +319,8 @@ public class GroupChatJobsTest {
         TestSupport.waitFor(10000, () -> !isMember(carolId));
     }
 
-    private boolean isMember(String userId) throws InvalidProtocolBufferException {
-        ApiGroupMembers.ApiGroupMembersResponse members = server.call(bobSession, "api.group.members",
-                ApiGroupMembers.ApiGroupMembersRequest.newBuilder().setGroupId(groupId).setCount(100).build())
-                .getBody().unpack(ApiGroupMembers.ApiGroupMembersResponse.class);
-        for (ApiGroupMembers.ApiGroupMembersUserProfile member : members.getListList()) {
-            if (member.getProfile().getUserId().equals(userId)) {
-                return true;
-            }
-        }
-        return false;
+    private boolean isMember(String userId) throws Exception {
+        return TestSupport.groupMemberIds(bobSession, groupId).contains(userId);
     }
 
     private void avatarMenu(DuckGroupMessageActivity activity, int position, int entry) {
@@ -387,15 +331,13 @@ public class GroupChatJobsTest {
         RecyclerView list = dialog.getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        clickText(list, activity.getString(entry));
+        TestSupport.clickText(list, activity.getString(entry));
     }
 
     @Test
     public void job54_openFileMessage() throws Exception {
         createGroup(carolSession);
-        String fileId = server.call(carolSession, "api.file.upload", ApiFileUpload.ApiFileUploadRequest.newBuilder()
-                .setFile(ByteString.copyFrom("minutes".getBytes())).setIsMessageAttachment(true).build())
-                .getBody().unpack(ApiFileUpload.ApiFileUploadResponse.class).getFileId();
+        String fileId = TestSupport.uploadFile(carolSession, "minutes".getBytes(), Net.FileType.FileInvalid, true);
         sends(carolSession, "g54", MessageOuterClass.Message.newBuilder().setType(MessageOuterClass.MessageType.MessageDocument)
                 .setDocument(MessageOuterClass.DocumentMessage.newBuilder().setName("minutes.txt").setSize(7).setUrl(fileId)));
         ImConnector.startConnections();
@@ -409,8 +351,7 @@ public class GroupChatJobsTest {
         DuckFileActivity fileScreen = Robolectric.buildActivity(DuckFileActivity.class, open).setup().get();
         assertEquals("minutes.txt", ((TextView) fileScreen.findViewById(R.id.duck_tv_file_name)).getText().toString());
         fileScreen.findViewById(R.id.duck_btn_file_action).performClick();
-        TestSupport.waitFor(10000, () -> shadowOf(fileScreen).peekNextStartedActivity() != null);
-        Intent view = shadowOf(fileScreen).getNextStartedActivity();
+        Intent view = TestSupport.nextStarted(fileScreen, 10000);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/plain", view.getType());
         assertEquals("minutes", new String(Files.readAllBytes(new File(fileScreen.getFilesDir(), "documents/g54/minutes.txt").toPath())));

@@ -6,11 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.PopupWindow;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,14 +21,11 @@ import com.pelravan.zaly.db.model.SiteU2Message;
 import com.pelravan.zaly.network.im.ImConnector;
 import com.pelravan.zaly.stubs.StubServer;
 import com.pelravan.zaly.util.AppStorage;
-import com.google.protobuf.ByteString;
 import com.bralavex.proto.site.ImCtsMessage;
 import com.bralavex.proto.site.ImCtsSync;
-import com.bralavex.proto.client.ImStcMessage;
 import com.bralavex.proto.core.MessageOuterClass;
 import com.bralavex.proto.core.Net;
 import com.bralavex.proto.site.ApiFileDownload;
-import com.bralavex.proto.site.ApiFileUpload;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -101,28 +93,25 @@ public class U2ChatJobsTest {
                         .setRoomType(MessageOuterClass.MessageRoomType.MessageRoomU2)).build());
     }
 
+    /** What bob's sync returns (his own stream), without the end marker. */
     private List<MessageOuterClass.Message> bobReceives() throws Exception {
-        Net.TransportData reply = server.call(bobSession, "im.cts.sync", ImCtsSync.ImCtsSyncRequest.newBuilder().setU2Count(100).build());
-        List<MessageOuterClass.Message> got = new ArrayList<>();
-        for (MessageOuterClass.Message m : reply.getBody().unpack(ImStcMessage.ImStcMessageRequest.class).getListList()) {
-            if (m.getType() != MessageOuterClass.MessageType.MessageEventSyncEnd) {
-                got.add(m);
-            }
-        }
-        return got;
+        return TestSupport.synced(bobSession, 0);
     }
 
-    private View row(DuckU2MessageActivity activity, int position) {
-        // a frame passes first, so the list has laid out what its adapter was told
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        RecyclerView.ViewHolder holder = activity.duckRvU2Message.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+    private static View row(DuckU2MessageActivity activity, int position) {
+        return TestSupport.row(activity.duckRvU2Message, position);
+    }
+
+    private static String sendText(DuckU2MessageActivity activity, String body) {
+        activity.etMessageBottomInput.setText(body);
+        activity.btnMessageBottomSend.performClick();
+        TestSupport.idleMain();
+        return activity.messageAdapter.getFirstMessage().getMessage().getMsgId();
     }
 
     @Test
     public void job39_openChat_historyAndPartnerName() throws Exception {
-        bobSends("m39", MessageOuterClass.Message.newBuilder().setType(MessageOuterClass.MessageType.MessageText)
-                .setText(MessageOuterClass.TextMessage.newBuilder().setBody("hello alice")));
+        TestSupport.sendText(bobSession, site.getExtraConfig(), "m39", "hello alice");
         ImConnector.startConnections();
         TestSupport.waitFor(15000, () -> SiteMessageRepository.findMessage(site.getRowId(), "m39") != null);
 
@@ -136,10 +125,7 @@ public class U2ChatJobsTest {
     @Test
     public void job40_sendText_reachesBob() throws Exception {
         final DuckU2MessageActivity activity = openChat();
-        activity.etMessageBottomInput.setText("hi bob");
-        activity.btnMessageBottomSend.performClick();
-        TestSupport.idleMain();
-        final String msgId = activity.messageAdapter.getFirstMessage().getMessage().getMsgId();
+        final String msgId = sendText(activity, "hi bob");
         // the site's acknowledgement comes back over the IM link
         TestSupport.waitFor(15000, () -> SiteMessageRepository.findMessage(site.getRowId(), msgId).getMsgStatus() == 4);
         assertEquals("", activity.etMessageBottomInput.getText().toString());
@@ -184,9 +170,7 @@ public class U2ChatJobsTest {
 
     @Test
     public void job42_playVoice() throws Exception {
-        Net.TransportData upload = server.call(bobSession, "api.file.upload", ApiFileUpload.ApiFileUploadRequest.newBuilder()
-                .setFile(ByteString.copyFrom(new byte[]{5, 6, 7})).setFileType(Net.FileType.FileAudio).setIsMessageAttachment(true).build());
-        String fileId = upload.getBody().unpack(ApiFileUpload.ApiFileUploadResponse.class).getFileId();
+        String fileId = TestSupport.uploadFile(bobSession, new byte[]{5, 6, 7}, Net.FileType.FileAudio, true);
         bobSends("m42", MessageOuterClass.Message.newBuilder().setType(MessageOuterClass.MessageType.MessageAudio)
                 .setAudio(MessageOuterClass.AudioMessage.newBuilder().setUrl(fileId).setTime(2000)));
         ImConnector.startConnections();
@@ -204,10 +188,7 @@ public class U2ChatJobsTest {
     @Test
     public void job43_pendingMessage_confirmedBySite() throws Exception {
         // sent while the acknowledgement was lost: the site has it, the app still shows it pending
-        server.call(site.getRemark(), "im.cts.message", ImCtsMessage.ImCtsMessageRequest.newBuilder()
-                .setMessage(MessageOuterClass.Message.newBuilder().setMsgId("m43").setToUserId(bobId)
-                        .setRoomType(MessageOuterClass.MessageRoomType.MessageRoomU2).setType(MessageOuterClass.MessageType.MessageText)
-                        .setText(MessageOuterClass.TextMessage.newBuilder().setBody("lost ack"))).build());
+        TestSupport.sendText(site.getRemark(), bobId, "m43", "lost ack");
         server.call(site.getRemark(), "im.cts.sync", ImCtsSync.ImCtsSyncRequest.newBuilder().setU2Count(100).setUpdatePointer(true).build());
         SiteU2Message pending = SiteU2Message.createUnsentMessage(site, bobId, "m43", MessageOuterClass.MessageType.MessageText_VALUE);
         pending.setContent("{\"body\": \"lost ack\"}");
@@ -221,17 +202,13 @@ public class U2ChatJobsTest {
 
     @Test
     public void job44_chatKeptInChatList_unreadClearedOnLeave() throws Exception {
-        bobSends("m44", MessageOuterClass.Message.newBuilder().setType(MessageOuterClass.MessageType.MessageText)
-                .setText(MessageOuterClass.TextMessage.newBuilder().setBody("are you there")));
+        TestSupport.sendText(bobSession, site.getExtraConfig(), "m44", "are you there");
         ImConnector.startConnections();
         TestSupport.waitFor(15000, () -> SiteRoomManager.findRoom(site.getRowId(), bobId) != null);
         assertEquals(1, SiteRoomManager.findRoom(site.getRowId(), bobId).getUnreadCount());
 
         DuckU2MessageActivity activity = openChat();
-        activity.etMessageBottomInput.setText("yes");
-        activity.btnMessageBottomSend.performClick();
-        TestSupport.idleMain();
-        String sentId = activity.messageAdapter.getFirstMessage().getMessage().getMsgId();
+        String sentId = sendText(activity, "yes");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         RoomItem room = SiteRoomManager.findRoom(site.getRowId(), bobId);
         assertEquals(sentId, room.getLastMsgId());
@@ -272,24 +249,8 @@ public class U2ChatJobsTest {
     }
 
     /** Long-presses the text of a row and clicks the named entry of the menu that pops up. */
-    private void chooseTip(DuckU2MessageActivity activity, int position, int tipText) {
-        TestSupport.idleMain();
-        row(activity, position).findViewById(R.id.duck_msg_send_item_txt).performLongClick();
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        View content = popup.getContentView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
-        RecyclerView tips = content.findViewById(R.id.pop_msg_content_tip_list);
-        String wanted = activity.getString(tipText);
-        for (int i = 0; i < tips.getChildCount(); i++) {
-            View tip = tips.getChildAt(i);
-            if (wanted.equals(((TextView) tip.findViewById(R.id.item_msg_tip_tv)).getText().toString())) {
-                tip.findViewById(R.id.item_msg_tip_content).performClick();
-                TestSupport.idleMain();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + wanted);
+    private static void chooseTip(DuckU2MessageActivity activity, int position, int tipText) {
+        TestSupport.chooseTip(activity.duckRvU2Message, position, activity.getString(tipText));
     }
 
     @Test
