@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.pelravan.zaly.activitys.message.DuckGroupMessageActivity;
 import com.pelravan.zaly.activitys.search.DuckSearchActivity;
 import com.pelravan.zaly.activitys.search.DuckSearchDetailActivity;
+import com.pelravan.zaly.fragments.ChatRoomFragment;
 import com.pelravan.zaly.fragments.ContactsFragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import com.pelravan.zaly.db.dao.SiteGroupManager;
 import com.pelravan.zaly.db.dao.SiteGroupMessageManager;
 import com.pelravan.zaly.db.dao.SiteManager;
 import com.pelravan.zaly.db.dao.SiteMessageRepository;
+import com.pelravan.zaly.db.dao.SiteRoomManager;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.db.model.SiteGroup;
@@ -280,20 +282,34 @@ public class LocalJobsTest {
         u2.setSiteId(site.getRowId());
         u2.setMsgId("c84-u2");
         u2.setChatRoomId("friend");
+        u2.setFromUserId("friend");
         SiteMessageRepository.insertMessage(u2);
+        SiteRoomManager.saveFromU2Message(u2, site.getRowId());
         SiteGroupMessage group = new SiteGroupMessage();
         group.setSiteId(site.getRowId());
         group.setMsgId("c84-group");
         group.setGroupId("group");
         SiteGroupMessageManager.insertMessage(group);
+        SiteRoomManager.saveFromGroupMessage(group, site.getRowId());
+        SiteRoomManager.saveFromGroupMessage(group, 999L);
 
-        MeFragment me = TestSupport.openTab(Robolectric.buildActivity(DuckActivity.class).setup().get(),
-                R.id.duck_nav_me, MeFragment.class);
+        DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
+        TextView badge = main.findViewById(R.id.tv_duck_unread_badge);
+        TestSupport.waitFor(5000, () -> "2".equals(badge.getText().toString()));
+        ChatRoomFragment chats = TestSupport.openTab(main, R.id.duck_nav_chat, ChatRoomFragment.class);
+        MeFragment me = TestSupport.openTab(main, R.id.duck_nav_me, MeFragment.class);
         me.getView().findViewById(R.id.ll_fragment_me_clear_message).performClick();
         TestSupport.idleMain();
         TestSupport.confirmDialog();
         assertNull(SiteMessageRepository.findMessage(site.getRowId(), "c84-u2"));
         assertNull(SiteGroupMessageManager.findMessage("c84-group", site.getRowId()));
+        RecyclerView rooms = chats.getView().findViewById(R.id.duck_rv_fragment_room);
+        TestSupport.waitFor(5000, () -> rooms.getAdapter().getItemCount() == 0);
+        assertEquals(View.GONE, badge.getVisibility());
+        ArrayList<View> empty = new ArrayList<>();
+        chats.getView().findViewsWithText(empty, chats.getString(R.string.duck_label_no_room), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(View.VISIBLE, empty.get(0).getVisibility());
+        assertEquals(1, SiteRoomManager.listRooms(999L).size());
     }
 
     /** Friends "Kate A".."Kate D" and groups "Kate club 1".."Kate club 4" as the contacts and group lists stored them. */

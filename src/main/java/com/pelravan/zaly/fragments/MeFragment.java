@@ -35,6 +35,7 @@ import com.pelravan.zaly.db.dao.SiteGroupMessageManager;
 import com.pelravan.zaly.db.dao.SiteManager;
 import com.pelravan.zaly.db.dao.SitePluginManager;
 import com.pelravan.zaly.db.dao.SiteMessageRepository;
+import com.pelravan.zaly.db.dao.SiteRoomManager;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.db.model.SitePlugin;
@@ -308,7 +309,7 @@ public class MeFragment extends BaseFragment<MeContract.View, MePresenter> imple
 
     @OnClick(R.id.ll_fragment_me_clear_message)
     public void onClearMessage() {
-        // 清除本地消息记录，两个库都要删除
+        // 清除本地消息记录，两个库都要删除，会话也一起删除
         showConfirmDialog(getString(R.string.duck_dialog_clear_message_notice),
                 getString(R.string.duck_dialog_ensure),
                 getString(R.string.duck_dialog_cancel), new MaterialDialog.SingleButtonCallback() {
@@ -317,6 +318,7 @@ public class MeFragment extends BaseFragment<MeContract.View, MePresenter> imple
                         if (which == DialogAction.POSITIVE) {
                             SiteMessageRepository.deleteMessagesOfSite(site.getRowId());
                             SiteGroupMessageManager.deleteAllOfSite(site.getRowId());
+                            SiteRoomManager.deleteAllOfSite(site.getRowId());
                             ((DuckActivity) getActivity()).resumeChatRoomFragment();
                         }
                     }

@@ -34,6 +34,13 @@ public class SiteRoomManager {
         siteRoomDao.deleteByKey(rowId);
     }
 
+    public static void deleteAllOfSite(long siteRowId) {
+        siteRoomDao.queryBuilder()
+                .where(SiteRoomDao.Properties.siteRowId.eq(siteRowId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
+    }
+
     /**
      * Upserts the type 1 room keyed by the sender's user id, raising its unread count by one.
      */
