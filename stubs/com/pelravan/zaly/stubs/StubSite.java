@@ -881,6 +881,7 @@ class StubSite {
                         .setLogo(logoFileId)
                         .setOrder(i + 1)
                         .setLandingPageUrl(server.getPluginPageUrl(id))
+                        .setAdminPageUrl(server.getPluginPageUrl(id) + "?admin=1")
                         .setUserSessionId(sessionId)
                         .setLoadingTypeValue(PLUGINS[i].length > 3 ? (Integer) PLUGINS[i][3] : 0)
                         .addUsageTypes(type));

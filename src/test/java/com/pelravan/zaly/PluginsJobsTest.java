@@ -234,17 +234,25 @@ public class PluginsJobsTest {
     }
 
     @Test
-    public void job80_openPluginOrItsAdminPage_asWritten() throws Exception {
-        TestSupport.loginSite("plug80");
+    public void job80_openPluginOrItsAdminPage_fromAPage() throws Exception {
+        Site site = TestSupport.loginSite("plug80");
         DuckWebActivity web = openedPage(TestSupport.server().getHttpUrl() + "plugin/103");
-        String shown = shadowOf(webView(web)).getLastLoadedUrl();
-        // HomeWebView.openPlugin / openPluginAdmin have empty bodies: nothing opens, the page stays
-        TestSupport.bridge(webView(web)).zalyjsNavOpenPlugin(102);
-        TestSupport.bridge(webView(web)).zalyjsNavOpenPluginAdmin(102);
+        WebView view = webView(web);
+        String shown = shadowOf(view).getLastLoadedUrl();
+        TestSupport.bridge(view).zalyjsNavOpenPlugin(999);
         TestSupport.idleMain();
+        assertEquals(shown, shadowOf(view).getLastLoadedUrl());
+
+        String home = TestSupport.server().getHttpUrl() + "plugin/102";
+        CookieManager.getInstance().removeAllCookie();
+        TestSupport.bridge(view).zalyjsNavOpenPlugin(102);
+        TestSupport.idleMain();
+        assertEquals(home, shadowOf(view).getLastLoadedUrl());
+        assertTrue(String.valueOf(CookieManager.getInstance().getCookie(home)).contains("duckchat_sessionid=" + site.getRemark()));
+        TestSupport.bridge(view).zalyjsNavOpenPluginAdmin(102);
+        TestSupport.idleMain();
+        assertEquals(home + "?admin=1", shadowOf(view).getLastLoadedUrl());
         assertNull(shadowOf(web).getNextStartedActivity());
-        assertEquals(shown, shadowOf(webView(web)).getLastLoadedUrl());
-        assertFalse(web.isFinishing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.pelravan.zaly.R;
 import com.pelravan.zaly.basic.WebLinkOpener;
 import com.pelravan.zaly.bean.DuckJSResponse;
 import com.pelravan.zaly.bean.DuckJsRequest;
+import com.pelravan.zaly.db.dao.SitePluginManager;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.db.model.SitePlugin;
 import com.pelravan.zaly.db.type.SiteConfig;
@@ -289,12 +290,27 @@ public class HomeWebView extends WebView implements NestedScrollingChild, View.O
 
     @Override
     public void openPlugin(int pluginId) {
-
+        openStoredPlugin(pluginId, false);
     }
 
     @Override
     public void openPluginAdmin(int pluginId) {
+        openStoredPlugin(pluginId, true);
+    }
 
+    /**
+     * 当前站点已存的插件（站点没有这个插件就不打开），在界面线程里加载
+     */
+    private void openStoredPlugin(final int pluginId, final boolean admin) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                SitePlugin plugin = SitePluginManager.findPlugin(site.getRowId(), pluginId);
+                if (plugin != null) {
+                    loadPlugin(plugin, "", admin);
+                }
+            }
+        });
     }
 
     @Override
