@@ -222,7 +222,7 @@ class StubSite {
         String me = sessions.get(sessionId);
         switch (action) {
             case "api.site.config":
-                return siteConfig(req, link, me);
+                return siteConfig(req, me);
             case "api.site.login":
                 return siteLogin(req);
             case "api.push.auth":
@@ -295,6 +295,7 @@ class StubSite {
                     unbind(link);
                     link.userId = me;
                     links.computeIfAbsent(me, k -> new CopyOnWriteArraySet<>()).add(link);
+                    System.out.println("IM link authenticated over " + link.scheme + ": user " + me);
                 }
                 return reply(req, action, "success", "", null);
             case "im.cts.message":
@@ -313,14 +314,13 @@ class StubSite {
 
     // ---------------------------------------------------------------- site, login, push platform
 
-    private TransportData siteConfig(TransportData req, Link link, String me) throws InvalidProtocolBufferException {
+    private TransportData siteConfig(TransportData req, String me) throws InvalidProtocolBufferException {
         String random = body(req, ApiSiteConfig.ApiSiteConfigRequest.class).getRandom();
-        String im = link == null ? server.getHttpUrl() : "ws".equals(link.scheme) ? server.getWsUrl() : server.getZalyUrl();
         Site.PublicSiteConfig config = Site.PublicSiteConfig.newBuilder()
                 .setName(NAME)
                 .setLogo(logoFileId)
                 .setServerAddressForApi(server.getHttpUrl())
-                .setServerAddressForIM(im)
+                .setServerAddressForIM(server.getImUrl())
                 .setLoginPluginId(LOGIN_PLUGIN_ID)
                 .setAccountSafePluginId(ACCOUNT_SAFE_PLUGIN_ID)
                 .setSiteIdPubkBase64(sitePubkBase64)
@@ -979,6 +979,10 @@ class StubSite {
         if (isU2) {
             if (users.containsKey(m.getToUserId())) {
                 appendU2(m.getToUserId(), stored);
+                if (m.getType() == MessageType.MessageRecall) {
+                    // the sender's own copy becomes the recall notice too
+                    appendU2(me, stored);
+                }
                 news(m.getToUserId());
             } else {
                 status = MessageStatus.MessageStatusFailed;
@@ -993,11 +997,11 @@ class StubSite {
                     g.stream.add(stored.setPointer(g.stream.size() + 1).build());
                 }
                 for (String member : g.members) {
+                    if (m.getType() == MessageType.MessageRecall) {
+                        // the client counts recalls under the U2 pointer, so they travel in the U2 streams, the sender's too
+                        appendU2(member, stored.clone().setTreatPointerAsU2Pointer(true));
+                    }
                     if (!member.equals(me)) {
-                        if (m.getType() == MessageType.MessageRecall) {
-                            // the client counts recalls under the U2 pointer, so they travel in the U2 streams
-                            appendU2(member, stored.clone().setTreatPointerAsU2Pointer(true));
-                        }
                         news(member);
                     }
                 }

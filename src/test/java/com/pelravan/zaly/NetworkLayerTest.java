@@ -53,8 +53,8 @@ public class NetworkLayerTest {
             ApiResult<ApiSiteConfig.ApiSiteConfigResponse> result = SiteApiClient.create(TestSupport.addressOnly(address))
                     .getSiteApi().getSiteConfig(TimeFormatter.randomString(8));
             assertNotNull(address, result.getData());
-            // the server names the transport the request came over as the IM address
-            assertEquals(address, result.getData().getConfig().getServerAddressForIM());
+            // the site names its one IM address (Zaly TCP by default), whichever transport asks
+            assertEquals(server.getZalyUrl(), result.getData().getConfig().getServerAddressForIM());
         }
     }
 

@@ -68,6 +68,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -242,15 +243,22 @@ public final class TestSupport {
         throw new AssertionError("no entry " + wanted + " among " + list.getChildCount() + " of " + list.getAdapter().getItemCount());
     }
 
-    /** Long-presses the text of a sent message's row and clicks the named entry of the menu that pops up. */
+    /** Long-presses the text of a sent message's row (or a notice) and clicks the named entry of the menu that pops up. */
     public static void chooseTip(RecyclerView messages, int position, String tip) {
         idleMain();
-        row(messages, position).findViewById(R.id.duck_msg_send_item_txt).performLongClick();
+        View text = row(messages, position).findViewById(R.id.duck_msg_send_item_txt);
+        (text != null ? text : row(messages, position).findViewById(R.id.message_item_content)).performLongClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View content = popup.getContentView();
         content.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
         clickText((RecyclerView) content.findViewById(R.id.pop_msg_content_tip_list), tip);
+    }
+
+    /** Waits up to 15 s for the row to show the default recall notice. */
+    public static void waitForRecallNotice(RecyclerView messages, int position) throws Exception {
+        waitFor(15000, () -> row(messages, position) != null && row(messages, position).findViewById(R.id.tv_message_notice_txt) != null);
+        assertEquals("此消息被撤回", ((TextView) row(messages, position).findViewById(R.id.tv_message_notice_txt)).getText().toString());
     }
 
     /** Clicks the positive button of the latest dialog. */

@@ -261,6 +261,8 @@ public class GroupChatJobsTest {
             }
             return false;
         });
+        // the sender's own copy becomes the notice too
+        TestSupport.waitForRecallNotice(activity.duckRvMessage, 0);
 
         chooseTip(activity, R.string.duck_string_delete);
         assertEquals(0, activity.messageAdapter.getItemCount());

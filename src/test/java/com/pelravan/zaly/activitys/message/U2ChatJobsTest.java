@@ -242,6 +242,8 @@ public class U2ChatJobsTest {
             }
             return false;
         });
+        // the sender's own copy becomes the notice too
+        TestSupport.waitForRecallNotice(activity.duckRvU2Message, 0);
 
         chooseTip(activity, 0, R.string.duck_string_delete);
         assertEquals(0, activity.messageAdapter.getItemCount());
