@@ -22,12 +22,14 @@ import com.pelravan.zaly.fragments.MeFragment;
 import com.pelravan.zaly.stubs.StubServer;
 import com.bralavex.proto.site.ApiFriendAccept;
 import com.bralavex.proto.site.ApiFriendApply;
+import com.bralavex.proto.site.ApiFriendDelete;
 import com.bralavex.proto.site.ApiUserUpdate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -134,16 +136,26 @@ public class TabsJobsTest {
         StubServer server = TestSupport.server();
         Site site = TestSupport.loginSite(newName());
         final String friend = newName();
-        server.call(server.login(friend), "api.friend.apply", ApiFriendApply.ApiFriendApplyRequest.newBuilder()
-                .setToUserId(site.getExtraConfig()).build());
-        server.call(site.getRemark(), "api.friend.accept", ApiFriendAccept.ApiFriendAcceptRequest.newBuilder()
-                .setApplyUserId(server.userId(friend)).setAgree(true).build());
+        final String gone = newName();
+        for (String name : new String[]{friend, gone}) {
+            server.call(server.login(name), "api.friend.apply", ApiFriendApply.ApiFriendApplyRequest.newBuilder()
+                    .setToUserId(site.getExtraConfig()).build());
+            server.call(site.getRemark(), "api.friend.accept", ApiFriendAccept.ApiFriendAcceptRequest.newBuilder()
+                    .setApplyUserId(server.userId(name)).setAgree(true).build());
+        }
 
-        ContactsFragment contacts = TestSupport.openTab(startMain(), R.id.duck_nav_contacts, ContactsFragment.class);
+        ActivityController<DuckActivity> main = Robolectric.buildActivity(DuckActivity.class).setup();
+        ContactsFragment contacts = TestSupport.openTab(main.get(), R.id.duck_nav_contacts, ContactsFragment.class);
         final RecyclerView list = contacts.getView().findViewById(R.id.rv_duck_fragment_contacts);
-        TestSupport.waitFor(5000, () -> rowWithText(list, friend) != null);
+        TestSupport.waitFor(5000, () -> rowWithText(list, friend) != null && rowWithText(list, gone) != null);
+        assertNotNull(rowWithText(list, "2 位好友"));
+
+        // one of them deletes me on the site; the tab reloads when the main screen comes back
+        server.call(server.login(gone), "api.friend.delete", ApiFriendDelete.ApiFriendDeleteRequest.newBuilder()
+                .setToUserId(site.getExtraConfig()).build());
+        main.pause().resume();
+        TestSupport.waitFor(5000, () -> rowWithText(list, gone) == null && rowWithText(list, "1 位好友") != null);
         assertEquals(1, SiteUserRepository.listContacts(site.getRowId()).size());
-        assertNotNull(rowWithText(list, "1 位好友"));
 
         rowWithText(list, friend).performClick();
         Intent chat = shadowOf(contacts.getActivity()).getNextStartedActivity();

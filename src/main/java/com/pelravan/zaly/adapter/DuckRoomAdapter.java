@@ -1,6 +1,7 @@
 package com.pelravan.zaly.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.pelravan.zaly.R;
 import com.pelravan.zaly.basic.loader.ProfileLoadCallback;
 import com.pelravan.zaly.basic.loader.ProfileLoader;
+import com.pelravan.zaly.basic.mvp.DuckShowQRCodePresenter;
+import com.pelravan.zaly.basic.mvp.contract.DuckShowQRCodeContract;
 import com.pelravan.zaly.db.dao.SiteGroupManager;
 import com.pelravan.zaly.db.dao.SiteGroupMessageManager;
 import com.pelravan.zaly.db.dao.SiteMessageRepository;
@@ -95,6 +98,24 @@ public class DuckRoomAdapter extends RecyclerView.Adapter<DuckRoomAdapter.RoomVi
             if (group != null) {
                 name = group.getName3();
                 ImageLoader.loadAvatar(context, holder.avatar, group.getAvatar2(), site);
+            } else {
+                // 群资料还没有保存（例如被拉进群后第一次收到群消息）：取到并保存后刷新列表
+                DuckShowQRCodePresenter groupLoader = new DuckShowQRCodePresenter();
+                groupLoader.attachView(new DuckShowQRCodeContract.View() {
+                    @Override
+                    public void onCreateImageSuccess(Bitmap bitmap) {
+                    }
+
+                    @Override
+                    public void onLoadGroupProfileSuccess(SiteGroup siteGroup) {
+                        notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onLoadUserProfileSuccess(SiteUser siteUser) {
+                    }
+                });
+                groupLoader.loadGroupProfile(room.getRoomId(), site);
             }
             SiteGroupMessage message = SiteGroupMessageManager.findMessage(room.getLastMsgId(), site.getRowId());
             if (message != null) {

@@ -12,6 +12,7 @@ import com.bralavex.proto.core.User;
 import com.bralavex.proto.site.ApiFriendApplyList;
 import com.bralavex.proto.site.ApiFriendList;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -54,12 +55,23 @@ public class ContactsPresenter extends BasePresenter<ContactsContract.View> impl
                 if (response == null) {
                     throw new TaskException("api.friend.list");
                 }
+                List<String> friendIds = new ArrayList<>();
                 for (User.FriendUserProfile profile : response.getFriendsList()) {
                     SiteUser siteUser = new SiteUser(profile.getProfile(), profile.getCustomList());
                     // 通讯录只列出 relation 为 1 的用户
                     siteUser.setUserStatus(1);
                     siteUser.setActive(profile.getMute());
                     SiteUserRepository.saveUserForSite(siteUser, site);
+                    friendIds.add(siteUser.getUserId());
+                }
+                // 返回的是整个好友列表时，站点不再列出的用户不再是好友
+                if (offset == 0 && response.getTotalCount() <= count) {
+                    for (SiteUser contact : SiteUserRepository.listContacts(site.getRowId())) {
+                        if (!friendIds.contains(contact.getUserId())) {
+                            contact.setUserStatus(0);
+                            SiteUserRepository.saveUserForSite(contact, site);
+                        }
+                    }
                 }
                 return SiteUserRepository.listContacts(site.getRowId());
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelravan.zaly.R;
 import com.pelravan.zaly.TestSupport;
+import com.pelravan.zaly.activitys.DuckActivity;
 import com.pelravan.zaly.activitys.DuckApplyFriendActivity;
 import com.pelravan.zaly.activitys.DuckFileActivity;
 import com.pelravan.zaly.activitys.group.DuckGroupProfileActivity;
@@ -24,6 +25,7 @@ import com.pelravan.zaly.db.dao.SiteRoomManager;
 import com.pelravan.zaly.db.model.RoomItem;
 import com.pelravan.zaly.db.model.Site;
 import com.pelravan.zaly.db.model.SiteGroupMessage;
+import com.pelravan.zaly.fragments.ChatRoomFragment;
 import com.pelravan.zaly.network.im.ImConnector;
 import com.pelravan.zaly.stubs.StubServer;
 import com.pelravan.zaly.util.AppStorage;
@@ -366,6 +368,16 @@ public class GroupChatJobsTest {
         ImConnector.startConnections();
         TestSupport.waitFor(15000, () -> SiteRoomManager.findRoom(site.getRowId(), groupId) != null);
         assertEquals(1, SiteRoomManager.findRoom(site.getRowId(), groupId).getUnreadCount());
+        // the Chats tab names the group, not stored yet, once it has fetched its profile
+        assertNull(SiteGroupManager.findByIdAndName(site.getRowId(), groupId));
+        ChatRoomFragment chats = TestSupport.openTab(Robolectric.buildActivity(DuckActivity.class).setup().get(),
+                R.id.duck_nav_chat, ChatRoomFragment.class);
+        RecyclerView rooms = chats.getView().findViewById(R.id.duck_rv_fragment_room);
+        TestSupport.waitFor(15000, () -> {
+            TestSupport.layOut(rooms);
+            View row = TestSupport.rowWithText(rooms, "anyone?");
+            return row != null && "Ducks".equals(((TextView) row.findViewById(R.id.tv_duck_room_item_name)).getText().toString());
+        });
 
         DuckGroupMessageActivity activity = openGroup();
         String sentId = sendText(activity, "me");
