@@ -57,19 +57,25 @@ public class PushScanJobsTest {
     }
 
     @Test
-    public void job86_pushTokenStoredAtStart() {
-        // The app start (TestDuckChatApp on a Huawei phone): the receiver gets its token
-        TestSupport.idleMain();
-        String huaweiToken = SPUtils.getInstance().getString("push_token");
+    public void job86_pushTokenStoredAtStart_byMaker() {
+        // Huawei and Xiaomi: their stand-in's token (the Xiaomi registration id is another one)
+        String huaweiToken = startPush("HUAWEI", 4);
         assertFalse(huaweiToken.isEmpty());
-        assertEquals(4, SPUtils.getInstance().getInt("push_token_type"));
+        String xiaomiToken = startPush("Xiaomi", 3);
+        assertFalse(xiaomiToken.isEmpty());
+        assertNotEquals(huaweiToken, xiaomiToken);
+        // any other maker: Umeng's SDK starts, can't reach its servers here and stores no token
+        assertEquals("", startPush("Google", 2));
+    }
 
-        // On a Xiaomi phone the registration id is the token
-        ShadowBuild.setManufacturer("Xiaomi");
+    /** The app start's push part on a phone of this maker; the token it stored. */
+    private static String startPush(String maker, int tokenType) {
+        SPUtils.getInstance().remove("push_token");
+        ShadowBuild.setManufacturer(maker);
         PushManager.initPush((Application) RuntimeEnvironment.getApplication());
-        assertNotEquals(huaweiToken, SPUtils.getInstance().getString("push_token"));
-        assertFalse(SPUtils.getInstance().getString("push_token").isEmpty());
-        assertEquals(3, SPUtils.getInstance().getInt("push_token_type"));
+        TestSupport.idleMain();
+        assertEquals(tokenType, SPUtils.getInstance().getInt("push_token_type"));
+        return SPUtils.getInstance().getString("push_token");
     }
 
     @Test
