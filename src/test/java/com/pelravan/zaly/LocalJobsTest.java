@@ -41,8 +41,6 @@ import com.pelravan.zaly.stubs.StubServer;
 import com.pelravan.zaly.util.MessageNotifier;
 import com.bralavex.proto.core.MessageOuterClass;
 import com.bralavex.proto.core.Net;
-import com.bralavex.proto.site.ApiFriendAccept;
-import com.bralavex.proto.site.ApiFriendApply;
 import com.bralavex.proto.site.ImCtsMessage;
 import com.tencent.mmkv.MMKV;
 
@@ -317,14 +315,9 @@ public class LocalJobsTest {
     /** Friends "Kate A".."Kate D" (on the site too) and groups "Kate club 1".."Kate club 4" as the contacts and group lists stored them. */
     private static void siteWithKates(String loginName) throws Exception {
         Site site = TestSupport.loginSite(loginName);
-        StubServer server = TestSupport.server();
         for (String n : new String[]{"A", "B", "C", "D"}) {
-            server.call(server.login("Kate " + n), "api.friend.apply", ApiFriendApply.ApiFriendApplyRequest.newBuilder()
-                    .setToUserId(site.getExtraConfig()).build());
-            server.call(site.getRemark(), "api.friend.accept", ApiFriendAccept.ApiFriendAcceptRequest.newBuilder()
-                    .setApplyUserId(server.userId("Kate " + n)).setAgree(true).build());
             SiteUser friend = new SiteUser();
-            friend.setUserId(server.userId("Kate " + n));
+            friend.setUserId(TestSupport.befriend(site, "Kate " + n));
             friend.setNickname("Kate " + n);
             friend.setAvatar("");
             friend.setUserStatus(1);

@@ -20,7 +20,6 @@ import com.pelravan.zaly.fragments.ContactsFragment;
 import com.pelravan.zaly.fragments.HomePageFragment;
 import com.pelravan.zaly.fragments.MeFragment;
 import com.pelravan.zaly.stubs.StubServer;
-import com.bralavex.proto.site.ApiFriendAccept;
 import com.bralavex.proto.site.ApiFriendApply;
 import com.bralavex.proto.site.ApiFriendDelete;
 import com.bralavex.proto.site.ApiUserUpdate;
@@ -137,12 +136,8 @@ public class TabsJobsTest {
         Site site = TestSupport.loginSite(newName());
         final String friend = newName();
         final String gone = newName();
-        for (String name : new String[]{friend, gone}) {
-            server.call(server.login(name), "api.friend.apply", ApiFriendApply.ApiFriendApplyRequest.newBuilder()
-                    .setToUserId(site.getExtraConfig()).build());
-            server.call(site.getRemark(), "api.friend.accept", ApiFriendAccept.ApiFriendAcceptRequest.newBuilder()
-                    .setApplyUserId(server.userId(name)).setAgree(true).build());
-        }
+        TestSupport.befriend(site, friend);
+        TestSupport.befriend(site, gone);
 
         ActivityController<DuckActivity> main = Robolectric.buildActivity(DuckActivity.class).setup();
         ContactsFragment contacts = TestSupport.openTab(main.get(), R.id.duck_nav_contacts, ContactsFragment.class);

@@ -37,6 +37,8 @@ import com.bralavex.proto.client.ImStcMessage;
 import com.bralavex.proto.core.MessageOuterClass;
 import com.bralavex.proto.core.Net;
 import com.bralavex.proto.site.ApiFileUpload;
+import com.bralavex.proto.site.ApiFriendAccept;
+import com.bralavex.proto.site.ApiFriendApply;
 import com.bralavex.proto.site.ApiGroupCreate;
 import com.bralavex.proto.site.ApiGroupMembers;
 import com.bralavex.proto.site.ApiGroupProfile;
@@ -305,6 +307,16 @@ public final class TestSupport {
     /** A user name not used before in this JVM: the prefix, a time part and a count. */
     public static String newName(String prefix) {
         return prefix + System.nanoTime() % 100000 + "x" + (names++);
+    }
+
+    /** loginName asks the site's user for friendship on the server and the site's user agrees; returns loginName's user id. */
+    public static String befriend(Site site, String loginName) throws Exception {
+        StubServer server = server();
+        server.call(server.login(loginName), "api.friend.apply", ApiFriendApply.ApiFriendApplyRequest.newBuilder()
+                .setToUserId(site.getExtraConfig()).build());
+        server.call(site.getRemark(), "api.friend.accept", ApiFriendAccept.ApiFriendAcceptRequest.newBuilder()
+                .setApplyUserId(server.userId(loginName)).setAgree(true).build());
+        return server.userId(loginName);
     }
 
     /** fromSession sends a one-to-one text message to toUserId through the server. */
