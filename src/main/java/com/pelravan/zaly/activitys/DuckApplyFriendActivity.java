@@ -130,7 +130,7 @@ public class DuckApplyFriendActivity extends BaseMvpActivity<DuckApplyFriendCont
         //noinspection SimplifiableIfStatement
         if (id == R.id.duck_action_friend_apply_ensure) {
             // The reason is trimmed, so input of only whitespace is sent as an empty string.
-            presenter.applyFriend(site, user.getUserId(), duckEtNewFriendApplyReason.getText().toString().trim());
+            presenter.applyFriend(site, userId, duckEtNewFriendApplyReason.getText().toString().trim());
         }
         // Every item falls through to super, the ensure action included.
         return super.onOptionsItemSelected(item);
