@@ -97,7 +97,10 @@ public class DuckFileActivity extends AppCompatActivity {
                 if (response == null) {
                     return null;
                 }
-                FileIOUtils.writeFileFromBytesByStream(localFile, response.getFile().toByteArray());
+                if (!FileIOUtils.writeFileFromBytesByStream(localFile, response.getFile().toByteArray())) {
+                    localFile.delete();
+                    return null;
+                }
                 return localFile;
             }
 

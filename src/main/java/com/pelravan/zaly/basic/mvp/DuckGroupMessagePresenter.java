@@ -263,7 +263,9 @@ public class DuckGroupMessagePresenter extends BasePresenter<DuckGroupMessageCon
                             .downloadFile(url, true, msgId);
                     // The last argument is FileIOUtils' append flag. Because the file did not
                     // exist, the bytes still form the whole file.
-                    FileIOUtils.writeFileFromBytesByChannel(file, apiFileDownloadResponse.getFile().toByteArray(), true);
+                    if (!FileIOUtils.writeFileFromBytesByChannel(file, apiFileDownloadResponse.getFile().toByteArray(), true)) {
+                        file.delete();
+                    }
                 }
                 return file;
             }

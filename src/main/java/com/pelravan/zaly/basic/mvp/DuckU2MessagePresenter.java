@@ -216,7 +216,9 @@ public class DuckU2MessagePresenter extends BasePresenter<DuckU2MessageContract.
                 // append flag, which starts a new file since none exists.
                 if (!file.exists()) {
                     ApiFileDownload.ApiFileDownloadResponse response = SiteApiClient.create(site).getChatApi().downloadFile(url, false, msgId);
-                    FileIOUtils.writeFileFromBytesByChannel(file, response.getFile().toByteArray(), true);
+                    if (!FileIOUtils.writeFileFromBytesByChannel(file, response.getFile().toByteArray(), true)) {
+                        file.delete();
+                    }
                 }
                 return file;
             }

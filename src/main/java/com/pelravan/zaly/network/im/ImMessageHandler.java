@@ -451,7 +451,9 @@ public class ImMessageHandler implements ErrorListener {
                     SiteApiClient client = SiteApiClient.create(SiteManager.getSite(conn.getRowId()));
                     ApiFileDownload.ApiFileDownloadResponse imageResponse = client.getChatApi().downloadFile(fileUrl, isGroup, msgId);
                     if (imageResponse != null) {
-                        FileIOUtils.writeFileFromBytesByChannel(file, imageResponse.getFile().toByteArray(), true);
+                        if (!FileIOUtils.writeFileFromBytesByChannel(file, imageResponse.getFile().toByteArray(), true)) {
+                            file.delete();
+                        }
                     }
                 }
             }
