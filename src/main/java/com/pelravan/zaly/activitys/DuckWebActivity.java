@@ -96,14 +96,18 @@ public class DuckWebActivity extends BaseMvpActivity<DuckWebContract.View, DuckW
     }
 
     /**
-     * 插件页里打开的页面（key_web_load_type 2）：在该插件的会话里打开，带上插件的 cookie
+     * 插件页里打开的页面（key_web_load_type 2）：在该插件的会话里打开，页面在插件落地页的域名下时带上插件的 cookie
      */
     private void loadPluginPage(String htmlUrl) {
         String url = plugin.isLandingPageWithProxy() ? TimeFormatter.buildPageUrl(site, htmlUrl) : htmlUrl;
-        Map<String, String> cookies = new HashMap<>();
-        cookies.put("duckchat_sessionid", plugin.getUserSessionId());
-        cookies.put("api_address", site.getServerAddressForApi2());
-        CookieUtils.setCookies(this, TimeFormatter.getCookieDomain(Uri.parse(url)), cookies);
+        String cookieDomain = TimeFormatter.getCookieDomain(Uri.parse(url));
+        if (plugin.isLandingPageWithProxy() || TextUtils.equals(cookieDomain,
+                TimeFormatter.getCookieDomain(Uri.parse(plugin.getLandingPageUrl())))) {
+            Map<String, String> cookies = new HashMap<>();
+            cookies.put("duckchat_sessionid", plugin.getUserSessionId());
+            cookies.put("api_address", site.getServerAddressForApi2());
+            CookieUtils.setCookies(this, cookieDomain, cookies);
+        }
         webView.loadUrl(url);
     }
 
