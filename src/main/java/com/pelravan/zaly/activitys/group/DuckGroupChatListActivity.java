@@ -191,9 +191,7 @@ public class DuckGroupChatListActivity extends BaseMvpActivity<DuckGroupChatList
         } else {
             if (groups.isEmpty()) {
                 //加载完成，无更多响应
-                groupList.clear();
-                adapter.notifyDataSetChanged();
-                statusHelper.showEmpty();
+                onGetGroupListEmpty();
             } else {
                 //加载数据完成
                 mRecyclerView.loadMoreComplete();
