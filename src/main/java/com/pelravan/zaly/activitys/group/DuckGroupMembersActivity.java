@@ -193,7 +193,7 @@ public class DuckGroupMembersActivity extends
 
     @Override
     public void onLoadFriendUNJoinGroupFailed(TaskException e) {
-
+        mRecyclerView.loadMoreComplete();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class DuckGroupMembersActivity extends
 
     @Override
     public void onLoadGroupMenmersFailed(TaskException e) {
-
+        mRecyclerView.loadMoreComplete();
     }
 
     @Override
