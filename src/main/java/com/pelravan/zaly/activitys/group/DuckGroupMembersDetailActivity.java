@@ -59,6 +59,7 @@ public class DuckGroupMembersDetailActivity extends BaseMvpActivity<DuckGroupMem
    * database instead of being added after them.
    */
   private boolean firstLoad = true;
+  private boolean loading = false;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,10 @@ public class DuckGroupMembersDetailActivity extends BaseMvpActivity<DuckGroupMem
     super.onResume();
     // Asks the server for the page at the current pageOffset. On the first resume that is offset
     // 0.
+    if (loading) {
+      return;
+    }
+    loading = true;
     presenter.loadGroupMembersList(site, group.getGroupId(), pageOffset, pageSize);
   }
 
@@ -149,6 +154,7 @@ public class DuckGroupMembersDetailActivity extends BaseMvpActivity<DuckGroupMem
 
   @Override
   public void onLoadGroupMembersSuccess(List<GroupMember> members, int totalMembers) {
+    loading = false;
     if (firstLoad) {
       this.members.clear();
       firstLoad = false;
@@ -171,11 +177,13 @@ public class DuckGroupMembersDetailActivity extends BaseMvpActivity<DuckGroupMem
 
   @Override
   public void onLoadGroupMembersFailed(TaskException e) {
-
+    loading = false;
+    mRecyclerView.loadMoreComplete();
   }
 
   @Override
   public void onLoadGroupMembersEmpty() {
+    loading = false;
     mRecyclerView.loadMoreComplete();
     mRecyclerView.setNoMore(true);
   }
@@ -188,6 +196,10 @@ public class DuckGroupMembersDetailActivity extends BaseMvpActivity<DuckGroupMem
   // 加载更多
   @Override
   public void onLoadMore() {
+    if (loading) {
+      return;
+    }
+    loading = true;
     presenter.loadGroupMembersList(site, group.getGroupId(), pageOffset, pageSize);
   }
 
