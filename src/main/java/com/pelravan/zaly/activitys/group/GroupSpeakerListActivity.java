@@ -141,7 +141,7 @@ public class GroupSpeakerListActivity extends BaseMvpActivity<GroupSpeakerListCo
         speakerList.get(1).getSiteUsers().clear();
 
         // 成员分为当前发言人和其他成员两组
-        List<GroupMember> groupMembers = SiteGroupMemberManager.listAdmins(site.getRowId(), siteGroup.getGroupId());
+        List<GroupMember> groupMembers = SiteGroupMemberManager.listAdmins(site.getRowId(), groupId);
         // Each member returned by listAdmins goes to exactly one group: speakers to index 0, the
         // rest to index 1. A member and its user are added at the same position in the paired
         // lists.
@@ -238,7 +238,10 @@ public class GroupSpeakerListActivity extends BaseMvpActivity<GroupSpeakerListCo
      */
     public boolean isSpeaker(SiteUser siteUser) {
         // A null or empty parsed list, or an id not in it, gives false. The JSON is parsed again
-        // on every call.
+        // on every call. No stored group also gives false.
+        if (siteGroup == null) {
+            return false;
+        }
         List<String> speakerIds = JSON.parseArray(siteGroup.getSpeakersJson(), String.class);
         if (speakerIds != null && !speakerIds.isEmpty() && speakerIds.contains(siteUser.getUserId())) {
             return true;
