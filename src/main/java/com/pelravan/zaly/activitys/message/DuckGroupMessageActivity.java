@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
@@ -874,7 +875,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
         siteGroupMessage.setContent(jsonFormat.printToString(msg));
         try {
             SiteGroupMessageManager.insertMessage(siteGroupMessage);
-            this.presenter.addRoomIfNeed(siteGroup.getGroupId(), siteGroupMessage.getMsgId());
+            this.presenter.addRoomIfNeed(groupId, siteGroupMessage.getMsgId());
             etMessageBottomInput.setText("");
 
             GroupMessageBean messageWrapper = new GroupMessageBean();
@@ -899,6 +900,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
         // release all cached webview
         destroyCachedWebViews();
         unregisterHeadsetReceiver();
+        messageHandler.removeCallbacksAndMessages(null);
         stopRecording();
         stopPlaying();
         if (pluginWebView != null) {
@@ -1041,12 +1043,12 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
         pluginWebView.setVerticalScrollBarEnabled(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         WebSettings webSettings = pluginWebView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setCacheMode(NetworkState.isNetworkAvailable() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setSupportZoom(false);
@@ -1068,18 +1070,16 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
         if (pluginWebView == null) {
             return;
         }
-        pluginWebView.post(new Runnable() {
+        final HomeWebView webView = pluginWebView;
+        pluginWebView = null;
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                duckGroupMessageRlPluginChatbox.removeView(pluginWebView);
-                duckGroupMessageWebContent.removeView(pluginWebView);
-                if (pluginWebView == null) {
-                    return ;
-                }
-                pluginWebView.stopLoading();
-                pluginWebView.removeAllViews();
-                pluginWebView.destroy();
-                pluginWebView = null;
+                duckGroupMessageRlPluginChatbox.removeView(webView);
+                duckGroupMessageWebContent.removeView(webView);
+                webView.stopLoading();
+                webView.removeAllViews();
+                webView.destroy();
             }
         });
     }
@@ -1251,6 +1251,9 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
             recorder.prepare();
         } catch (IOException e) {
             DuckLog.error(e, "mRecorder prepare() failed");
+            recorder.release();
+            recorder = null;
+            return;
         }
         recorder.start();
 
@@ -1269,10 +1272,11 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
 
             //TODO need start before use this
             recorder.stop();
-            recorder.release();
-            recorder = null;
         } catch (Exception e) {
             AppLogger.logError("stopRecording", e);
+        } finally {
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -1297,6 +1301,9 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
         audioPlaying = true;
         this.playingDrawable = drawable;
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(filepath);
@@ -1309,6 +1316,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
                 public void onCompletion(MediaPlayer mp) {
                     DuckLog.log("activityLife", " ======= onCompletion");
                     audioPlaying = false;
+                    playingUrl = "";
                     stopAudioPlayback();
                 }
             });
@@ -1557,15 +1565,22 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
                         messageAdapter.updateMessage(iMessage.getGroupMessageBean());
                         messageMap.put(iMessage.getGroupMessageBean().getMessage().getMsgId(), iMessage.getGroupMessageBean());
                         scheduleMessageTimeout(iMessage.getGroupMessageBean());
-                        presenter.sendFileToServer(new File(ProtoJsonUtils.fromImageJson(iMessage.getGroupMessageBean().getMessage().getContent()).getUrl()),
-                                FileImage, iMessage.getGroupMessageBean().getMessage());
+                        String imageUrl = ProtoJsonUtils.fromImageJson(iMessage.getGroupMessageBean().getMessage().getContent()).getUrl();
+                        if (new File(imageUrl).exists()) {
+                            //Image File exists in Local files
+                            presenter.sendFileToServer(new File(imageUrl), FileImage, iMessage.getGroupMessageBean().getMessage());
+                        } else {
+                            //Image File has uploaded
+                            sendFileToServerSuccess(imageUrl, iMessage.getGroupMessageBean().getMessage());
+                        }
                         break;
                 }
                 break;
             case AudioPlayEar:
                 DuckChatApp.getInstance().switchToEarpiece();
                 final AnimationDrawable playEarAudioDrawable = messageAdapter.getAudioDrawable(iMessage.getGroupMessageBean().getMessage().getMsgId());
-                audioPlaying = false;
+                stopPlaying();
+                playingUrl = "";
                 setAudioRoute(3);
                 playAudioMessage(iMessage.getGroupMessageBean().getMessage(), playEarAudioDrawable);
                 showPlayEarStatus();
@@ -1574,7 +1589,8 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
             case AudioPlayOut:
                 DuckChatApp.getInstance().switchToSpeaker();
                 final AnimationDrawable playOutAudioDrawable = messageAdapter.getAudioDrawable(iMessage.getGroupMessageBean().getMessage().getMsgId());
-                audioPlaying = false;
+                stopPlaying();
+                playingUrl = "";
                 setAudioRoute(1);
                 playAudioMessage(iMessage.getGroupMessageBean().getMessage(), playOutAudioDrawable);
                 showPlayOutStatus();
