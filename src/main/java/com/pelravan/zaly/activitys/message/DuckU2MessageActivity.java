@@ -598,19 +598,27 @@ public class DuckU2MessageActivity extends BaseMvpActivity<DuckU2MessageContract
                         sendFileToServerSuccess(audioUrl, message);
                     }
                 } else if (message.getMsgType() == MessageType.MessageImage_VALUE) {
-                    presenter.sendFileToServer(new File(ProtoJsonUtils.fromImageJson(message.getContent()).getUrl()), FileImage, message);
+                    String imageUrl = ProtoJsonUtils.fromImageJson(message.getContent()).getUrl();
+                    if (new File(imageUrl).exists()) {
+                        // the image is still only local
+                        presenter.sendFileToServer(new File(imageUrl), FileImage, message);
+                    } else {
+                        sendFileToServerSuccess(imageUrl, message);
+                    }
                 }
                 break;
             case AudioPlayEar:
                 DuckChatApp.getInstance().switchToEarpiece();
-                audioPlaying = false;
+                stopPlaying();
+                playingUrl = "";
                 setAudioRoute(3);
                 playAudioMessage(message, messageAdapter.getAudioAnimation(message.getMsgId()));
                 showPlayStatus(R.string.duck_activity_message_play_ear, R.mipmap.ic_duck_message_audio_status_ear);
                 break;
             case AudioPlayOut:
                 DuckChatApp.getInstance().switchToSpeaker();
-                audioPlaying = false;
+                stopPlaying();
+                playingUrl = "";
                 setAudioRoute(1);
                 playAudioMessage(message, messageAdapter.getAudioAnimation(message.getMsgId()));
                 showPlayStatus(R.string.duck_activity_message_play_out, R.mipmap.ic_duck_message_audio_status_out);
@@ -716,6 +724,7 @@ public class DuckU2MessageActivity extends BaseMvpActivity<DuckU2MessageContract
             webView.stopLoading();
             webView.destroy();
         }
+        messageHandler.removeCallbacksAndMessages(null);
         unregisterHeadsetReceiver();
         stopRecording();
         stopPlaying();
@@ -921,6 +930,9 @@ public class DuckU2MessageActivity extends BaseMvpActivity<DuckU2MessageContract
             recorder.prepare();
         } catch (IOException e) {
             DuckLog.error(e, "mRecorder prepare() failed");
+            recorder.release();
+            recorder = null;
+            return;
         }
         recorder.start();
         recordStartTime = System.currentTimeMillis();
@@ -932,9 +944,10 @@ public class DuckU2MessageActivity extends BaseMvpActivity<DuckU2MessageContract
         }
         try {
             recorder.stop();
-            recorder.release();
         } catch (Exception e) {
             AppLogger.logError("stopRecording", e);
+        } finally {
+            recorder.release();
         }
         recorder = null;
     }
@@ -991,6 +1004,9 @@ public class DuckU2MessageActivity extends BaseMvpActivity<DuckU2MessageContract
         playingUrl = filepath;
         audioPlaying = true;
         playingDrawable = drawable;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(filepath);
@@ -1004,6 +1020,7 @@ public class DuckU2MessageActivity extends BaseMvpActivity<DuckU2MessageContract
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     audioPlaying = false;
+                    playingUrl = "";
                     stopAudioPlayback();
                 }
             });
