@@ -111,6 +111,9 @@ public class DuckSearchFriendActivity extends BaseMvpActivity<DuckSearchFriendCo
 
     @Override
     public void onSearchFriendFailed(TaskException exception) {
+        searchAdapter.clear();
+        searchAdapter.notifyDataSetChanged();
+        ToastUtils.showShort(getString(R.string.duck_toast_operation_failed));
     }
 
     @Override
