@@ -216,8 +216,8 @@ public class DuckUserProfileActivity extends BaseMvpActivity<DuckUserProfileCont
                 Intent intent = new Intent(this, DuckShowQRCodeActivity.class);
                 intent.putExtra("key_site", site);
                 intent.putExtra("key_qr_type", 2);
-                // This reads siteUser rather than userId, so it needs a loaded profile.
-                intent.putExtra("key_user_id", siteUser.getUserId());
+                // This reads userId, so it works before the profile has loaded.
+                intent.putExtra("key_user_id", userId);
                 startActivity(intent);
                 break;
             case R.id.ll_user_profile_mute:
