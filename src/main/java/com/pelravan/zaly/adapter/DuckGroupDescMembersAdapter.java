@@ -95,9 +95,10 @@ public class DuckGroupDescMembersAdapter
         } else {
             GroupMember member = members.get(position);
             SiteUser siteUser = SiteUserRepository.findUser(site.getRowId(), member.getUserId());
-            // If the member's user is not stored locally, the name and avatar stay as the view
-            // last showed them.
+            // If the member's user is not stored locally, the name and avatar are cleared.
             if (siteUser == null) {
+                holder.membersName.setText("");
+                holder.membersAvatar.setImageDrawable(null);
                 return;
             }
             holder.membersName.setText(siteUser.getNickname());
