@@ -50,6 +50,9 @@ public class DuckGroupMembersDetailAdapter extends RecyclerView.Adapter<DuckGrou
         if (user != null) {
             holder.name.setText(user.getNickname());
             ImageLoader.loadAvatar(context, holder.avatar, user.getAvatar(), site);
+        } else {
+            holder.name.setText("");
+            holder.avatar.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
