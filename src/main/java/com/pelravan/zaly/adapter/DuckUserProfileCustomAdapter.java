@@ -51,15 +51,10 @@ public class DuckUserProfileCustomAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        // 条目多于两个时，第二个条目下方留出间距
-        if (getItemCount() > 2) {
-            if (i == 1) {
-                TextHolder textHolder = (TextHolder) viewHolder;
-                RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) textHolder.llItemContentTextType.getLayoutParams();
-                lp.setMargins(0, 0, 0, ConvertUtils.dp2px(10));
-                textHolder.llItemContentTextType.setLayoutParams(lp);
-            }
-        }
+        // 条目多于两个时，第二个条目下方留出间距；其余条目保持行样式（DuckRow）的 1dp
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
+        lp.setMargins(0, 0, 0, ConvertUtils.dp2px((getItemCount() > 2 && i == 1) ? 10 : 1));
+        viewHolder.itemView.setLayoutParams(lp);
         if (viewHolder instanceof ImageHolder) {
             ImageHolder imageHolder = (ImageHolder) viewHolder;
             imageHolder.tvItemKeyImageType.setText(items.get(i).getProfile().getCustomName());
