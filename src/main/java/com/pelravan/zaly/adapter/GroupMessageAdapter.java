@@ -180,10 +180,10 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             duckHolder.messageItemContent.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    // Returning false leaves the long press unconsumed, so the view's click
-                    // handler can still run when the finger lifts.
+                    // Returning true consumes the long press, so the view's click handler does
+                    // not also run when the finger lifts.
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             // Touch fires before the long press, so lastTouchX and lastTouchY hold this gesture's
@@ -198,7 +198,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             duckHolder.duckMsgSendItemTxt.setOnTouchListener(new TouchPositionListener());
@@ -217,7 +217,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             duckHolder.duckMsgReceiveItemTxt.setOnTouchListener(new TouchPositionListener());
@@ -230,7 +230,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             duckImageHolder.duckMsgSendItemImage.setOnTouchListener(new TouchPositionListener());
@@ -242,14 +242,14 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             duckImageHolder.duckMsgReceiveItemAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onAvatarClick(v, position, messages.get(position));
+                    listener.onAvatarClick(v, position, bean);
                 }
             });
             duckImageHolder.duckMsgReceiveItemImage.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             duckImageHolder.duckMsgReceiveItemImage.setOnTouchListener(new TouchPositionListener());
@@ -262,7 +262,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             duckWebNoticeHolder.llDuckMsgItemWebNoticeParent.setOnTouchListener(new TouchPositionListener());
@@ -308,7 +308,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             duckWebSendHolder.llDuckMsgItemWebSend.setOnTouchListener(new TouchPositionListener());
@@ -323,7 +323,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (listener != null) {
                         listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
                     }
-                    return false;
+                    return true;
                 }
             });
             duckWebReceiveHolder.llDuckMsgItemWebReceive.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAvatarClick(v, position, messages.get(position));
+                        listener.onAvatarClick(v, position, bean);
                     }
                 }
             });
@@ -372,6 +372,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
             // Stored at bind time so getAudioDrawable can reach the animation by message id when
             // the row is not tapped.
+            audioDrawableMap.values().remove(duckAudioSendHolder.audioIcon.getDrawable());
             audioDrawableMap.put(bean.getMessage().getMsgId(), (AnimationDrawable)
                     duckAudioSendHolder.audioIcon.getDrawable());
 
@@ -379,7 +380,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             duckAudioSendHolder.duckMsgSendItemAudioContent.setOnTouchListener(new TouchPositionListener());
@@ -387,10 +388,12 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final DuckGroupMsgAudioReceiveViewHolder duckAudioReceiveHolder = (DuckGroupMsgAudioReceiveViewHolder) holder;
             // Registered before bindMessage, so the map already holds this row's progress bar by
             // the time the bind runs.
+            progressBarMap.values().remove(duckAudioReceiveHolder.mProgressBar);
             progressBarMap.put(bean.getMessage().getMsgId(), duckAudioReceiveHolder.mProgressBar);
 
             duckAudioReceiveHolder.bindMessage(bean);
             duckAudioReceiveHolder.duckMsgReceiveItemAudioContent.setTag(position);
+            audioDrawableMap.values().remove(duckAudioReceiveHolder.audioIcon.getDrawable());
             audioDrawableMap.put(bean.getMessage().getMsgId(), (AnimationDrawable)
                     duckAudioReceiveHolder.audioIcon.getDrawable());
             duckAudioReceiveHolder.duckMsgReceiveItemAudioContent.setOnClickListener(new View.OnClickListener() {
@@ -404,14 +407,14 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             duckAudioReceiveHolder.duckMsgReceiveItemAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAvatarClick(v, position, messages.get(position));
+                        listener.onAvatarClick(v, position, bean);
                     }
                 }
             });
@@ -433,7 +436,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
         } else if (viewType == 107) {
@@ -444,7 +447,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAvatarClick(v, position, messages.get(position));
+                        listener.onAvatarClick(v, position, bean);
                     }
                 }
             });
@@ -461,7 +464,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
         } else if (viewType > 100) {
@@ -476,7 +479,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAvatarClick(v, position, messages.get(position));
+                        listener.onAvatarClick(v, position, bean);
                     }
                 }
             });
@@ -484,7 +487,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             duckHolder.duckMsgReceiveItemContent.setOnTouchListener(new TouchPositionListener());
@@ -498,7 +501,7 @@ public class GroupMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public boolean onLongClick(View v) {
                     listener.onItemLongPress(v, bean, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             duckHolder.duckMsgSendItemContent.setOnTouchListener(new TouchPositionListener());

@@ -198,9 +198,9 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    // Returning false leaves the long press unconsumed, so the view's click
-                    // listener can still run when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the view's click listener does
+                    // not also run when the finger lifts.
+                    return true;
                 }
             });
             // Needed on the same view as the long-click listener so lastTouchX and lastTouchY are
@@ -216,7 +216,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             sendViewHolder.duckMsgSendItemTxt.setOnTouchListener(new TouchPositionListener());
@@ -239,7 +239,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             receiveViewHolder.duckMsgReceiveItemTxt.setOnTouchListener(new TouchPositionListener());
@@ -253,7 +253,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             sendImageViewHolder.duckMsgSendItemImage.setOnTouchListener(new TouchPositionListener());
@@ -267,7 +267,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     if (itemEventListener != null) {
-                        itemEventListener.onAvatarClick(view, position, messages.get(position));
+                        itemEventListener.onAvatarClick(view, position, message);
                     }
                 }
             });
@@ -276,7 +276,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             receiveImageViewHolder.duckMsgReceiveItemImage.setOnTouchListener(new TouchPositionListener());
@@ -290,7 +290,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             webNoticeMsgViewHolder.llDuckMsgItemWebNoticeParent.setOnTouchListener(new TouchPositionListener());
@@ -337,7 +337,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             webSendMsgViewHolder.llDuckMsgItemWebSend.setOnTouchListener(new TouchPositionListener());
@@ -369,7 +369,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             webReceiveMsgViewHolder.llDuckMsgItemWebReceive.setOnTouchListener(new TouchPositionListener());
@@ -387,12 +387,13 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
             // Stored so playback code can stop or restart this row's animation by msgId through
             // getAudioAnimation.
+            audioAnimations.values().remove(audioSendHolder.audioIcon.getDrawable());
             audioAnimations.put(message.getMessage().getMsgId(), (AnimationDrawable) audioSendHolder.audioIcon.getDrawable());
             audioSendHolder.duckMsgSendItemAudioContent.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             audioSendHolder.duckMsgSendItemAudioContent.setOnTouchListener(new TouchPositionListener());
@@ -400,9 +401,11 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (viewType == 104) {
             final DuckU2MsgAudioReceiveViewHolder audioReceiveHolder = (DuckU2MsgAudioReceiveViewHolder) holder;
             // Registered before bind so the bar can be found by msgId through getProgressBar.
+            progressBars.values().remove(audioReceiveHolder.mProgressBar);
             progressBars.put(message.getMessage().getMsgId(), audioReceiveHolder.mProgressBar);
             audioReceiveHolder.bind(message);
             audioReceiveHolder.duckMsgReceiveItemAudioContent.setTag(position);
+            audioAnimations.values().remove(audioReceiveHolder.audioIcon.getDrawable());
             audioAnimations.put(message.getMessage().getMsgId(), (AnimationDrawable) audioReceiveHolder.audioIcon.getDrawable());
             audioReceiveHolder.duckMsgReceiveItemAudioContent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -414,7 +417,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
             audioReceiveHolder.duckMsgReceiveItemAudioContent.setOnTouchListener(new TouchPositionListener());
@@ -438,7 +441,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
 
@@ -461,7 +464,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
         } else if (viewType > 100) {
@@ -474,7 +477,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     if (itemEventListener != null) {
-                        itemEventListener.onAvatarClick(view, position, messages.get(position));
+                        itemEventListener.onAvatarClick(view, position, message);
                     }
                 }
             });
@@ -483,7 +486,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
 
@@ -499,7 +502,7 @@ public class U2MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View view) {
                     itemEventListener.onMessageLongClick(view, message, lastTouchX, lastTouchY);
-                    return false;
+                    return true;
                 }
             });
 
