@@ -40,6 +40,7 @@ public class DuckGroupMsgAudioReceiveViewHolder extends RecyclerView.ViewHolder 
 
     private Site site;
     private Context context;
+    private String currentUserId;
 
     @BindView(R.id.duck_msg_receive_time_tip)
     public TextView duckMsgReceiveTimeTip;
@@ -68,6 +69,7 @@ public class DuckGroupMsgAudioReceiveViewHolder extends RecyclerView.ViewHolder 
     public void bindMessage(GroupMessageBean message) {
         // The sender is looked up in this site's local store first. The profile is fetched over
         // the network only when no stored user is found.
+        currentUserId = message.getMessage().getFromUserId();
         SiteUser user = SiteUserRepository.findUser(site.getRowId(), message.getMessage().getFromUserId());
         if (user != null) {
             bindUser(user);
@@ -122,6 +124,9 @@ public class DuckGroupMsgAudioReceiveViewHolder extends RecyclerView.ViewHolder 
 
             @Override
             protected void onSuccess(SiteUser siteUser) {
+                if (siteUser == null || !userId.equals(currentUserId)) {
+                    return;
+                }
                 showUser(siteUser);
             }
 
