@@ -33,6 +33,7 @@ import com.bralavex.proto.site.ApiFriendProfile;
 public class DuckGroupMsgFileReceiveViewHolder extends RecyclerView.ViewHolder {
     private Site site;
     private Context context;
+    private String boundUserId;
     @BindView(R.id.duck_msg_receive_time_tip)
     TextView duckMsgReceiveTimeTip;
     @BindView(R.id.duck_msg_receive_item_avatar)
@@ -61,6 +62,7 @@ public class DuckGroupMsgFileReceiveViewHolder extends RecyclerView.ViewHolder {
      * passed in, while bindUser and loadProfile use the site and context given to the constructor.
      */
     public void bindMessage(GroupMessageBean message, Context context, Site site) {
+        boundUserId = message.getMessage().getFromUserId();
         SiteUser user = SiteUserRepository.findUser(site.getRowId(), message.getMessage().getFromUserId());
         if (user != null) {
             bindUser(user);
@@ -106,7 +108,7 @@ public class DuckGroupMsgFileReceiveViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Fetches the sender's profile through ApiTaskRunner and binds it to this row when the task
-     * reports success.
+     * reports success and the row still shows a message from that sender.
      */
     private void loadProfile(final String userId) {
         ApiTaskRunner.execute("api.friend.profile", new ApiTaskRunner.ApiTask<Void, Void, SiteUser>() {
@@ -147,7 +149,9 @@ public class DuckGroupMsgFileReceiveViewHolder extends RecyclerView.ViewHolder {
             }
 
             protected void showUser(SiteUser user) {
-                bindUser(user);
+                if (userId.equals(boundUserId)) {
+                    bindUser(user);
+                }
             }
         });
     }
