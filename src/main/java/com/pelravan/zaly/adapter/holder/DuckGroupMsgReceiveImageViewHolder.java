@@ -50,6 +50,8 @@ public class DuckGroupMsgReceiveImageViewHolder extends RecyclerView.ViewHolder 
 
     private Context context;
 
+    private String boundSenderId;
+
     public DuckGroupMsgReceiveImageViewHolder(View itemView, Site site, Context cxt) {
         super(itemView);
         this.site = site;
@@ -61,6 +63,7 @@ public class DuckGroupMsgReceiveImageViewHolder extends RecyclerView.ViewHolder 
      * groupMsg is final because the click listener reads it later, when the image is tapped.
      */
     public void bindMessage(final GroupMessageBean groupMsg) {
+        boundSenderId = groupMsg.getMessage().getSenderId();
         SiteUser senderUser = SiteUserRepository.findUser(this.site.getRowId(),
                 groupMsg.getMessage().getSenderId());
         if (senderUser != null) {
@@ -171,7 +174,9 @@ public class DuckGroupMsgReceiveImageViewHolder extends RecyclerView.ViewHolder 
             }
 
             protected void onUserFetched(SiteUser result) {
-                loadUser(result);
+                if (userId.equals(boundSenderId)) {
+                    loadUser(result);
+                }
             }
 
         });
