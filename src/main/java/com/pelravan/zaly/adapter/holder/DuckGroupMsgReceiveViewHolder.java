@@ -53,6 +53,7 @@ public class DuckGroupMsgReceiveViewHolder extends RecyclerView.ViewHolder {
     TextView tvMessageUserTag;
 
     private Context context;
+    private String boundSenderId;
 
     public DuckGroupMsgReceiveViewHolder(View itemView, Site site, Context cxt) {
         super(itemView);
@@ -66,6 +67,7 @@ public class DuckGroupMsgReceiveViewHolder extends RecyclerView.ViewHolder {
      * the recycled view shows its old sender until then.
      */
     public void bindMessage(GroupMessageBean groupMsg) {
+        boundSenderId = groupMsg.getMessage().getSenderId();
         SiteUser senderUser =
                 SiteUserRepository.findUser(site.getRowId(), groupMsg.getMessage().getSenderId());
         if (senderUser != null) {
@@ -164,7 +166,9 @@ public class DuckGroupMsgReceiveViewHolder extends RecyclerView.ViewHolder {
             }
 
             protected void onUserFetched(SiteUser result) {
-                loadUser(result);
+                if (userId.equals(boundSenderId)) {
+                    loadUser(result);
+                }
             }
 
         });

@@ -56,6 +56,7 @@ public class DuckGroupMsgWebReceiveViewHolder extends RecyclerView.ViewHolder {
 
     private Site site;
     private Context context;
+    private String boundSenderId;
 
     public DuckGroupMsgWebReceiveViewHolder(View itemView, Site site, Context context) {
         super(itemView);
@@ -78,6 +79,7 @@ public class DuckGroupMsgWebReceiveViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(final GroupMessageBean bean) {
+        boundSenderId = bean.getMessage().getFromUserId();
         SiteUser currentUser = SiteUserRepository.findUser(site.getRowId(), bean.getMessage().getFromUserId());
         if (currentUser != null) {
             bindUser(currentUser);
@@ -159,7 +161,9 @@ public class DuckGroupMsgWebReceiveViewHolder extends RecyclerView.ViewHolder {
             }
 
             protected void updateUser(SiteUser currentUser) {
-                bindUser(currentUser);
+                if (userId.equals(boundSenderId)) {
+                    bindUser(currentUser);
+                }
             }
 
             @Override
