@@ -32,7 +32,7 @@ public class DuckU2MsgWebNoticeViewHolder extends RecyclerView.ViewHolder {
     public void bind(Context context, Site site, U2MessageBean message) {
         MessageOuterClass.WebNoticeMessage webNoticeMessage = ProtoJsonUtils.fromWebNoticeJson(message.getMessage().g());
         ViewGroup.LayoutParams para = llDuckMsgItemWebNoticeParent.getLayoutParams();
-        para.height = webNoticeMessage.getHeight();
+        para.height = null != webNoticeMessage ? webNoticeMessage.getHeight() : para.height;
         para.width = ViewGroup.LayoutParams.MATCH_PARENT;
         llDuckMsgItemWebNoticeParent.setLayoutParams(para);
         mWebView.setHorizontalScrollBarEnabled(false);
