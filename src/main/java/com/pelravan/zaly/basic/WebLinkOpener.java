@@ -1,6 +1,7 @@
 package com.pelravan.zaly.basic;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -41,7 +42,8 @@ public class WebLinkOpener {
 
     public void open(Uri uri) {
         String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
-        String page = uri.isHierarchical() ? uri.getQueryParameter("page") : null;
+        String page = "duckchat".equals(scheme) && isSiteHost(uri) && uri.isHierarchical()
+                ? uri.getQueryParameter("page") : null;
         Intent intent;
         if ("groupMsg".equals(page)) {
             intent = new Intent(activity, DuckGroupMessageActivity.class);
@@ -58,6 +60,16 @@ public class WebLinkOpener {
         } else {
             intent = new Intent(Intent.ACTION_VIEW, uri);
         }
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // 没有应用能打开此链接
+        }
+    }
+
+    private boolean isSiteHost(Uri uri) {
+        URI siteToURI = URI.create(site.getServerAddressForApi2());
+        return siteToURI.getHost() != null && siteToURI.getHost().equalsIgnoreCase(uri.getHost())
+                && siteToURI.getPort() == uri.getPort();
     }
 }
