@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.pelravan.zaly.R;
 import com.pelravan.zaly.basic.BasePresenter;
 import com.pelravan.zaly.basic.mvp.contract.DuckAvatarImageContract;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
@@ -122,6 +123,9 @@ public class DuckAvatarImagePresenter extends BasePresenter<DuckAvatarImageContr
 
             @Override
             protected void onFailure(TaskException e) {
+                if (mView != null) {
+                    ToastUtils.showShort(R.string.duck_toast_operation_failed);
+                }
             }
         });
     }
