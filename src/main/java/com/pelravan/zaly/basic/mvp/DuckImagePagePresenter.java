@@ -39,7 +39,7 @@ public class DuckImagePagePresenter extends BasePresenter<DuckImagePageContract.
 
     /**
      * Position of nowMsgId in the list. It is written by executeTask and read in onSuccess, and it
-     * keeps its last value when nowMsgId matches nothing.
+     * starts from 0 on each load when nowMsgId matches nothing.
      */
     private int index = 0;
 
@@ -55,13 +55,13 @@ public class DuckImagePagePresenter extends BasePresenter<DuckImagePageContract.
                     @Override
                     protected List<ImageOptions> executeTask(Void... params) {
                         List<ImageOptions> allImages = new ArrayList<>();
+                        index = 0;
                         if (roomType == 1) {
                             List<SiteU2Message> msgs = SiteMessageRepository.listImageMessages(site.getId().longValue(), roomId);
                             for (int i = 0; i < msgs.size(); i++) {
                                 SiteU2Message msg = msgs.get(i);
                                 // If several messages carry nowMsgId, the last match sets index.
-                                // With no match, index stays 0 on a fresh presenter or keeps the
-                                // previous call's value.
+                                // With no match, index stays 0.
                                 if (msg.getMsgId().equals(nowMsgId)) {
                                     index = i;
                                 }
@@ -182,8 +182,8 @@ public class DuckImagePagePresenter extends BasePresenter<DuckImagePageContract.
      * 文件拷贝
      */
     public static void copy(File src, File tar) {
-        // Streams src into tar in 1024-byte chunks. Exceptions are printed rather than thrown, so
-        // a caller cannot tell a partial copy from a full one.
+        // Streams src into tar in 1024-byte chunks. Exceptions are printed rather than thrown, and
+        // a partial tar is deleted.
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
@@ -199,6 +199,7 @@ public class DuckImagePagePresenter extends BasePresenter<DuckImagePageContract.
 
         } catch (Exception e) {
             e.printStackTrace();
+            tar.delete();
         } finally {
             try {
                 if (fis != null)
