@@ -51,7 +51,7 @@ public class DuckShowQRCodePresenter extends BasePresenter<DuckShowQRCodeContrac
             protected void onSuccess(Bitmap bitmap) {
                 // The view may have detached while the task ran; in that case the result is
                 // dropped.
-                if (mView != null) {
+                if (mView != null && bitmap != null) {
                     mView.onCreateImageSuccess(bitmap);
                 }
             }
