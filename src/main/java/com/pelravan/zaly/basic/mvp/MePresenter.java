@@ -194,6 +194,10 @@ public class MePresenter extends BasePresenter<MeContract.View> implements MeCon
                             randomKey,
                             data.getRandomSignBase64());
                     if (!validate) {
+                        if (mView != null) {
+                            mView.onGetSiteConfigFailed(apiSiteConfigResponseApiResult.getErrorCode(),
+                                    apiSiteConfigResponseApiResult.getErrorMessage());
+                        }
                         return;
                     }
 

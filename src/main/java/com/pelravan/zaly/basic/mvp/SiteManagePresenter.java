@@ -70,10 +70,12 @@ public class SiteManagePresenter extends BasePresenter<SiteManageContract.View> 
             protected void onSuccess(ApiResult<ApiSiteConfig.ApiSiteConfigResponse> result) {
                 ApiSiteConfig.ApiSiteConfigResponse configResponse = result.getData();
                 if (configResponse != null) {
-                    // If the signature does not verify, the method returns with no view callback
-                    // at all, neither success nor failure.
+                    // If the signature does not verify, the view is told of a failure.
                     boolean isVerify = SignatureVerifier.getInstance().verify(configResponse.getConfig().getSiteIdPubkBase64(), siteId, configResponse.getRandomSignBase64());
                     if (!isVerify) {
+                        if (mView != null) {
+                            mView.onGetSiteConfigFailed(result.getErrorCode(), result.getErrorInfo(), shceme, serverIp);
+                        }
                         return;
                     }
                     // The encoded public key from the response is the key used to look up an

@@ -24,7 +24,7 @@ public class SplashPresenter extends BasePresenter<SplashContract.View> implemen
     @Override
     public void loadSiteConfig(String serverIp, String siteId) {
         // The server must sign this fresh 8-character value. A response whose signature fails is
-        // dropped, and the view gets no callback.
+        // reported to the view as a failure.
         final String clientRandom = TimeFormatter.randomString(8);
         ApiTaskRunner.execute("api.site.config", new ApiTaskRunner.ApiTask<Void, Void, ApiResult<ApiSiteConfig.ApiSiteConfigResponse>>() {
 
@@ -44,6 +44,9 @@ public class SplashPresenter extends BasePresenter<SplashContract.View> implemen
                 if (configResponse != null) {
                     boolean isVerify = SignatureVerifier.getInstance().verify(configResponse.getConfig().getSiteIdPubkBase64(), clientRandom, configResponse.getRandomSignBase64());
                     if (!isVerify) {
+                        if (mView != null) {
+                            mView.onGetSiteConfigFailed(result.getErrorCode(), result.getErrorInfo());
+                        }
                         return;
                     }
                     String siteIdPubkBase64 = Base64Util.encode(configResponse.getConfig().getSiteIdPubkBase64());
