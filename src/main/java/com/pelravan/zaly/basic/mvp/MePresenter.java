@@ -208,16 +208,18 @@ public class MePresenter extends BasePresenter<MeContract.View> implements MeCon
                     SitePlugin sitePlugin = null;
 
                     // Unknown site: an unsaved Site with status 0 is built from the config. The
-                    // plugin version is the number of the first usage type, so the login plugin
-                    // profile must list at least one, or get(0) throws.
+                    // plugin version is the number of the first usage type; an empty usage type
+                    // list leaves it unset.
                     if (site == null) {
                         // first online
                         site = new Site(data);
                         site.setRowId(0L);
                         site.setStatus(0);
                         sitePlugin = new SitePlugin(data.getLoginPluginProfile());
-                        sitePlugin.setVersion(data.getLoginPluginProfile().getUsageTypesList()
-                                .get(0).getNumber());
+                        if (!data.getLoginPluginProfile().getUsageTypesList().isEmpty()) {
+                            sitePlugin.setVersion(data.getLoginPluginProfile().getUsageTypesList()
+                                    .get(0).getNumber());
+                        }
                     } else {
                         // Known site: the stored record takes the new config and is saved, passing
                         // whether its session is still valid.

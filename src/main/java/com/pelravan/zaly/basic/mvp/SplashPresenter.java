@@ -60,8 +60,10 @@ public class SplashPresenter extends BasePresenter<SplashContract.View> implemen
                         site.setStatus(0);
                         site_plugin = new SitePlugin(configResponse.getLoginPluginProfile());
                         // The plugin version is the number of the first usage type. An empty usage
-                        // type list throws IndexOutOfBoundsException here.
-                        site_plugin.setVersion(configResponse.getLoginPluginProfile().getUsageTypesList().get(0).getNumber());
+                        // type list leaves the version unset.
+                        if (!configResponse.getLoginPluginProfile().getUsageTypesList().isEmpty()) {
+                            site_plugin.setVersion(configResponse.getLoginPluginProfile().getUsageTypesList().get(0).getNumber());
+                        }
                     } else {
                         site.applyConfig(configResponse);
                         SiteManager.saveSite(site, configResponse.getIsSessionValid());
