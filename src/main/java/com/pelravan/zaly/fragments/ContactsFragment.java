@@ -126,11 +126,11 @@ public class ContactsFragment extends BaseFragment<ContactsContract.View, Contac
     }
 
     /**
-     * The badge depends on site being set. A count of 0 or less hides the badge and clears its
-     * text; for example, 3 shows "3".
+     * With no site the count is 0. A count of 0 or less hides the badge and clears its text; for
+     * example, 3 shows "3".
      */
     private void updateFriendApplyBadge() {
-        int count = DuckChatApp.getInstance().getFriendApplyCount(site.getRowId());
+        int count = site == null ? 0 : DuckChatApp.getInstance().getFriendApplyCount(site.getRowId());
         if (count > 0) {
             friendApplyBadge.setText(String.valueOf(count));
             friendApplyBadge.setVisibility(View.VISIBLE);
