@@ -114,6 +114,13 @@ public class HomePageFragment extends BaseFragment<HomePageContract.View, HomePa
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (null != webView) {
+            fragmentWebParent.removeView(webView);
+            webView.stopLoading();
+            webView.removeAllViews();
+            webView.destroy();
+            webView = null;
+        }
         unbinder.unbind();
     }
 
