@@ -172,6 +172,20 @@ public class SitesJobsTest {
     }
 
     @Test
+    public void meTab_withNoCurrentSite_accountSafetyAndClearMessagesAskForNothing() throws Exception {
+        TestSupport.loginSite(newName());
+        DuckChatApp.getInstance().setCurrentSiteId(0L);
+        MeFragment me = TestSupport.openMe();
+        me.getView().findViewById(R.id.ll_fragment_me_account_safe).performClick();
+        assertEquals(me.getString(R.string.duck_toast_please_conn_site), TestSupport.lastToast());
+        assertNull(shadowOf(me.getActivity()).getNextStartedActivity());
+        TestSupport.idleMain();
+        me.getView().findViewById(R.id.ll_fragment_me_clear_message).performClick();
+        TestSupport.idleMain();
+        TestSupport.confirmDialog();
+    }
+
+    @Test
     public void quitWithNoAnswerFromTheSite_leavesTheSiteListAndTheLogoutPending() throws Exception {
         Site site = TestSupport.loginSite(newName());
         site.setServerAddressForApi("http://127.0.0.1:1/");

@@ -192,6 +192,10 @@ public class MeFragment extends BaseFragment<MeContract.View, MePresenter> imple
                 presenter.setSiteSoundOff(site, !stFragmentMeSiteMute.isChecked());
                 break;
             case R.id.ll_fragment_me_account_safe:
+                if (site == null) {
+                    ToastUtils.showShort(getString(R.string.duck_toast_please_conn_site));
+                    break;
+                }
                 SitePlugin plugin = SitePluginManager.findPlugin(site.getRowId(), site.getAccountSafePluginId());
                 if (plugin == null) {
                     break;
@@ -315,7 +319,7 @@ public class MeFragment extends BaseFragment<MeContract.View, MePresenter> imple
                 getString(R.string.duck_dialog_cancel), new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        if (which == DialogAction.POSITIVE) {
+                        if (which == DialogAction.POSITIVE && site != null) {
                             SiteMessageRepository.deleteMessagesOfSite(site.getRowId());
                             SiteGroupMessageManager.deleteAllOfSite(site.getRowId());
                             SiteRoomManager.deleteAllOfSite(site.getRowId());
