@@ -107,20 +107,15 @@ public class HttpNetworkClient extends BaseNetworkClient {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // Only 2xx responses are processed; for any other status nothing is
-                            // delivered, retried or marked.
+                            // Only 2xx responses are parsed; any other status is delivered as an
+                            // error, then retried or marked.
                             if (response.isSuccessful()) {
                                 try {
                                     byte[] bytes = Base64.decode(response.body().bytes(), Base64.NO_WRAP);
-                                    // An empty body also triggers the retry or mark, and parsing
-                                    // still continues below: empty bytes parse as a default
-                                    // TransportData, which is then delivered.
+                                    // An empty body is treated as bad data and handled by the
+                                    // catch below.
                                     if (bytes.length == 0) {
-                                        if (isImCtsMessage) {
-                                            sendRequest(packet, callback, false);
-                                        } else {
-                                            markMessageStatus(packet);
-                                        }
+                                        throw new IOException("empty response body");
                                     }
                                     Net.TransportData transportData = Net.TransportData.parseFrom(bytes);
                                     Any anyBody = transportData.getBody();
@@ -139,6 +134,16 @@ public class HttpNetworkClient extends BaseNetworkClient {
                                     } else {
                                         markMessageStatus(packet);
                                     }
+                                }
+                            } else {
+                                response.close();
+                                result.setError(new ErrorResponse(String.valueOf(response.code()), response.message()));
+                                result.setAction(packet.getAction());
+                                deliverError(result, callback, new IOException("HTTP " + response.code()));
+                                if (isImCtsMessage) {
+                                    sendRequest(packet, callback, false);
+                                } else {
+                                    markMessageStatus(packet);
                                 }
                             }
                         }
@@ -203,6 +208,7 @@ public class HttpNetworkClient extends BaseNetworkClient {
                 // The HTTP status code becomes the error code and the status message becomes its
                 // text.
                 result.setError(new ErrorResponse(String.valueOf(response.code()), response.message()));
+                response.close();
             }
 
         } catch (IOException e) {
