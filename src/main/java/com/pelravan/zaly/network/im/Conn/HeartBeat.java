@@ -69,6 +69,7 @@ public class HeartBeat {
     public void start(boolean ping) {
         // Any earlier worker is interrupted before a new one replaces it.
         if (worker != null) {
+            worker.running = false;
             worker.interrupt();
         }
         worker = new HeartBeatWorker(ping);
@@ -158,6 +159,9 @@ public class HeartBeat {
                 lock.lock();
                 try {
                     pongCondition.await(3500, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    // Stopped while waiting; the loop then checks running.
+                    return;
                 } finally {
                     lock.unlock();
                 }
@@ -194,6 +198,9 @@ public class HeartBeat {
                 try {
                     ImRequestSender.syncAll(imConfig);
                     pongCondition.await(syncTimeout, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    // Stopped while waiting; the loop then checks running.
+                    return;
                 } finally {
                     lock.unlock();
                 }
