@@ -126,6 +126,7 @@ public class ImConnection {
         // An error callback that cannot take the lock skips reconnecting instead of waiting for
         // it.
         if (authLock.tryLock()) {
+            try {
 
             long currentTime = System.currentTimeMillis();
             long pastTime = currentTime - lastAuthTime;
@@ -152,6 +153,9 @@ public class ImConnection {
                 Thread.sleep(reconnectDelay);
             } catch (InterruptedException e) {
                 DuckLog.printException(e);
+            }
+            } finally {
+                authLock.unlock();
             }
         }
 
