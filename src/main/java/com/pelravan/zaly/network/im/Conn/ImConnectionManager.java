@@ -94,31 +94,28 @@ public class ImConnectionManager {
     private static void waitForNetwork(int interval) {
         // This repeats every interval until the network is back, closing any connections added in
         // the meantime. The checker thread stays here for the whole outage.
-        if (NetworkState.isConnected()) {
-            DuckTagLog.log(TAG, "app has net again,back to check");
-            return;
-        }
+        while (!NetworkState.isConnected()) {
+            // close all connections
+            for (long address : connections.keySet()) {
+                DuckTagLog.log(TAG, "release imconnection address=" + address);
+                // remove returns null when another thread already took the entry, so each connection
+                // is closed at most once here.
+                ImConnection cnn = connections.remove(address);
+                if (cnn != null) {
+                    cnn.close();
+                }
+            }
 
-        // close all connections
-        for (long address : connections.keySet()) {
-            DuckTagLog.log(TAG, "release imconnection address=" + address);
-            // remove returns null when another thread already took the entry, so each connection
-            // is closed at most once here.
-            ImConnection cnn = connections.remove(address);
-            if (cnn != null) {
-                cnn.close();
+            try {
+                DuckTagLog.log(TAG, "app has no net sleep " + interval + " ms");
+                Thread.currentThread();
+                Thread.sleep(interval);
+            } catch (InterruptedException e) {
+                DuckLog.printException(e);
             }
         }
 
-        try {
-            DuckTagLog.log(TAG, "app has no net sleep " + interval + " ms");
-            Thread.currentThread();
-            Thread.sleep(interval);
-        } catch (InterruptedException e) {
-            DuckLog.printException(e);
-        }
-
-        waitForNetwork(interval);
+        DuckTagLog.log(TAG, "app has net again,back to check");
     }
 
     public static IErrorCode buildConnection(final SiteInfo site) {
@@ -154,7 +151,10 @@ public class ImConnectionManager {
                 }
                 ImConnection newImConnection = new ImConnection(site);
                 // Stored before it connects: the sync that follows its auth asks for this connection.
-                connections.put(site.getSiteId(), newImConnection);
+                ImConnection replacedImConnection = connections.put(site.getSiteId(), newImConnection);
+                if (replacedImConnection != null) {
+                    replacedImConnection.close();
+                }
                 // The token passed to connect is the site name from SiteManager.
                 IErrorCode iErrorCode = newImConnection.connect(SiteManager.getSiteNameById(site.getSiteId()));
                 if (iErrorCode == null || !iErrorCode.isSuccess()) {
@@ -189,7 +189,10 @@ public class ImConnectionManager {
 
             synchronized (ImConnectionManager.class) {
                 ImConnection connection = new ImConnection(site);
-                connections.put(site.getSiteId(), connection);
+                ImConnection previous = connections.put(site.getSiteId(), connection);
+                if (previous != null) {
+                    previous.close();
+                }
                 IErrorCode error = connection.connect(SiteManager.getSiteNameById(site.getSiteId()));
                 if (error != null && error.isSuccess()) {
                     DuckLog.logInfo("get connection by auth success");
@@ -309,8 +312,10 @@ public class ImConnectionManager {
             // Every stored connection is closed before the map is cleared. An exception stops the
             // loop and leaves the map uncleared.
             for (long address : connections.keySet()) {
-                ImConnection cnn = connections.get(address);
-                cnn.close();
+                ImConnection cnn = connections.remove(address);
+                if (cnn != null) {
+                    cnn.close();
+                }
             }
             connections.clear();
         } catch (Exception e) {
