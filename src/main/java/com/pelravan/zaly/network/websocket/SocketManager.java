@@ -66,7 +66,9 @@ public class SocketManager {
             webSocket = okHttpClient.newWebSocket(request, new SocketListener(start));
         }
         owner.connectLock.lock();
-        owner.connectedCondition.await(3, TimeUnit.SECONDS);
+        if (!connected.get()) {
+            owner.connectedCondition.await(3, TimeUnit.SECONDS);
+        }
         owner.connectLock.unlock();
     }
 
@@ -126,7 +128,8 @@ public class SocketManager {
     private void flushSendQueue() {
         try {
             if (sendQueue != null && sendQueue.size() > 0) {
-                for (PendingRequest pendingRequest : sendQueue) {
+                PendingRequest pendingRequest;
+                while ((pendingRequest = sendQueue.poll()) != null) {
                     if (pendingRequest != null && pendingRequest.getRequest() != null) {
                         // Ids below 1 were never assigned, so one is taken from the owner's
                         // generator for matching the reply.
@@ -135,8 +138,8 @@ public class SocketManager {
                             pendingRequest.getRequest().setPackageId(pgId);
                             pendingRequest.setPackageId(pgId);
                         }
-                        send(pendingRequest.getRequest());
                         registerPending(pendingRequest);
+                        send(pendingRequest.getRequest());
                     }
                 }
             }
