@@ -51,8 +51,8 @@ public class SocketNetworkClient extends BaseNetworkClient implements Connector 
     }
 
     /**
-     * Connection problems are delivered as error results, not thrown. A request is registered only
-     * after a successful send, so a failed send never reaches callback.
+     * Connection problems are delivered as error results, not thrown. A request stays registered
+     * only after a successful send, so a failed send never reaches callback.
      */
     private void sendAsync(ImPacket packet, ResponseCallback callback) {
         if (packet == null) {
@@ -90,9 +90,10 @@ public class SocketNetworkClient extends BaseNetworkClient implements Connector 
                 }
 
                 // 连接可用
+                socketManager.registerPending(pendingRequest);
                 boolean success = socketManager.send(packet);
-                if (success) {
-                    socketManager.registerPending(pendingRequest);
+                if (!success) {
+                    socketManager.removePending(packet.getPackageId());
                 }
             } else {
                 ImPacket result = new ImPacket();
@@ -150,8 +151,8 @@ public class SocketNetworkClient extends BaseNetworkClient implements Connector 
                     connectLock.unlock();
                 }
                 DuckTagLog.debug("ws get prepare to send pack = " + packet);
-                socketManager.send(packet);
                 socketManager.registerPending(pendingRequest);
+                socketManager.send(packet);
 
                 awaitResponse(lock, condition);
                 // A timeout and a wake-up look the same here; the reply is read back from the
@@ -203,7 +204,7 @@ public class SocketNetworkClient extends BaseNetworkClient implements Connector 
 
     @Override
     public boolean isConnected() {
-        return socketManager.isConnected();
+        return socketManager != null && socketManager.isConnected();
     }
 
     @Override
