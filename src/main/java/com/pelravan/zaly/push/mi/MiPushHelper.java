@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Process;
+import android.text.TextUtils;
 
 import com.pelravan.zaly.DuckChatApp;
 import com.pelravan.zaly.util.AppLogger;
@@ -30,7 +31,10 @@ public class MiPushHelper {
                 MiPushClient.registerPush(application, "MI_PUSH_APP_ID", "MI_PUSH_APP_KEY");
             }
             // 注册得到的 regId 就是推送 token（push_token_type 3），站点注册推送时使用
-            SPUtils.getInstance().put("push_token", MiPushClient.getRegId(application));
+            String regId = MiPushClient.getRegId(application);
+            if (!TextUtils.isEmpty(regId)) {
+                SPUtils.getInstance().put("push_token", regId);
+            }
         }
         // Only the message text reaches AppLogger, and tags are discarded. The logger is set
         // outside the main-process check, so every process gets it.
