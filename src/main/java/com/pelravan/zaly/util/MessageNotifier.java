@@ -58,7 +58,7 @@ public class MessageNotifier {
 
             // The site's extra config is compared with the sender to tell the current user's own
             // messages from incoming ones.
-            String userId = site.getExtraConfig();
+            String userId = site != null ? site.getExtraConfig() : null;
             //如果 my == from 说明是自己发出的消息，会话对象是接收方
             String pkUser = "";
             if (fromUserId.equals(userId)) {
