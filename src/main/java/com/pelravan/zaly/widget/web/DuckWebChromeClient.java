@@ -1,6 +1,7 @@
 package com.pelravan.zaly.widget.web;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -193,6 +194,12 @@ public class DuckWebChromeClient extends WebChromeClient {
             new MaterialDialog.Builder(activity)
                     .content(message)
                     .positiveText(view.getContext().getString(R.string.duck_dialog_ensure))
+                    .cancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    })
                     .onAny(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
