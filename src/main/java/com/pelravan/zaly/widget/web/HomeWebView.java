@@ -92,7 +92,7 @@ public class HomeWebView extends WebView implements NestedScrollingChild, View.O
         WebSettings settings = getSettings();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -416,7 +416,8 @@ public class HomeWebView extends WebView implements NestedScrollingChild, View.O
 
             @Override
             protected void onFailure(TaskException exception) {
-
+                AppLogger.log("api.file.upload", String.valueOf(exception));
+                callJsCallback(callbackId, new HashMap<String, Object>());
             }
 
             protected ApiFileUpload.ApiFileUploadResponse upload(Void... voids) {
