@@ -62,16 +62,16 @@ public class DuckU2MsgReceiveViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(Context context, Site site, U2MessageBean u2MessageBean) {
-        SiteUser user = SiteUserRepository.findUser(site.getRowId(), u2MessageBean.getMessage().d());
+        SiteUser user = SiteUserRepository.findUser(site.getRowId(), u2MessageBean.getMessage().getFromUserId());
         if (null != user) {
             bindUser(user);
         } else {
-            loadProfile(u2MessageBean.getMessage().d());
+            loadProfile(u2MessageBean.getMessage().getFromUserId());
         }
 
         duckMsgReceiveTimeTip.setVisibility(u2MessageBean.isShowTime() ? View.VISIBLE : View.GONE);
-        duckMsgReceiveTimeTip.setText(TimeFormatter.format(u2MessageBean.getMessage().k()));
-        String content = ProtoJsonUtils.fromTextJson(u2MessageBean.getMessage().g());
+        duckMsgReceiveTimeTip.setText(TimeFormatter.format(u2MessageBean.getMessage().getServerMsgTime()));
+        String content = ProtoJsonUtils.fromTextJson(u2MessageBean.getMessage().getContent());
         SpannableString ss = new SpannableString(content);
         Linkify.addLinks(ss, Linkify.WEB_URLS);
         URLSpan[] urlSpans = ss.getSpans(0, content.length(), URLSpan.class);

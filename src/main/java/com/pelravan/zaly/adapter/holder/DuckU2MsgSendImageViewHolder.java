@@ -59,34 +59,34 @@ public class DuckU2MsgSendImageViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(final U2MessageBean message) {
-        SiteUser user = SiteUserRepository.findUser(site.getRowId(), message.getMessage().d());
+        SiteUser user = SiteUserRepository.findUser(site.getRowId(), message.getMessage().getFromUserId());
         if (user != null) {
             bindUser(user);
         } else {
-            loadProfile(message.getMessage().d());
+            loadProfile(message.getMessage().getFromUserId());
         }
         duckMsgSendTimeTip.setVisibility(message.isShowTime() ? View.VISIBLE : View.GONE);
-        duckMsgSendTimeTip.setText(TimeFormatter.format(message.getMessage().k()));
+        duckMsgSendTimeTip.setText(TimeFormatter.format(message.getMessage().getServerMsgTime()));
         pb.setVisibility(MessageStatus.progressVisibility(message.getMessage(), site));
-        duckMsgSendItemFaile.setVisibility(message.getMessage().i() == 3 ? View.VISIBLE : View.GONE);
+        duckMsgSendItemFaile.setVisibility(message.getMessage().getMsgStatus() == 3 ? View.VISIBLE : View.GONE);
 
-        if (!message.getMessage().c().equals(duckMsgSendItemImage.getTag(R.id.messageId))) {
-            duckMsgSendItemImage.setTag(R.id.messageId, message.getMessage().c());
+        if (!message.getMessage().getMsgId().equals(duckMsgSendItemImage.getTag(R.id.messageId))) {
+            duckMsgSendItemImage.setTag(R.id.messageId, message.getMessage().getMsgId());
 
             ImageOptions imageOptions = new ImageOptions();
-            imageOptions.setMessageId(message.getMessage().c());  // 如果是message的图片，加上messageId
+            imageOptions.setMessageId(message.getMessage().getMsgId());  // 如果是message的图片，加上messageId
             imageOptions.setCacheEnabled(false);
             imageOptions.setSite(site);
-            ImageLoader.loadMessageImage(context, duckMsgSendItemImage, message.getMessage().g(), imageOptions, message.getMessage().i());
+            ImageLoader.loadMessageImage(context, duckMsgSendItemImage, message.getMessage().getContent(), imageOptions, message.getMessage().getMsgStatus());
         }
         duckMsgSendItemImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, DuckMessageImagePageActivity.class);
                 intent.putExtra("key_room_type", 1);
-                intent.putExtra("key_room_id", message.getMessage().f());
+                intent.putExtra("key_room_id", message.getMessage().getChatRoomId());
                 intent.putExtra("key_site", site);
-                intent.putExtra("key_msg_id", message.getMessage().c());
+                intent.putExtra("key_msg_id", message.getMessage().getMsgId());
                 context.startActivity(intent);
             }
         });

@@ -63,14 +63,14 @@ public class DuckU2MsgSendViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(U2MessageBean message) {
-        SiteUser user = SiteUserRepository.findUser(site.getRowId(), message.getMessage().d());
+        SiteUser user = SiteUserRepository.findUser(site.getRowId(), message.getMessage().getFromUserId());
         if (user != null) {
             bindUser(user);
         } else {
-            loadProfile(message.getMessage().d());
+            loadProfile(message.getMessage().getFromUserId());
         }
 
-        String content = ProtoJsonUtils.fromTextJson(message.getMessage().g());
+        String content = ProtoJsonUtils.fromTextJson(message.getMessage().getContent());
         SpannableString ss = new SpannableString(content);
         Linkify.addLinks(ss, Linkify.WEB_URLS);
         URLSpan[] urlSpans = ss.getSpans(0, content.length(), URLSpan.class);
@@ -81,9 +81,9 @@ public class DuckU2MsgSendViewHolder extends RecyclerView.ViewHolder {
         duckMsgSendItemTxt.setMovementMethod(LinkMovement.getInstance());
 
         duckMsgSendTimeTip.setVisibility(message.isShowTime() ? View.VISIBLE : View.GONE);
-        duckMsgSendTimeTip.setText(TimeFormatter.format(message.getMessage().k()));
+        duckMsgSendTimeTip.setText(TimeFormatter.format(message.getMessage().getServerMsgTime()));
         pb.setVisibility(MessageStatus.progressVisibility(message.getMessage(), this.site));
-        duckMsgSendItemFaile.setVisibility(message.getMessage().i() == 3 ? View.VISIBLE : View.GONE);
+        duckMsgSendItemFaile.setVisibility(message.getMessage().getMsgStatus() == 3 ? View.VISIBLE : View.GONE);
     }
 
 

@@ -30,7 +30,7 @@ public class DuckU2MsgWebNoticeViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(Context context, Site site, U2MessageBean message) {
-        MessageOuterClass.WebNoticeMessage webNoticeMessage = ProtoJsonUtils.fromWebNoticeJson(message.getMessage().g());
+        MessageOuterClass.WebNoticeMessage webNoticeMessage = ProtoJsonUtils.fromWebNoticeJson(message.getMessage().getContent());
         ViewGroup.LayoutParams para = llDuckMsgItemWebNoticeParent.getLayoutParams();
         para.height = null != webNoticeMessage ? webNoticeMessage.getHeight() : para.height;
         para.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -38,9 +38,9 @@ public class DuckU2MsgWebNoticeViewHolder extends RecyclerView.ViewHolder {
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setVerticalScrollBarEnabled(false);
         //在webview已经显示当前消息后，不再进行数据的加载
-        if (!message.getMessage().c().equals(llDuckMsgItemWebNoticeParent.getTag(R.id.messageId)) && null != webNoticeMessage) {
+        if (!message.getMessage().getMsgId().equals(llDuckMsgItemWebNoticeParent.getTag(R.id.messageId)) && null != webNoticeMessage) {
             mWebView.loadDataWithBaseURL("about:blank", webNoticeMessage.getCode(), "text/html", "utf-8", null);
-            llDuckMsgItemWebNoticeParent.setTag(R.id.messageId, message.getMessage().c());
+            llDuckMsgItemWebNoticeParent.setTag(R.id.messageId, message.getMessage().getMsgId());
         }
 
     }

@@ -313,28 +313,4 @@ public class SiteU2Message implements Parcelable {
     public long getLocalMsgTime() {
         return sendMsgTime;
     }
-
-    public String c() {
-        return getMsgId();
-    }
-
-    public String d() {
-        return getFromUserId();
-    }
-
-    public String f() {
-        return getChatRoomId();
-    }
-
-    public String g() {
-        return getContent();
-    }
-
-    public int i() {
-        return getMsgStatus();
-    }
-
-    public long k() {
-        return getServerMsgTime();
-    }
 }
