@@ -51,7 +51,7 @@ public class SiteMessageRepository {
      * Updates only the first row matching site and message id. Returns false when none match or an
      * error was logged.
      */
-    public static boolean updateMessageState(long siteId, String messageId, long messageSeq, int state, long sendTime) {
+    public static boolean updateMessageState(long siteId, String messageId, long messageSeq, int state, long serverTime) {
         try {
             List<SiteU2Message> list = siteU2MessageDao.queryBuilder()
                     .where(SiteU2MessageDao.Properties.siteId.eq(siteId),
@@ -60,7 +60,7 @@ public class SiteMessageRepository {
             if (list != null && list.size() > 0) {
                 SiteU2Message msg = list.get(0);
                 msg.setStatus(state);
-                msg.setSendTime(sendTime);
+                msg.setServerTime(serverTime);
                 // A sequence of zero or less leaves the stored msgSeq unchanged.
                 if (messageSeq > 0)
                     msg.setMsgSeq(messageSeq);

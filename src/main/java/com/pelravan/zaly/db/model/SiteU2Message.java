@@ -282,10 +282,6 @@ public class SiteU2Message implements Parcelable {
         this.serverMsgTime = serverMsgTime;
     }
 
-    public void setSendTime(long serverMsgTime) {
-        this.serverMsgTime = serverMsgTime;
-    }
-
     public long getMsgTime() {
         return serverMsgTime;
     }
