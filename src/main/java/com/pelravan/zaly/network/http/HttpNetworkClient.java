@@ -40,7 +40,7 @@ import okhttp3.Response;
  * with NO_WRAP and posted as a form body, and replies are decoded the same way.
  */
 public class HttpNetworkClient extends BaseNetworkClient {
-    private static final String TAG = "d";
+    private static final String TAG = "HttpNetworkClient";
     private static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded");
     private SiteInfo site;
 

@@ -29,7 +29,7 @@ public class ImRequestSender {
     /**
      * none
      */
-    private static final String TAG = "c";
+    private static final String TAG = "ImRequestSender";
 
     private ImRequestSender() {
     }

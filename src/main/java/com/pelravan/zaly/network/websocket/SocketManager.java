@@ -29,7 +29,7 @@ import okio.ByteString;
  * 连接站点的 WebSocket 链接
  */
 public class SocketManager {
-    private static final String TAG = "b";
+    private static final String TAG = "SocketManager";
     private WebSocket webSocket;
     private OkHttpClient okHttpClient;
     private AtomicBoolean connected = new AtomicBoolean(false);

@@ -25,7 +25,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * their PendingRequest by package id.
  */
 public class SocketNetworkClient extends BaseNetworkClient implements Connector {
-    private static final String TAG = "a";
+    private static final String TAG = "SocketNetworkClient";
     /**
      * Starts at 0 and is incremented before use, so the first id is 1; flushSendQueue treats ids
      * below 1 as unassigned.

@@ -40,7 +40,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * auth state, and ImConnectionManager keeps one per site id.
  */
 public class ImConnection {
-    private static final String TAG = "a";
+    private static final String TAG = "ImConnection";
     private SiteInfo site;
     private Connector connector;
     private HeartBeat heartbeat;

@@ -27,7 +27,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * dead connections.
  */
 public class ImConnectionManager {
-    private static final String TAG = "b";
+    private static final String TAG = "ImConnectionManager";
     /**
      * This lock guards checkAllConnections so that overlapping checks are skipped instead of
      * queued.
