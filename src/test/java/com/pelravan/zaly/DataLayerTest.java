@@ -165,7 +165,7 @@ public class DataLayerTest {
         // a muted friend's room no longer counts
         SiteUser user = new SiteUser();
         user.setUserId("bob");
-        user.setEnabled(true);
+        user.setMute(true);
         SiteUserRepository.saveUserForSite(user, site);
         assertEquals(1, SiteRoomManager.countUnread(site.getRowId()));
         SiteRoomManager.clearUnread(site.getRowId(), "group-1");

@@ -235,7 +235,7 @@ public class FriendsJobsTest {
         assertFalse(mute.isChecked());
         click(screen, R.id.ll_user_profile_mute);
         TestSupport.waitFor(5000, mute::isChecked);
-        assertTrue(SiteUserRepository.findUser(site.getRowId(), friendId).isActive());
+        assertTrue(SiteUserRepository.findUser(site.getRowId(), friendId).isMute());
     }
 
     @Test
@@ -248,7 +248,7 @@ public class FriendsJobsTest {
         TestSupport.confirmDialog();
         TestSupport.waitFor(5000, screen::isFinishing);
         assertTrue(friendIds(site).isEmpty());
-        assertEquals(0, SiteUserRepository.findUser(site.getRowId(), friendId).getUserStatus());
+        assertEquals(0, SiteUserRepository.findUser(site.getRowId(), friendId).getRelation());
     }
 
     @Test

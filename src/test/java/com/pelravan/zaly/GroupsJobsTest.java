@@ -429,7 +429,7 @@ public class GroupsJobsTest {
         SiteUser user = new SiteUser();
         user.setUserId(id);
         user.setNickname(name);
-        user.setUserStatus(1);
+        user.setRelation(1);
         SiteUserRepository.saveUserForSite(user, site);
         return id;
     }

@@ -237,7 +237,7 @@ public class LocalJobsTest {
         long rowId = site.getRowId();
         SiteUser muted = new SiteUser();
         muted.setUserId("muted-friend");
-        muted.setEnabled(true);
+        muted.setMute(true);
         SiteUserRepository.saveUserForSite(muted, site);
         SiteGroup mutedGroup = new SiteGroup();
         mutedGroup.setSiteRowId(rowId);
@@ -320,7 +320,7 @@ public class LocalJobsTest {
             friend.setUserId(TestSupport.befriend(site, "Kate " + n));
             friend.setNickname("Kate " + n);
             friend.setAvatar("");
-            friend.setUserStatus(1);
+            friend.setRelation(1);
             SiteUserRepository.saveUserForSite(friend, site);
         }
         SiteUser stranger = new SiteUser();

@@ -34,7 +34,7 @@ public class DuckArray {
             return items;
         }
         SiteUser user = SiteUserRepository.findUser(site.getRowId(), userId);
-        boolean isFriend = user != null && user.getUserStatus() == 1;
+        boolean isFriend = user != null && user.getRelation() == 1;
         int myType = siteGroup == null ? 0 : siteGroup.getMemberType();
         if (isFriend || site.isConfigEnabled(SiteConfig.enableTempChat)) {
             items.add(new DialogItemBean(3, context.getString(R.string.duck_menu_private_chat)));

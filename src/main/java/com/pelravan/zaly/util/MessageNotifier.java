@@ -84,7 +84,7 @@ public class MessageNotifier {
             }
 
             SiteUser su = SiteUserRepository.findUser(siteRowId,pkUser);
-            if (su != null && su.isEnabled())
+            if (su != null && su.isMute())
                 return;
         } else {
             //我的群消息

@@ -93,7 +93,7 @@ public class DuckSearchFriendActivity extends BaseMvpActivity<DuckSearchFriendCo
                 continue;
             } else {
                 SiteUser user = new SiteUser(userProfile.getProfile(), userProfile.getCustomList());
-                user.setEnabled(userProfile.getMute());
+                user.setMute(userProfile.getMute());
                 // Every listed user is also stored for this site before it is shown.
                 SiteUserRepository.saveUserForSite(user, site);
 

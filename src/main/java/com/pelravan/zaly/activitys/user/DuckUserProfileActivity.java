@@ -137,10 +137,10 @@ public class DuckUserProfileActivity extends BaseMvpActivity<DuckUserProfileCont
 
         tvUserProfileUserId.setText("ID：" + siteUser.getLoginName());
         tvUserProfileNickname.setText(siteUser.getNickname());
-        swUserProfileMute.setChecked(siteUser.isActive());
+        swUserProfileMute.setChecked(siteUser.isMute());
 
         // A status of exactly 1 shows delete and send. Any other value shows add instead.
-        if (siteUser.getUserStatus() == 1) {
+        if (siteUser.getRelation() == 1) {
             llUserProfileDelete.setVisibility(View.VISIBLE);
             llUserProfileAdd.setVisibility(View.GONE);
             btnUserProfileSend.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class DuckUserProfileActivity extends BaseMvpActivity<DuckUserProfileCont
                 // The presenter is sent the opposite of the current stored flag. The switch
                 // changes only after onUpdateFriendProfileSuccess replaces siteUser and
                 // updateViews runs.
-                presenter.updateFriendProfileMute(site, userId, !siteUser.isActive());
+                presenter.updateFriendProfileMute(site, userId, !siteUser.isMute());
                 break;
             case R.id.ll_user_profile_delete:
                 showConfirmDialog(getString(R.string.duck_dialog_confirm_delete_friend),

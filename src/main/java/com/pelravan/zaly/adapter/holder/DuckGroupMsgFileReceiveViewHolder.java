@@ -141,7 +141,7 @@ public class DuckGroupMsgFileReceiveViewHolder extends RecyclerView.ViewHolder {
                     return null;
                 }
                 SiteUser siteUser = new SiteUser(profileRsp.getProfile().getProfile(), profileRsp.getProfile().getCustomList());
-                siteUser.setActive(profileRsp.getProfile().getMute());
+                siteUser.setMute(profileRsp.getProfile().getMute());
                 // The user is stored so that later binds find the sender through findUser without
                 // another request.
                 SiteUserRepository.saveUserForSite(siteUser, site);

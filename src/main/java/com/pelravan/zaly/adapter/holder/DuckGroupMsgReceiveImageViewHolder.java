@@ -168,7 +168,7 @@ public class DuckGroupMsgReceiveImageViewHolder extends RecyclerView.ViewHolder 
                 SiteUser user;
                 user = new SiteUser(response.getProfile().getProfile(),
                         response.getProfile().getCustomList());
-                user.setActive(response.getProfile().getMute());
+                user.setMute(response.getProfile().getMute());
                 SiteUserRepository.saveUserForSite(user, site);
                 return user;
             }

@@ -160,7 +160,7 @@ public class DuckGroupMsgReceiveViewHolder extends RecyclerView.ViewHolder {
                 SiteUser user;
                 user = new SiteUser(response.getProfile().getProfile(),
                         response.getProfile().getCustomList());
-                user.setActive(response.getProfile().getMute());
+                user.setMute(response.getProfile().getMute());
                 SiteUserRepository.saveUserForSite(user, site);
                 return user;
             }

@@ -117,7 +117,7 @@ public class DuckGroupMsgSendViewHolder extends RecyclerView.ViewHolder {
                 }
                 SiteUser user = new SiteUser(profileResponse.getProfile().getProfile(),
                         profileResponse.getProfile().getCustomList());
-                user.setActive(profileResponse.getProfile().getMute());
+                user.setMute(profileResponse.getProfile().getMute());
                 // 保存SiteUser信息
                 SiteUserRepository.saveUserForSite(user, site);
                 return user;

@@ -154,7 +154,7 @@ public class DuckGroupMsgWebReceiveViewHolder extends RecyclerView.ViewHolder {
                 }
                 SiteUser user = new SiteUser(profileResponse.getProfile().getProfile(),
                         profileResponse.getProfile().getCustomList());
-                user.setActive(profileResponse.getProfile().getMute());
+                user.setMute(profileResponse.getProfile().getMute());
                 // 保存SiteUser信息
                 SiteUserRepository.saveUserForSite(user, site);
                 return user;

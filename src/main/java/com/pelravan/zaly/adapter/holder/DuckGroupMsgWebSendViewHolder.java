@@ -156,7 +156,7 @@ public class DuckGroupMsgWebSendViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 SiteUser siteUser = new SiteUser(response.getProfile().getProfile(), response.getProfile().getCustomList());
-                siteUser.setActive(response.getProfile().getMute());
+                siteUser.setMute(response.getProfile().getMute());
                 SiteUserRepository.saveUserForSite(siteUser, site);
                 return siteUser;
             }

@@ -126,7 +126,7 @@ public class DuckU2MsgAudioSendViewHolder extends RecyclerView.ViewHolder {
                     return siteUser;
                 }
                 siteUser = new SiteUser(response.getProfile().getProfile(), response.getProfile().getCustomList());
-                siteUser.setActive(response.getProfile().getMute());
+                siteUser.setMute(response.getProfile().getMute());
                 // The profile is stored before returning, so the next bind for this sender finds
                 // it locally and skips the request.
                 SiteUserRepository.saveUserForSite(siteUser, site);

@@ -108,7 +108,7 @@ public class DuckU2MsgFileReceiveViewHolder extends RecyclerView.ViewHolder {
                     return siteUser;
                 }
                 siteUser = new SiteUser(response.getProfile().getProfile(), response.getProfile().getCustomList());
-                siteUser.setActive(response.getProfile().getMute());
+                siteUser.setMute(response.getProfile().getMute());
                 // Saving the profile makes later binds for this sender take the local path in
                 // bindMessage.
                 SiteUserRepository.saveUserForSite(siteUser, site);

@@ -114,7 +114,7 @@ public class DuckU2MsgFileSendViewHolder extends RecyclerView.ViewHolder {
                     return siteUser;
                 }
                 siteUser = new SiteUser(response.getProfile().getProfile(), response.getProfile().getCustomList());
-                siteUser.setActive(response.getProfile().getMute());
+                siteUser.setMute(response.getProfile().getMute());
                 // The profile is stored per site so the next bind skips the network.
                 SiteUserRepository.saveUserForSite(siteUser, site);
                 return siteUser;

@@ -127,7 +127,7 @@ public class DuckU2MsgReceiveImageViewHolder extends RecyclerView.ViewHolder {
                     return siteUser;
                 }
                 siteUser = new SiteUser(response.getProfile().getProfile(), response.getProfile().getCustomList());
-                siteUser.setActive(response.getProfile().getMute());
+                siteUser.setMute(response.getProfile().getMute());
                 SiteUserRepository.saveUserForSite(siteUser, site);
                 return siteUser;
             }

@@ -114,7 +114,7 @@ public class DuckU2MsgSendViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 SiteUser siteUser = new SiteUser(response.getProfile().getProfile(), response.getProfile().getCustomList());
-                siteUser.setActive(response.getProfile().getMute());
+                siteUser.setMute(response.getProfile().getMute());
                 SiteUserRepository.saveUserForSite(siteUser, site);
                 return siteUser;
             }

@@ -138,7 +138,7 @@ public class DuckU2MsgWebReceiveViewHolder extends RecyclerView.ViewHolder {
                 SiteUser friend = new SiteUser(friendProfileResponse.getProfile().getProfile()
                         , friendProfileResponse.getProfile()
                         .getCustomList());
-                friend.setActive(friendProfileResponse.getProfile().getMute());
+                friend.setMute(friendProfileResponse.getProfile().getMute());
                 SiteUserRepository.saveUserForSite(friend, site);
                 return friend;
             }

@@ -147,7 +147,7 @@ public class DuckU2MsgWebSendViewHolder extends RecyclerView.ViewHolder {
                 SiteUser friend = new SiteUser(friendProfileResponse.getProfile().getProfile()
                         , friendProfileResponse.getProfile()
                         .getCustomList());
-                friend.setActive(friendProfileResponse.getProfile().getMute());
+                friend.setMute(friendProfileResponse.getProfile().getMute());
                 SiteUserRepository.saveUserForSite(friend, site);
                 return friend;
             }

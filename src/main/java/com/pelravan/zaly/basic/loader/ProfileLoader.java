@@ -48,8 +48,8 @@ public class ProfileLoader {
             return null;
         }
         SiteUser user = new SiteUser(response.getProfile().getProfile(), response.getProfile().getCustomList());
-        user.setActive(response.getProfile().getMute());
-        user.setUserStatus(response.getProfile().getRelationValue());
+        user.setMute(response.getProfile().getMute());
+        user.setRelation(response.getProfile().getRelationValue());
         SiteUserRepository.saveUserForSite(user, site);
         return user;
     }

@@ -59,8 +59,8 @@ public class ContactsPresenter extends BasePresenter<ContactsContract.View> impl
                 for (User.FriendUserProfile profile : response.getFriendsList()) {
                     SiteUser siteUser = new SiteUser(profile.getProfile(), profile.getCustomList());
                     // 通讯录只列出 relation 为 1 的用户
-                    siteUser.setUserStatus(1);
-                    siteUser.setActive(profile.getMute());
+                    siteUser.setRelation(1);
+                    siteUser.setMute(profile.getMute());
                     SiteUserRepository.saveUserForSite(siteUser, site);
                     friendIds.add(siteUser.getUserId());
                 }
@@ -68,7 +68,7 @@ public class ContactsPresenter extends BasePresenter<ContactsContract.View> impl
                 if (offset == 0 && response.getTotalCount() <= count) {
                     for (SiteUser contact : SiteUserRepository.listContacts(site.getRowId())) {
                         if (!friendIds.contains(contact.getUserId())) {
-                            contact.setUserStatus(0);
+                            contact.setRelation(0);
                             SiteUserRepository.saveUserForSite(contact, site);
                         }
                     }

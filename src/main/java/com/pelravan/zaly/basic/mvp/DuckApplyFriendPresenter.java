@@ -52,7 +52,7 @@ public class DuckApplyFriendPresenter extends BasePresenter<DuckApplyFriendContr
             protected Boolean executeTask(Void... voids) throws Exception {
                 // 已是好友时不再申请，直接进入聊天
                 SiteUser user = SiteUserRepository.findUser(site.getRowId(), toUserId);
-                if (user != null && user.getUserStatus() == 1) {
+                if (user != null && user.getRelation() == 1) {
                     return true;
                 }
                 ImPacket packet = SiteApiClient.create(site).getFriendApi().applyFriend(toUserId, greetings);

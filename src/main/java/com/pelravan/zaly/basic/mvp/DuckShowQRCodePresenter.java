@@ -126,7 +126,7 @@ public class DuckShowQRCodePresenter extends BasePresenter<DuckShowQRCodeContrac
 
                 user = new SiteUser(response.getProfile().getProfile(),
                         response.getProfile().getCustomList());
-                user.setActive(response.getProfile().getMute());
+                user.setMute(response.getProfile().getMute());
                 SiteUserRepository.saveUserForSite(user, site);
                 return user;
             }

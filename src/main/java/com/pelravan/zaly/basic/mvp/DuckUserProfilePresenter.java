@@ -34,11 +34,9 @@ public class DuckUserProfilePresenter extends BasePresenter<DuckUserProfileContr
                 if (response != null && response.getProfile() != null) {
                     SiteUser zalyUser =
                             new SiteUser(response.getProfile().getProfile(), response.getProfile().getCustomList());
-                    // The active flag takes the server's mute value and the user status takes the
-                    // numeric relation value. Code reading SiteUser sees them under these field
-                    // names.
-                    zalyUser.setActive(response.getProfile().getMute());
-                    zalyUser.setUserStatus(response.getProfile().getRelationValue());
+                    // The mute flag and the numeric relation value come from the server.
+                    zalyUser.setMute(response.getProfile().getMute());
+                    zalyUser.setRelation(response.getProfile().getRelationValue());
                     // The user is stored before being returned, so the view only hears about a
                     // profile that is already cached.
                     SiteUserRepository.saveUserForSite(zalyUser, site);
@@ -78,8 +76,8 @@ public class DuckUserProfilePresenter extends BasePresenter<DuckUserProfileContr
                     // This is the only path in this presenter that sets the site id on the entity
                     // itself, from the site's row id, before saving.
                     siteUser.setSiteId(site.getRowId());
-                    siteUser.setUserStatus(apiFriendUpdateResponse.getProfile().getRelationValue());
-                    siteUser.setActive(apiFriendUpdateResponse.getProfile().getMute());
+                    siteUser.setRelation(apiFriendUpdateResponse.getProfile().getRelationValue());
+                    siteUser.setMute(apiFriendUpdateResponse.getProfile().getMute());
                     SiteUserRepository.saveUserForSite(siteUser, site);
                     return siteUser;
                 }
@@ -115,8 +113,8 @@ public class DuckUserProfilePresenter extends BasePresenter<DuckUserProfileContr
                 if (apiFriendUpdateResponse != null && apiFriendUpdateResponse.getProfile() != null) {
                     SiteUser siteUser = new SiteUser(apiFriendUpdateResponse.getProfile().getProfile(),
                             apiFriendUpdateResponse.getProfile().getCustomList());
-                    siteUser.setActive(apiFriendUpdateResponse.getProfile().getMute());
-                    siteUser.setUserStatus(apiFriendUpdateResponse.getProfile().getRelationValue());
+                    siteUser.setMute(apiFriendUpdateResponse.getProfile().getMute());
+                    siteUser.setRelation(apiFriendUpdateResponse.getProfile().getRelationValue());
                     SiteUserRepository.saveUserForSite(siteUser, site);
                     return siteUser;
                 }
@@ -153,7 +151,7 @@ public class DuckUserProfilePresenter extends BasePresenter<DuckUserProfileContr
                 if (apiFriendDeleteResponse != null) {
                     SiteUser siteUser = SiteUserRepository.findUser(site.getRowId(), toUserId);
                     if (siteUser != null) {
-                        siteUser.setUserStatus(0);
+                        siteUser.setRelation(0);
                         SiteUserRepository.saveUserForSite(siteUser, site);
                     }
                     return apiFriendDeleteResponse;

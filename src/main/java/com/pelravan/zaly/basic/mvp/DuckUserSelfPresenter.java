@@ -40,7 +40,7 @@ public class DuckUserSelfPresenter extends BasePresenter<DuckUserSelfContract.Vi
                     // The public profile is tagged with this site's row id and stored as not
                     // active.
                     siteUser.setSiteId(site.getRowId());
-                    siteUser.setActive(false);
+                    siteUser.setMute(false);
                     SiteUserRepository.saveUserForSite(siteUser, site);
 
                     // The returned user is read back from the repository by the site's
@@ -115,7 +115,7 @@ public class DuckUserSelfPresenter extends BasePresenter<DuckUserSelfContract.Vi
                         .updateNickname(nickName);
                 SiteUser zalyUser1 = new SiteUser(apiUserUpdateResponse.getProfile().getPublic(),
                         apiUserUpdateResponse.getProfile().getCustomList());
-                // Unlike getUserProfile, no site id or active flag is set here, and the entity is
+                // Unlike getUserProfile, no site id or mute flag is set here, and the entity is
                 // returned directly without reading it back.
                 SiteUserRepository.saveUserForSite(zalyUser1, site);
                 return zalyUser1;

@@ -101,7 +101,7 @@ public class MePresenter extends BasePresenter<MeContract.View> implements MeCon
                     SiteUser siteUser = new SiteUser(response.getProfile().getPublic(),
                             response.getProfile().getCustomList());
                     siteUser.setSiteId(site.getRowId());
-                    siteUser.setActive(false);
+                    siteUser.setMute(false);
                     SiteUserRepository.saveUserForSite(siteUser, site);
                     // The user is read back by the site's extraConfig, the own user id set at
                     // login, so the stored record is what reaches the view.

@@ -26,7 +26,7 @@ public class SiteUserRepository {
         } else {
             user.setId(oldUser.getId());
             user.setLocalState(oldUser.getLocalState());
-            user.setUserStatus(oldUser.getUserStatus());
+            user.setRelation(oldUser.getRelation());
             siteUserDao.update(user);
         }
         return true;

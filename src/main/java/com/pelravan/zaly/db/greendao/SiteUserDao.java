@@ -12,7 +12,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * greenDAO mapping between SiteUser and the SITE_USER table. A user known on a site; USER_STATUS is the relation, ENABLED the mute flag.
+ * greenDAO mapping between SiteUser and the SITE_USER table. A user known on a site; the USER_STATUS column holds the relation, ENABLED the mute flag.
  * Column order is the same in createTable, both bindValues, both readEntity and Properties.
  */
 public class SiteUserDao extends AbstractDao<SiteUser, Long> {
@@ -89,8 +89,8 @@ public class SiteUserDao extends AbstractDao<SiteUser, Long> {
             stmt.bindString(8, sortKey);
         }
         stmt.bindLong(9, entity.getAvailableType());
-        stmt.bindLong(10, entity.getUserStatus());
-        stmt.bindLong(11, entity.isEnabled() ? 1L : 0L);
+        stmt.bindLong(10, entity.getRelation());
+        stmt.bindLong(11, entity.isMute() ? 1L : 0L);
 
         String customProfiles = entity.getCustomProfiles();
         if (customProfiles != null) {
@@ -142,8 +142,8 @@ public class SiteUserDao extends AbstractDao<SiteUser, Long> {
             stmt.bindString(8, sortKey);
         }
         stmt.bindLong(9, entity.getAvailableType());
-        stmt.bindLong(10, entity.getUserStatus());
-        stmt.bindLong(11, entity.isEnabled() ? 1L : 0L);
+        stmt.bindLong(10, entity.getRelation());
+        stmt.bindLong(11, entity.isMute() ? 1L : 0L);
 
         String customProfiles = entity.getCustomProfiles();
         if (customProfiles != null) {
@@ -186,8 +186,8 @@ public class SiteUserDao extends AbstractDao<SiteUser, Long> {
         entity.setRealNickname(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setNicknameInLatin(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
         entity.setAvailableType(cursor.getInt(offset + 8));
-        entity.setUserStatus(cursor.getInt(offset + 9));
-        entity.setEnabled(cursor.getShort(offset + 10) != 0);
+        entity.setRelation(cursor.getInt(offset + 9));
+        entity.setMute(cursor.getShort(offset + 10) != 0);
         entity.setCustomProfiles(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
     }
 

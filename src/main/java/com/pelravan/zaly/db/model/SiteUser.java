@@ -27,14 +27,14 @@ public class SiteUser implements Parcelable {
     private String realNickname;
     private String nicknameInLatin;
     private int availableType;
-    private int userStatus;
-    private boolean enabled;
+    private int relation;
+    private boolean mute;
     private String customProfiles;
 
     /**
      * Each custom profile is first converted to JSON on its own, and the list of those strings is
      * then serialized again. customProfiles therefore holds a JSON array of strings, each itself
-     * JSON. An empty list gives "[]". siteId, userStatus and enabled stay unset.
+     * JSON. An empty list gives "[]". siteId, relation and mute stay unset.
      */
     public SiteUser(User.PublicUserProfile msg, List<User.CustomUserProfile> customMsgList) {
         this.avatar = msg.getAvatar();
@@ -135,32 +135,20 @@ public class SiteUser implements Parcelable {
         this.availableType = availableType;
     }
 
-    public int getUserStatus() {
-        return userStatus;
+    public int getRelation() {
+        return relation;
     }
 
-    public void setUserStatus(int userStatus) {
-        this.userStatus = userStatus;
+    public void setRelation(int relation) {
+        this.relation = relation;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isMute() {
+        return mute;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    /**
-     * isActive and setActive are alternate names for enabled; both pairs read and write the same
-     * field.
-     */
-    public boolean isActive() {
-        return enabled;
-    }
-
-    public void setActive(boolean active) {
-        this.enabled = active;
+    public void setMute(boolean mute) {
+        this.mute = mute;
     }
 
     public String getNicknameInLatin() {
@@ -192,9 +180,9 @@ public class SiteUser implements Parcelable {
         dest.writeString(this.realNickname);
         dest.writeString(this.nicknameInLatin);
         dest.writeInt(this.availableType);
-        dest.writeInt(this.userStatus);
+        dest.writeInt(this.relation);
         // The flag is written as a single byte, and any nonzero byte reads back as true.
-        dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.mute ? (byte) 1 : (byte) 0);
     }
 
     public String getCustomProfiles() {
@@ -215,8 +203,8 @@ public class SiteUser implements Parcelable {
         this.realNickname = in.readString();
         this.nicknameInLatin = in.readString();
         this.availableType = in.readInt();
-        this.userStatus = in.readInt();
-        this.enabled = in.readByte() != 0;
+        this.relation = in.readInt();
+        this.mute = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<SiteUser> CREATOR = new Parcelable.Creator<SiteUser>() {
@@ -230,7 +218,7 @@ public class SiteUser implements Parcelable {
             return new SiteUser[size];
         }
     };
-    public SiteUser(Long id, Long siteId, String userId, String loginName, String nickname, String avatar, String realNickname, String nicknameInLatin, int availableType, int userStatus, boolean enabled, String customProfiles) {
+    public SiteUser(Long id, Long siteId, String userId, String loginName, String nickname, String avatar, String realNickname, String nicknameInLatin, int availableType, int relation, boolean mute, String customProfiles) {
         this.id = id;
         this.siteId = siteId;
         this.userId = userId;
@@ -240,19 +228,19 @@ public class SiteUser implements Parcelable {
         this.realNickname = realNickname;
         this.nicknameInLatin = nicknameInLatin;
         this.availableType = availableType;
-        this.userStatus = userStatus;
-        this.enabled = enabled;
+        this.relation = relation;
+        this.mute = mute;
         this.customProfiles = customProfiles;
     }
 
     // Names used by the repository and the screens for the fields above
 
     public boolean getLocalState() {
-        return enabled;
+        return mute;
     }
 
     public void setLocalState(boolean localState) {
-        this.enabled = localState;
+        this.mute = localState;
     }
 
     public String getCustomProfileJson() {
