@@ -757,7 +757,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
 
     @Override
     public void sendFileToServerSuccess(final String fileUrl, SiteGroupMessage siteGroupMessage) {
-        if (siteGroupMessage.getMsgType() == 3) {
+        if (siteGroupMessage.getMsgType() == MessageType.MessageImage_VALUE) {
             ImageMessage.Builder imageMessageBuilder = ProtoJsonUtils.fromImageJson(siteGroupMessage.getContent());
             imageMessageBuilder.setUrl(fileUrl);
             ImageMessage imageMessage = imageMessageBuilder.build();
@@ -767,7 +767,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
             ImConnector.sendU2ImageMessage(new SiteInfo(site.getServerAddressForIM2(), site.getRowId().longValue()), siteGroupMessage.getMsgId(),
                     site.getExtraConfig(),
                     groupId, imageMessage);
-        } else if (siteGroupMessage.getMsgType() == 4) {
+        } else if (siteGroupMessage.getMsgType() == MessageType.MessageAudio_VALUE) {
             AudioMessage.Builder audioMessageBuilder = ProtoJsonUtils.fromAudioJson(siteGroupMessage.getContent());
             audioMessageBuilder.setUrl(fileUrl);
             AudioMessage audioMessage = audioMessageBuilder.build();
@@ -1529,7 +1529,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
                 SiteInfo siteInfo = new SiteInfo(site.getServerAddressForIM2(),
                         site.getRowId());
                 switch (iMessage.getGroupMessageBean().getMessage().getMsgType()){
-                    case 2:
+                    case MessageType.MessageText_VALUE:
                         TextMessage msg = TextMessage.newBuilder()
                                 .setBody(ProtoJsonUtils.fromTextJson(iMessage.getGroupMessageBean().getMessage().getContent()))
                                 .build();
@@ -1544,7 +1544,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
                                 this.groupId,
                                 msg);
                         break;
-                    case 4:
+                    case MessageType.MessageAudio_VALUE:
                         iMessage.getGroupMessageBean().getMessage().setMsgStatus(1);
                         messageAdapter.updateMessage(iMessage.getGroupMessageBean());
                         messageMap.put(iMessage.getGroupMessageBean().getMessage().getMsgId(), iMessage.getGroupMessageBean());
@@ -1560,7 +1560,7 @@ public class DuckGroupMessageActivity extends BaseMvpActivity<DuckGroupMessageCo
                             sendFileToServerSuccess(audioUrl, iMessage.getGroupMessageBean().getMessage());
                         }
                         break;
-                    case 3:
+                    case MessageType.MessageImage_VALUE:
                         iMessage.getGroupMessageBean().getMessage().setMsgStatus(1);
                         messageAdapter.updateMessage(iMessage.getGroupMessageBean());
                         messageMap.put(iMessage.getGroupMessageBean().getMessage().getMsgId(), iMessage.getGroupMessageBean());
