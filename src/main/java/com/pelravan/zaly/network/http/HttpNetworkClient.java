@@ -181,7 +181,6 @@ public class HttpNetworkClient extends BaseNetworkClient {
             String url = buildUrl(packet.getAction(), site, ServerProtocol.HTTP);
             DuckTagLog.debug(TAG, "action=" + packet.getAction() + " url=" + url);
 
-            packet.getHeader();
             Net.TransportData transportData = Net.TransportData.newBuilder()
                     .putAllHeader(packet.getHeader())
                     .setAction(packet.getAction())

@@ -108,7 +108,6 @@ public class ImConnectionManager {
 
             try {
                 DuckTagLog.log(TAG, "app has no net sleep " + interval + " ms");
-                Thread.currentThread();
                 Thread.sleep(interval);
             } catch (InterruptedException e) {
                 DuckLog.printException(e);
