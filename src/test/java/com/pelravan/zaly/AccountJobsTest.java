@@ -51,8 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 22-26 (own account), from the Me tab (22) and the own profile screen as the Me tab opens it
- * (23-26), against the site server replacement.
+ * The own account, from the Me tab and the own profile screen as the Me tab opens it, against the site server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -84,7 +83,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job22_viewOwnProfile() throws Exception {
+    public void viewOwnProfile() throws Exception {
         Site site = TestSupport.loginSite("acct22");
         // changed on the site after login: the screen shows it once the profile is fetched
         TestSupport.server().call(site.getRemark(), "api.user.update", ApiUserUpdate.ApiUserUpdateRequest.newBuilder()
@@ -102,7 +101,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job23_editOwnNickname() throws Exception {
+    public void editOwnNickname() throws Exception {
         Site site = TestSupport.loginSite("acct23");
         Activity activity = openSelf(site).get();
         editRow(activity, 1, "Alice Self");
@@ -111,7 +110,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job24_editOwnCustomField() throws Exception {
+    public void editOwnCustomField() throws Exception {
         Site site = TestSupport.loginSite("acct24");
         Activity activity = openSelf(site).get();
         TestSupport.waitFor(10000, () -> "Email".equals(((TextView) row(activity, 3)
@@ -122,7 +121,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job25_changeOwnAvatar() throws Exception {
+    public void changeOwnAvatar() throws Exception {
         Site site = TestSupport.loginSite("acct25");
         ActivityController<DuckUserSelfActivity> self = openSelf(site);
         row(self.get(), 0).performClick();
@@ -161,7 +160,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job26_viewAvatarFullSize() throws Exception {
+    public void viewAvatarFullSize() throws Exception {
         Site site = TestSupport.loginSite("acct26");
         BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Friend jobs (mvp.md section 1 C) driven from the screens they start on, two users on the site
+ * Friend jobs driven from the screens they start on, two users on the site
  * server replacement: the one logged into the app and another acting through the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void job27_searchUser() throws Exception {
+    public void searchUser() throws Exception {
         TestSupport.loginSite(newName());
         String other = newName();
         TestSupport.server().login(other);
@@ -151,7 +151,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void job28_viewUserProfile() throws Exception {
+    public void viewUserProfile() throws Exception {
         Site site = TestSupport.loginSite(newName());
         String other = newName();
         TestSupport.server().login(other);
@@ -165,7 +165,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void job29_sendFriendRequest() throws Exception {
+    public void sendFriendRequest() throws Exception {
         Site site = TestSupport.loginSite(newName());
         String other = newName();
         String otherSession = TestSupport.server().login(other);
@@ -188,7 +188,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void job30_acceptAndRefuseFriendRequests() throws Exception {
+    public void acceptAndRefuseFriendRequests() throws Exception {
         StubServer server = TestSupport.server();
         Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
         String asker = newName();
@@ -216,7 +216,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void job33_setFriendRemark() throws Exception {
+    public void setFriendRemark() throws Exception {
         Site site = TestSupport.loginSite(newName());
         String friendId = befriend(site, newName());
         DuckUserProfileActivity screen = openProfile(site, friendId);
@@ -227,7 +227,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void job34_muteFriend() throws Exception {
+    public void muteFriend() throws Exception {
         Site site = TestSupport.loginSite(newName());
         String friendId = befriend(site, newName());
         DuckUserProfileActivity screen = openProfile(site, friendId);
@@ -239,7 +239,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void job35_deleteFriend() throws Exception {
+    public void deleteFriend() throws Exception {
         Site site = TestSupport.loginSite(newName());
         String friendId = befriend(site, newName());
         DuckUserProfileActivity screen = openProfile(site, friendId);
@@ -252,7 +252,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void job36_showUserQRCode() throws Exception {
+    public void showUserQRCode() throws Exception {
         Site site = TestSupport.loginSite(newName());
         String other = newName();
         TestSupport.server().login(other);
@@ -268,7 +268,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void job37_viewUserCustomFields() throws Exception {
+    public void viewUserCustomFields() throws Exception {
         Site site = TestSupport.loginSite(newName());
         String other = newName();
         TestSupport.server().call(TestSupport.server().login(other), "api.user.update", ApiUserUpdate.ApiUserUpdateRequest.newBuilder()
@@ -286,7 +286,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void job38_clearChatHistoryWithUser() throws Exception {
+    public void clearChatHistoryWithUser() throws Exception {
         Site site = TestSupport.loginSite(newName());
         String friendId = befriend(site, newName());
         for (int i = 0; i < 3; i++) {

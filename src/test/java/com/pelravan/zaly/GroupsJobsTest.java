@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 57-71 (groups), each from the screen it starts on, against the site server replacement:
+ * Group jobs, each from the screen it starts on, against the site server replacement:
  * the device user and a few others made on the server, one group per test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class GroupsJobsTest {
     // ------------------------------------------------------------------ jobs from the group list
 
     @Test
-    public void job57_createGroup() throws Exception {
+    public void createGroup() throws Exception {
         site = TestSupport.loginSite("p57-owner");
         DuckGroupChatListActivity list = openGroupList();
         shadowOf(list).clickMenuItem(R.id.duck_action_create_group);
@@ -90,7 +90,7 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void job58_listMyGroups() throws Exception {
+    public void listMyGroups() throws Exception {
         site = TestSupport.loginSite("p58-me");
         String other = server.login("p58-other");
         TestSupport.createGroup(site.getRemark(), "Alpha");
@@ -118,7 +118,7 @@ public class GroupsJobsTest {
     // ------------------------------------------------------------------ jobs from the group profile
 
     @Test
-    public void job59_groupProfileWithFirstMembers() throws Exception {
+    public void groupProfileWithFirstMembers() throws Exception {
         ownerWithGroup("p59", "Hikers");
         invite(site.getRemark(), member("p59-bob"), member("p59-cid"));
         DuckGroupProfileActivity profile = openProfile();
@@ -133,7 +133,7 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void job60_inviteFriends() throws Exception {
+    public void inviteFriends() throws Exception {
         ownerWithGroup("p60", "Readers");
         String bob = friend("p60-bob");
         friend("p60-cid");
@@ -156,7 +156,7 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void job61_quitGroup() throws Exception {
+    public void quitGroup() throws Exception {
         String owner = server.login("p61-owner");
         groupId = TestSupport.createGroup(owner, "Runners");
         site = TestSupport.loginSite("p61-bob");
@@ -171,7 +171,7 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void job62_dissolveGroup() throws Exception {
+    public void dissolveGroup() throws Exception {
         ownerWithGroup("p62", "Chess");
         DuckGroupProfileActivity profile = openProfile();
         TestSupport.waitFor(5000, () -> profile.findViewById(R.id.btn_group_profile_dissolve).getVisibility() == View.VISIBLE);
@@ -184,7 +184,7 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void job63_muteGroup() throws Exception {
+    public void muteGroup() throws Exception {
         ownerWithGroup("p63", "Quiet");
         DuckGroupProfileActivity profile = openProfile();
         TestSupport.waitFor(5000, () -> SiteGroupManager.findByGroupId(groupId) != null);
@@ -197,7 +197,7 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void job64_showGroupQr() throws Exception {
+    public void showGroupQr() throws Exception {
         ownerWithGroup("p64", "Scanners");
         DuckGroupProfileActivity profile = openProfile();
         profile.findViewById(R.id.ll_group_profile_qrcode).performClick();
@@ -208,7 +208,7 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void job70_allMembersList() throws Exception {
+    public void allMembersList() throws Exception {
         ownerWithGroup("p70", "Everyone");
         String bob = member("p70-bob");
         String cid = member("p70-cid");
@@ -234,7 +234,7 @@ public class GroupsJobsTest {
     // ------------------------------------------------------------------ jobs from group manage
 
     @Test
-    public void job65_renameGroup() throws Exception {
+    public void renameGroup() throws Exception {
         ownerWithGroup("p65", "Old name");
         DuckGroupManageActivity manage = openManage(openProfile());
         manage.findViewById(R.id.rl_group_manage_name).performClick();
@@ -245,7 +245,7 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void job66_editGroupNotice() throws Exception {
+    public void editGroupNotice() throws Exception {
         ownerWithGroup("p66", "Notices");
         DuckGroupManageActivity manage = openManage(openProfile());
         manage.findViewById(R.id.rl_group_manage_desc).performClick();
@@ -261,7 +261,7 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void job67_setJoinPermission() throws Exception {
+    public void setJoinPermission() throws Exception {
         ownerWithGroup("p67", "Closed");
         DuckGroupManageActivity manage = openManage(openProfile());
         manage.findViewById(R.id.rl_group_manage_permiss).performClick();
@@ -272,7 +272,7 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void job68_removeMembers() throws Exception {
+    public void removeMembers() throws Exception {
         ownerWithGroup("p68", "Crowded");
         String bob = member("p68-bob");
         invite(site.getRemark(), bob, member("p68-cid"));
@@ -285,7 +285,7 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void job69_setAdmins() throws Exception {
+    public void setAdmins() throws Exception {
         ownerWithGroup("p69", "Leaders");
         String bob = member("p69-bob");
         invite(site.getRemark(), bob);
@@ -298,7 +298,7 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void job71_setSpeakers() throws Exception {
+    public void setSpeakers() throws Exception {
         ownerWithGroup("p71", "Stage");
         String bob = member("p71-bob");
         invite(site.getRemark(), bob);

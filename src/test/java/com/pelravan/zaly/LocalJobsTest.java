@@ -122,7 +122,7 @@ public class LocalJobsTest {
     }
 
     @Test
-    public void job81_imageViewer_swipesThroughTheChatsImages_andSavesOne() throws Exception {
+    public void imageViewer_swipesThroughTheChatsImages_andSavesOne() throws Exception {
         StubServer server = TestSupport.server();
         final Site site = TestSupport.loginSite(server.getZalyUrl(), "img81-alice");
         String bob = server.login("img81-bob");
@@ -168,7 +168,7 @@ public class LocalJobsTest {
     }
 
     @Test
-    public void job82_appSettings_soundAndVibrateSwitches_fromTheMeTab() throws Exception {
+    public void appSettings_soundAndVibrateSwitches_fromTheMeTab() throws Exception {
         TestSupport.loginSite("set82");
         DuckActivity main = Robolectric.buildActivity(DuckActivity.class).setup().get();
         MeFragment me = TestSupport.openTab(main, R.id.duck_nav_me, MeFragment.class);
@@ -193,7 +193,7 @@ public class LocalJobsTest {
     }
 
     @Test
-    public void job83_newMessage_ringsAndVibrates_followingTheAppSettings() throws Exception {
+    public void newMessage_ringsAndVibrates_followingTheAppSettings() throws Exception {
         StubServer server = TestSupport.server();
         final Site site = TestSupport.loginSite(server.getZalyUrl(), "ring83-alice");
         String bob = server.login("ring83-bob");
@@ -276,7 +276,7 @@ public class LocalJobsTest {
     }
 
     @Test
-    public void job84_clearAllMessagesOfTheSite_fromTheMeTab() throws Exception {
+    public void clearAllMessagesOfTheSite_fromTheMeTab() throws Exception {
         Site site = TestSupport.loginSite("clear84");
         SiteU2Message u2 = new SiteU2Message();
         u2.setSiteId(site.getRowId());
@@ -357,7 +357,7 @@ public class LocalJobsTest {
     }
 
     @Test
-    public void job74_quickLocalSearch_threeFriendsAndThreeGroups() throws Exception {
+    public void quickLocalSearch_threeFriendsAndThreeGroups() throws Exception {
         siteWithKates("search74");
         DuckSearchActivity search = openSearch();
         ((EditText) search.findViewById(R.id.duck_et_search_edit)).setText("kate");
@@ -379,7 +379,7 @@ public class LocalJobsTest {
     }
 
     @Test
-    public void job75_fullLocalSearch_fromMore() throws Exception {
+    public void fullLocalSearch_fromMore() throws Exception {
         siteWithKates("search75");
         DuckSearchActivity search = openSearch();
         ((EditText) search.findViewById(R.id.duck_et_search_edit)).setText(" kate ");

@@ -110,7 +110,7 @@ public class NetworkLayerTest {
     }
 
     @Test
-    public void job88_imLink_authSyncPointersAndPingPong() throws Exception {
+    public void imLink_authSyncPointersAndPingPong() throws Exception {
         StubServer server = TestSupport.server();
         final Site site = TestSupport.loginSite(server.getZalyUrl(), "im-dave");
         String bobSession = server.login("im-bob");
@@ -159,7 +159,7 @@ public class NetworkLayerTest {
     }
 
     @Test
-    public void job88_sessionError_asksToLogInAgain() throws Exception {
+    public void sessionError_asksToLogInAgain() throws Exception {
         Site site = TestSupport.loginSite(TestSupport.server().getZalyUrl(), "im-erin");
         site.setRemark("expired-session");
         SiteManager.updateSite(site);

@@ -64,13 +64,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plugin pages (jobs 53, 76-80) against the site server replacement. No page script runs here: the
+ * Plugin pages against the site server replacement. No page script runs here: the
  * tests play the page's part by calling the JavascriptBridge as a page does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsJobsTest {
     @Test
-    public void job53_groupPlugins() throws Exception {
+    public void groupPlugins() throws Exception {
         StubServer server = TestSupport.server();
         Site site = TestSupport.loginSite(server.getZalyUrl(), "plug53");
         String bob = server.login("plug53bob");
@@ -121,7 +121,7 @@ public class PluginsJobsTest {
     }
 
     @Test
-    public void job76_pageOpensAnotherPage() throws Exception {
+    public void pageOpensAnotherPage() throws Exception {
         Site site = TestSupport.loginSite("plug76");
         HomePageFragment home = TestSupport.homeTab();
         String notices = TestSupport.server().getHttpUrl() + "plugin/103";
@@ -148,7 +148,7 @@ public class PluginsJobsTest {
     }
 
     @Test
-    public void job77_pageUploadsImage() throws Exception {
+    public void pageUploadsImage() throws Exception {
         Site site = TestSupport.loginSite("plug77");
         HomePageFragment home = TestSupport.homeTab();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -175,7 +175,7 @@ public class PluginsJobsTest {
     }
 
     @Test
-    public void job78_pageShowsSiteFiles() throws Exception {
+    public void pageShowsSiteFiles() throws Exception {
         Site site = TestSupport.loginSite("plug78");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -191,7 +191,7 @@ public class PluginsJobsTest {
     }
 
     @Test
-    public void job79_backCloseAlertLinkAndFileChooser() throws Exception {
+    public void backCloseAlertLinkAndFileChooser() throws Exception {
         TestSupport.loginSite("plug79");
         String notices = TestSupport.server().getHttpUrl() + "plugin/103";
         DuckWebActivity web = openedPage(notices);
@@ -234,7 +234,7 @@ public class PluginsJobsTest {
     }
 
     @Test
-    public void job80_openPluginOrItsAdminPage_fromAPage() throws Exception {
+    public void openPluginOrItsAdminPage_fromAPage() throws Exception {
         Site site = TestSupport.loginSite("plug80");
         DuckWebActivity web = openedPage(TestSupport.server().getHttpUrl() + "plugin/103");
         WebView view = webView(web);

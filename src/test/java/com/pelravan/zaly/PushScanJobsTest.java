@@ -39,13 +39,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 85-87: the update check, the push token for the push platform, the QR scan.
+ * The update check, the push token for the push platform, the QR scan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushScanJobsTest {
 
     @Test
-    public void job85_meTab_checkForUpdate_noNewerVersion() {
+    public void meTab_checkForUpdate_noNewerVersion() {
         MeFragment me = TestSupport.openMe();
         me.getView().findViewById(R.id.ll_fragment_me_app_version).performClick();
         TestSupport.idleMain();
@@ -57,7 +57,7 @@ public class PushScanJobsTest {
     }
 
     @Test
-    public void job86_pushTokenStoredAtStart_byMaker() {
+    public void pushTokenStoredAtStart_byMaker() {
         // Huawei and Xiaomi: their stand-in's token (the Xiaomi registration id is another one)
         String huaweiToken = startPush("HUAWEI", 4);
         assertFalse(huaweiToken.isEmpty());
@@ -79,7 +79,7 @@ public class PushScanJobsTest {
     }
 
     @Test
-    public void job87_scanSiteAddressQrCode_addsSite() throws Exception {
+    public void scanSiteAddressQrCode_addsSite() throws Exception {
         String address = TestSupport.server().getHttpUrl();
         DuckChatApp.getInstance().setCurrentSiteId(0L);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -38,8 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6, 7, 10-15: the site list, the Me tab and the push platform, against the site server
- * replacement (the push platform through the proxy setting).
+ * The site list, the Me tab and the push platform, against the site server replacement (the push platform through the proxy setting).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SitesJobsTest {
@@ -50,7 +49,7 @@ public class SitesJobsTest {
     }
 
     @Test
-    public void job6_knownSiteAddedAgain_registersPushTokenAndPicksUpMute() throws Exception {
+    public void knownSiteAddedAgain_registersPushTokenAndPicksUpMute() throws Exception {
         StubServer server = TestSupport.server();
         TestSupport.idleMain();
         final Site site = TestSupport.loginSite(newName());
@@ -67,7 +66,7 @@ public class SitesJobsTest {
     }
 
     @Test
-    public void job7_unfinishedLogoutRetriedWhenTheSiteListAddsASite() throws Exception {
+    public void unfinishedLogoutRetriedWhenTheSiteListAddsASite() throws Exception {
         final Site left = TestSupport.loginSite(newName());
         // quit here, its logout at the site not done yet
         SiteManager.disableSite(left);
@@ -78,7 +77,7 @@ public class SitesJobsTest {
     }
 
     @Test
-    public void job10_meTab_quitCurrentSite_nextSiteCurrentAndSiteListOpens() throws Exception {
+    public void meTab_quitCurrentSite_nextSiteCurrentAndSiteListOpens() throws Exception {
         Site other = TestSupport.loginSite(newName());
         final Site site = TestSupport.loginSite(newName());
         new SiteManagePresenter().apiPushAuth(site);
@@ -97,7 +96,7 @@ public class SitesJobsTest {
     }
 
     @Test
-    public void job11_siteList_logOutOneSite() throws Exception {
+    public void siteList_logOutOneSite() throws Exception {
         final Site first = TestSupport.loginSite(newName());
         Site second = TestSupport.loginSite(newName());
         DuckSiteManageActivity list = Robolectric.buildActivity(DuckSiteManageActivity.class).setup().get();
@@ -112,7 +111,7 @@ public class SitesJobsTest {
     }
 
     @Test
-    public void job12_siteList_removeAllSites() throws Exception {
+    public void siteList_removeAllSites() throws Exception {
         final Site first = TestSupport.loginSite(newName());
         final Site second = loginOtherSite(newName());
         final DuckSiteManageActivity list = Robolectric.buildActivity(DuckSiteManageActivity.class).setup().get();
@@ -130,7 +129,7 @@ public class SitesJobsTest {
     }
 
     @Test
-    public void job13_meTab_muteSite() throws Exception {
+    public void meTab_muteSite() throws Exception {
         final Site site = TestSupport.loginSite(newName());
         MeFragment me = TestSupport.openMe();
         final Switch mute = me.getView().findViewById(R.id.st_fragment_me_site_mute);
@@ -146,7 +145,7 @@ public class SitesJobsTest {
     }
 
     @Test
-    public void job14_meTab_shareSiteAsQrCode() throws Exception {
+    public void meTab_shareSiteAsQrCode() throws Exception {
         TestSupport.loginSite(newName());
         MeFragment me = TestSupport.openMe();
         me.getView().findViewById(R.id.ll_fragment_me_share_site).performClick();
@@ -157,7 +156,7 @@ public class SitesJobsTest {
     }
 
     @Test
-    public void job15_meTab_openAccountSafetyPlugin() throws Exception {
+    public void meTab_openAccountSafetyPlugin() throws Exception {
         final Site site = TestSupport.loginSite(newName());
         // the main screen stores the site's plugins
         new DuckPresenter().loadPlugins(site);
@@ -196,7 +195,7 @@ public class SitesJobsTest {
         assertEquals(DuckSiteManageActivity.class.getName(), TestSupport.nextStarted(me.getActivity(), 10000).getComponent().getClassName());
         assertEquals(0L, DuckChatApp.getInstance().getCurrentSiteId());
         assertTrue(SiteManager.listDistinctSites().isEmpty());
-        // kept for a later logout (job 7); the site itself never heard of the quit
+        // kept for a later logout; the site itself never heard of the quit
         assertEquals(site.getRowId(), SiteManager.listPendingSites().get(0).getRowId());
         assertEquals(1, DuckChatApp.getInstance().getDaoSession().getSiteTaskDao().count());
         assertFalse(sessionEnded(site));

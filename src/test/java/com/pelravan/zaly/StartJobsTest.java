@@ -34,14 +34,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start of the app: launcher, site list, login page, main screen (jobs 1-5, 8, 9, 19), against
- * the site server replacement.
+ * The start of the app: launcher, site list, login page, main screen, against the site server
+ * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
     @Test
-    public void job1_addSiteByAddress_opensLoginPage() throws Exception {
+    public void addSiteByAddress_opensLoginPage() throws Exception {
         Intent login = addSite(TestSupport.server().getHttpUrl());
         Site site = login.getParcelableExtra("key_site");
         SitePlugin plugin = login.getParcelableExtra("key_plugin");
@@ -56,7 +56,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job2_logInOnLoginPage_storesSessionAndOpensMainScreen() throws Exception {
+    public void logInOnLoginPage_storesSessionAndOpensMainScreen() throws Exception {
         DuckWebActivity web = Robolectric.buildActivity(DuckWebActivity.class, addSite(TestSupport.server().getHttpUrl())).setup().get();
         Intent main = playLoginPage(web, "start-alice");
         assertEquals(DuckActivity.class.getName(), main.getComponent().getClassName());
@@ -69,7 +69,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job3_loginPageReadsSiteOptions() throws Exception {
+    public void loginPageReadsSiteOptions() throws Exception {
         Intent login = addSite(TestSupport.server().getHttpUrl());
         DuckWebActivity web = Robolectric.buildActivity(DuckWebActivity.class, login).setup().get();
         bridge(web).zalyjsLoginConfig("{\"_zalyjsCallbackId\": \"cb-3\"}");
@@ -85,7 +85,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job4_startUp_fetchesCurrentSiteConfigThenMainScreen() throws Exception {
+    public void startUp_fetchesCurrentSiteConfigThenMainScreen() throws Exception {
         // no site yet: the site list
         DuckChatApp.getInstance().setCurrentSiteId(0L);
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -101,7 +101,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job5_configRefresh_andChangedSiteKeyRemovesSite() throws Exception {
+    public void configRefresh_andChangedSiteKeyRemovesSite() throws Exception {
         Site site = TestSupport.loginSite("start-gina");
         site.setName("old name");
         SiteManager.saveSite(site, true);
@@ -121,7 +121,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job8_listMySites() throws Exception {
+    public void listMySites() throws Exception {
         DuckChatApp.getInstance().setCurrentSiteId(0L);
         DuckSiteManageActivity empty = Robolectric.buildActivity(DuckSiteManageActivity.class).setup().get();
         assertEquals(android.view.View.VISIBLE, empty.findViewById(R.id.tv_site_manage_empty).getVisibility());
@@ -136,7 +136,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job9_switchCurrentSite_fromTitleToSiteList() throws Exception {
+    public void switchCurrentSite_fromTitleToSiteList() throws Exception {
         Site alice = TestSupport.loginSite("start-ivan");
         DuckActivity main = TestSupport.startMain("start-judy");
         main.findViewById(R.id.rl_duck_toolbar_content).performClick();
@@ -156,7 +156,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void job19_unreadBadge() throws Exception {
+    public void unreadBadge() throws Exception {
         StubServer server = TestSupport.server();
         String bobSession = server.login("start-bob");
         Site site = TestSupport.loginSite("start-kate");

@@ -40,8 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs that start on the main screen's four tabs (16, 17, 21, 31, 32, 72, 73), against the site
- * server replacement. No page script runs here: the home tab is read from its web view's loads.
+ * Jobs that start on the main screen's four tabs, against the site server replacement. No page script runs here: the home tab is read from its web view's loads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabsJobsTest {
@@ -72,7 +71,7 @@ public class TabsJobsTest {
     }
 
     @Test
-    public void job16_homeTab_showsTheSiteHomePageWithTheSession() throws Exception {
+    public void homeTab_showsTheSiteHomePageWithTheSession() throws Exception {
         StubServer server = TestSupport.server();
         final Site site = TestSupport.loginSite(newName());
         HomePageFragment home = TestSupport.homeTab();
@@ -82,7 +81,7 @@ public class TabsJobsTest {
     }
 
     @Test
-    public void job17_pluginMenu_opensAPluginOnTheHomeTab() throws Exception {
+    public void pluginMenu_opensAPluginOnTheHomeTab() throws Exception {
         StubServer server = TestSupport.server();
         final Site site = TestSupport.loginSite(newName());
         DuckActivity main = startMain();
@@ -100,7 +99,7 @@ public class TabsJobsTest {
     }
 
     @Test
-    public void job21_meTab_showsOwnNameAndLoginId() throws Exception {
+    public void meTab_showsOwnNameAndLoginId() throws Exception {
         StubServer server = TestSupport.server();
         String loginName = newName();
         Site site = TestSupport.loginSite(loginName);
@@ -115,7 +114,7 @@ public class TabsJobsTest {
     }
 
     @Test
-    public void job31_contactsTab_countsFriendRequests() throws Exception {
+    public void contactsTab_countsFriendRequests() throws Exception {
         StubServer server = TestSupport.server();
         Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
         RecyclerView list = TestSupport.contactsTab(startMain());
@@ -131,7 +130,7 @@ public class TabsJobsTest {
     }
 
     @Test
-    public void job32_contactsTab_listsFriendsAndOpensAChat() throws Exception {
+    public void contactsTab_listsFriendsAndOpensAChat() throws Exception {
         StubServer server = TestSupport.server();
         Site site = TestSupport.loginSite(newName());
         final String friend = newName();
@@ -159,7 +158,7 @@ public class TabsJobsTest {
     }
 
     @Test
-    public void job72_chatsTab_showsANewChatAndOpensIt() throws Exception {
+    public void chatsTab_showsANewChatAndOpensIt() throws Exception {
         StubServer server = TestSupport.server();
         Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
         final String bob = newName();
@@ -180,7 +179,7 @@ public class TabsJobsTest {
     }
 
     @Test
-    public void job73_chatsTab_deletesAChatAndItsMessages() throws Exception {
+    public void chatsTab_deletesAChatAndItsMessages() throws Exception {
         StubServer server = TestSupport.server();
         Site site = TestSupport.loginSite(server.getZalyUrl(), newName());
         String carol = newName();

@@ -19,8 +19,8 @@ import java.util.Map;
  * The application under Robolectric (robolectric.properties). The site database and the IM
  * connections live once per process, as in the app, so each test starts with the previous test's
  * connections closed and every table emptied. The device reports itself as a Huawei phone, so the
- * app start takes the Huawei push path (its stand-in in stubs/) and stores a push token, which jobs
- * 6 and 10 register with the push platform; on Umeng's path the SDK can't reach its servers here
+ * app start takes the Huawei push path (its stand-in in stubs/) and stores a push token, which the site
+ * list and the Me tab register with the push platform; on Umeng's path the SDK can't reach its servers here
  * and stores none. Bugly, which talks to its servers too, is not started.
  */
 public class TestDuckChatApp extends DuckChatApp {

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Group chat jobs (45-52, 54-56): alice uses the app, bob and carol act on the site server
+ * Group chat jobs: alice uses the app, bob and carol act on the site server
  * replacement; messages travel over alice's IM link (Zaly TCP).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -158,7 +158,7 @@ public class GroupChatJobsTest {
     }
 
     @Test
-    public void job45_openGroupChat_historyAndProfile() throws Exception {
+    public void openGroupChat_historyAndProfile() throws Exception {
         createGroup(carolSession);
         sends(bobSession, "g45", text("hello ducks"));
         ImConnector.startConnections();
@@ -171,7 +171,7 @@ public class GroupChatJobsTest {
     }
 
     @Test
-    public void job46_sendText_reachesTheMembers() throws Exception {
+    public void sendText_reachesTheMembers() throws Exception {
         createGroup(carolSession);
         DuckGroupMessageActivity activity = openGroup();
         String msgId = sendText(activity, "hi all");
@@ -184,7 +184,7 @@ public class GroupChatJobsTest {
     }
 
     @Test
-    public void job47_sendImage_reachesTheMembers() throws Exception {
+    public void sendImage_reachesTheMembers() throws Exception {
         createGroup(carolSession);
         DuckGroupMessageActivity activity = openGroup();
         File photo = new File(activity.getCacheDir(), "photo47.jpg");
@@ -199,7 +199,7 @@ public class GroupChatJobsTest {
     }
 
     @Test
-    public void job48_sendVoice_reachesTheMembers() throws Exception {
+    public void sendVoice_reachesTheMembers() throws Exception {
         createGroup(carolSession);
         DuckGroupMessageActivity activity = openGroup();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -220,7 +220,7 @@ public class GroupChatJobsTest {
     }
 
     @Test
-    public void job49_playVoice() throws Exception {
+    public void playVoice() throws Exception {
         createGroup(carolSession);
         String fileId = TestSupport.uploadFile(bobSession, new byte[]{4, 4, 4}, Net.FileType.FileAudio, true);
         sends(bobSession, "g49", MessageOuterClass.Message.newBuilder().setType(MessageOuterClass.MessageType.MessageAudio)
@@ -238,7 +238,7 @@ public class GroupChatJobsTest {
     }
 
     @Test
-    public void job50_longPress_copyResendRecallDelete() throws Exception {
+    public void longPress_copyResendRecallDelete() throws Exception {
         createGroup(carolSession);
         SiteGroupMessage failed = SiteGroupMessage.createUnsent(site, groupId, "g50", MessageOuterClass.MessageType.MessageText_VALUE);
         failed.setContent("{\"body\": \"once more\"}");
@@ -277,7 +277,7 @@ public class GroupChatJobsTest {
     }
 
     @Test
-    public void job51_pendingMessage_confirmedBySite() throws Exception {
+    public void pendingMessage_confirmedBySite() throws Exception {
         createGroup(carolSession);
         // sent while the acknowledgement was lost: the site has it, the app still shows it pending
         sends(site.getRemark(), "g51", text("lost ack"));
@@ -293,7 +293,7 @@ public class GroupChatJobsTest {
     }
 
     @Test
-    public void job52_avatarMenu_adminSpeakerRemovePrivateChatAddFriend() throws Exception {
+    public void avatarMenu_adminSpeakerRemovePrivateChatAddFriend() throws Exception {
         createGroup(site.getRemark());
         sends(bobSession, "g52", text("from bob"));
         sends(carolSession, "g52c", text("from carol"));
@@ -339,7 +339,7 @@ public class GroupChatJobsTest {
     }
 
     @Test
-    public void job54_openFileMessage() throws Exception {
+    public void openFileMessage() throws Exception {
         createGroup(carolSession);
         String fileId = TestSupport.uploadFile(carolSession, "minutes".getBytes(), Net.FileType.FileInvalid, true);
         sends(carolSession, "g54", MessageOuterClass.Message.newBuilder().setType(MessageOuterClass.MessageType.MessageDocument)
@@ -362,7 +362,7 @@ public class GroupChatJobsTest {
     }
 
     @Test
-    public void job55_groupKeptInChatList_unreadClearedOnLeave() throws Exception {
+    public void groupKeptInChatList_unreadClearedOnLeave() throws Exception {
         createGroup(carolSession);
         sends(bobSession, "g55", text("anyone?"));
         ImConnector.startConnections();
@@ -388,7 +388,7 @@ public class GroupChatJobsTest {
     }
 
     @Test
-    public void job56_toolbarLogo_opensGroupProfile_toastOnceQuit() throws Exception {
+    public void toolbarLogo_opensGroupProfile_toastOnceQuit() throws Exception {
         createGroup(carolSession);
         DuckGroupMessageActivity activity = openGroup();
         activity.findViewById(R.id.cv_toolbar_menu_logo_parent).performClick();

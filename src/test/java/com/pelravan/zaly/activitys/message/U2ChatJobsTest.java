@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One-to-one chat jobs (39-44, 50): alice uses the app, bob acts on the site server replacement;
+ * One-to-one chat jobs: alice uses the app, bob acts on the site server replacement;
  * messages travel over alice's IM link (Zaly TCP).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class U2ChatJobsTest {
     }
 
     @Test
-    public void job39_openChat_historyAndPartnerName() throws Exception {
+    public void openChat_historyAndPartnerName() throws Exception {
         TestSupport.sendText(bobSession, site.getExtraConfig(), "m39", "hello alice");
         ImConnector.startConnections();
         TestSupport.waitFor(15000, () -> SiteMessageRepository.findMessage(site.getRowId(), "m39") != null);
@@ -123,7 +123,7 @@ public class U2ChatJobsTest {
     }
 
     @Test
-    public void job40_sendText_reachesBob() throws Exception {
+    public void sendText_reachesBob() throws Exception {
         final DuckU2MessageActivity activity = openChat();
         final String msgId = sendText(activity, "hi bob");
         // the site's acknowledgement comes back over the IM link
@@ -136,7 +136,7 @@ public class U2ChatJobsTest {
     }
 
     @Test
-    public void job41_sendImageAndVoice_reachBob() throws Exception {
+    public void sendImageAndVoice_reachBob() throws Exception {
         final DuckU2MessageActivity activity = openChat();
         // the picker hands back a photo
         File photo = new File(activity.getCacheDir(), "photo41.jpg");
@@ -169,7 +169,7 @@ public class U2ChatJobsTest {
     }
 
     @Test
-    public void job42_playVoice() throws Exception {
+    public void playVoice() throws Exception {
         String fileId = TestSupport.uploadFile(bobSession, new byte[]{5, 6, 7}, Net.FileType.FileAudio, true);
         bobSends("m42", MessageOuterClass.Message.newBuilder().setType(MessageOuterClass.MessageType.MessageAudio)
                 .setAudio(MessageOuterClass.AudioMessage.newBuilder().setUrl(fileId).setTime(2000)));
@@ -186,7 +186,7 @@ public class U2ChatJobsTest {
     }
 
     @Test
-    public void job43_pendingMessage_confirmedBySite() throws Exception {
+    public void pendingMessage_confirmedBySite() throws Exception {
         // sent while the acknowledgement was lost: the site has it, the app still shows it pending
         TestSupport.sendText(site.getRemark(), bobId, "m43", "lost ack");
         server.call(site.getRemark(), "im.cts.sync", ImCtsSync.ImCtsSyncRequest.newBuilder().setU2Count(100).setUpdatePointer(true).build());
@@ -201,7 +201,7 @@ public class U2ChatJobsTest {
     }
 
     @Test
-    public void job44_chatKeptInChatList_unreadClearedOnLeave() throws Exception {
+    public void chatKeptInChatList_unreadClearedOnLeave() throws Exception {
         TestSupport.sendText(bobSession, site.getExtraConfig(), "m44", "are you there");
         ImConnector.startConnections();
         TestSupport.waitFor(15000, () -> SiteRoomManager.findRoom(site.getRowId(), bobId) != null);
@@ -216,7 +216,7 @@ public class U2ChatJobsTest {
     }
 
     @Test
-    public void job50_longPress_copyResendRecallDelete() throws Exception {
+    public void longPress_copyResendRecallDelete() throws Exception {
         // an earlier message that failed to go out
         SiteU2Message failed = SiteU2Message.createUnsentMessage(site, bobId, "m50", MessageOuterClass.MessageType.MessageText_VALUE);
         failed.setContent("{\"body\": \"once more\"}");
