@@ -239,11 +239,11 @@ public class SiteManager {
     }
 
     /**
-     * The site must exist. Its address is read for reconnectSite before the row is deleted.
+     * The site must exist. Its address is read for disconnectSite before the row is deleted.
      */
     public static void removeSite(long siteRowId) {
         Site site=getSite(siteRowId);
-        ImConnector.reconnectSite(new  SiteInfo(site.getSiteAddress(),siteRowId));
+        ImConnector.disconnectSite(new  SiteInfo(site.getSiteAddress(),siteRowId));
         siteDao.deleteByKey(siteRowId);
         siteDao.detachAll();
     }

@@ -17,7 +17,7 @@ public class ImConnector {
         return ImConnectionManager.buildConnection(site);
     }
 
-    public static void disconnectSite(SiteInfo site) {
+    public static void reconnectSite(SiteInfo site) {
         ImConnectionManager.checkConnection(site);
     }
 
@@ -25,7 +25,7 @@ public class ImConnector {
         ImConnectionManager.checkAllConnections();
     }
 
-    public static void reconnectSite(SiteInfo site) {
+    public static void disconnectSite(SiteInfo site) {
         ImConnectionManager.closeConnection(site);
     }
 
