@@ -92,9 +92,15 @@ public class HttpNetworkClient extends BaseNetworkClient {
                     .enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            // On a transport failure the error is delivered first, then the one
-                            // retry or the failed-status mark follows.
-                            result.setError(new ErrorResponse(NetError.HTTP_CONN_ERROR.getCode(), e.getMessage()));
+                            failed(new ErrorResponse(NetError.HTTP_CONN_ERROR.getCode(), e.getMessage()), e);
+                        }
+
+                        /**
+                         * The error is delivered first, then the one retry or the failed-status
+                         * mark follows.
+                         */
+                        private void failed(ErrorResponse error, Exception e) {
+                            result.setError(error);
                             result.setAction(packet.getAction());
                             deliverError(result, callback, e);
 
@@ -126,25 +132,12 @@ public class HttpNetworkClient extends BaseNetworkClient {
                                 } catch (Exception e) {
                                     // Bad Base64 or protobuf ends up here as BAD_BASE_64, with the
                                     // same retry-or-mark handling as a connection failure.
-                                    result.setError(new ErrorResponse(NetError.BAD_BASE_64.getCode(), "action" + packet.getAction() + " | message" + e.getMessage()));
-                                    result.setAction(packet.getAction());
-                                    deliverError(result, callback, e);
-                                    if (isImCtsMessage) {
-                                        sendRequest(packet, callback, false);
-                                    } else {
-                                        markMessageStatus(packet);
-                                    }
+                                    failed(new ErrorResponse(NetError.BAD_BASE_64.getCode(), "action" + packet.getAction() + " | message" + e.getMessage()), e);
                                 }
                             } else {
                                 response.close();
-                                result.setError(new ErrorResponse(String.valueOf(response.code()), response.message()));
-                                result.setAction(packet.getAction());
-                                deliverError(result, callback, new IOException("HTTP " + response.code()));
-                                if (isImCtsMessage) {
-                                    sendRequest(packet, callback, false);
-                                } else {
-                                    markMessageStatus(packet);
-                                }
+                                failed(new ErrorResponse(String.valueOf(response.code()), response.message()),
+                                        new IOException("HTTP " + response.code()));
                             }
                         }
                     });
