@@ -79,6 +79,14 @@ public class DuckGroupMembersDetailActivity extends BaseMvpActivity<DuckGroupMem
     super.onResume();
     // Asks the server for the page at the current pageOffset. On the first resume that is offset
     // 0.
+    loadPage();
+  }
+
+  /**
+   * Asks for the page at pageOffset unless a request is still out, so the same page is never
+   * asked for twice.
+   */
+  private void loadPage() {
     if (loading) {
       return;
     }
@@ -196,11 +204,7 @@ public class DuckGroupMembersDetailActivity extends BaseMvpActivity<DuckGroupMem
   // 加载更多
   @Override
   public void onLoadMore() {
-    if (loading) {
-      return;
-    }
-    loading = true;
-    presenter.loadGroupMembersList(site, group.getGroupId(), pageOffset, pageSize);
+    loadPage();
   }
 
   /**
