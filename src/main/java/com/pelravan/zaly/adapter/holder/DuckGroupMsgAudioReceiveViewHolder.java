@@ -40,7 +40,7 @@ public class DuckGroupMsgAudioReceiveViewHolder extends RecyclerView.ViewHolder 
 
     private Site site;
     private Context context;
-    private String currentUserId;
+    private String boundSenderId;
 
     @BindView(R.id.duck_msg_receive_time_tip)
     public TextView duckMsgReceiveTimeTip;
@@ -69,7 +69,7 @@ public class DuckGroupMsgAudioReceiveViewHolder extends RecyclerView.ViewHolder 
     public void bindMessage(GroupMessageBean message) {
         // The sender is looked up in this site's local store first. The profile is fetched over
         // the network only when no stored user is found.
-        currentUserId = message.getMessage().getFromUserId();
+        boundSenderId = message.getMessage().getFromUserId();
         SiteUser user = SiteUserRepository.findUser(site.getRowId(), message.getMessage().getFromUserId());
         if (user != null) {
             bindUser(user);
@@ -124,7 +124,7 @@ public class DuckGroupMsgAudioReceiveViewHolder extends RecyclerView.ViewHolder 
 
             @Override
             protected void onSuccess(SiteUser siteUser) {
-                if (siteUser == null || !userId.equals(currentUserId)) {
+                if (siteUser == null || !userId.equals(boundSenderId)) {
                     return;
                 }
                 showUser(siteUser);

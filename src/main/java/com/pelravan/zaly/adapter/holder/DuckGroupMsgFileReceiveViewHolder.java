@@ -33,7 +33,7 @@ import com.bralavex.proto.site.ApiFriendProfile;
 public class DuckGroupMsgFileReceiveViewHolder extends RecyclerView.ViewHolder {
     private Site site;
     private Context context;
-    private String boundUserId;
+    private String boundSenderId;
     @BindView(R.id.duck_msg_receive_time_tip)
     TextView duckMsgReceiveTimeTip;
     @BindView(R.id.duck_msg_receive_item_avatar)
@@ -62,7 +62,7 @@ public class DuckGroupMsgFileReceiveViewHolder extends RecyclerView.ViewHolder {
      * passed in, while bindUser and loadProfile use the site and context given to the constructor.
      */
     public void bindMessage(GroupMessageBean message, Context context, Site site) {
-        boundUserId = message.getMessage().getFromUserId();
+        boundSenderId = message.getMessage().getFromUserId();
         SiteUser user = SiteUserRepository.findUser(site.getRowId(), message.getMessage().getFromUserId());
         if (user != null) {
             bindUser(user);
@@ -149,7 +149,7 @@ public class DuckGroupMsgFileReceiveViewHolder extends RecyclerView.ViewHolder {
             }
 
             protected void showUser(SiteUser user) {
-                if (userId.equals(boundUserId)) {
+                if (userId.equals(boundSenderId)) {
                     bindUser(user);
                 }
             }
