@@ -56,10 +56,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static ActivityController<DuckUserSelfActivity> openSelf(Site site) {
+    /**
+     * The own profile screen, once the profile that it fetches on resume is shown: the phone is
+     * changed on the site first, so the fetched copy is told apart (written later, it would undo an
+     * edit made meanwhile).
+     */
+    private static ActivityController<DuckUserSelfActivity> openSelf(Site site) throws Exception {
+        final String phone = "555-" + site.getExtraConfig();
+        setPhoneOnSite(site, phone);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DuckUserSelfActivity.class);
         intent.putExtra("key_site", site);
-        return Robolectric.buildActivity(DuckUserSelfActivity.class, intent).setup();
+        ActivityController<DuckUserSelfActivity> self = Robolectric.buildActivity(DuckUserSelfActivity.class, intent).setup();
+        TestSupport.waitFor(10000, () -> phone.equals(rowValue(self.get(), 2)));
+        return self;
+    }
+
+    /** The own "phone" field changed on the site, as another device of the user would. */
+    private static void setPhoneOnSite(Site site, String phone) throws Exception {
+        TestSupport.server().call(site.getRemark(), "api.user.update", ApiUserUpdate.ApiUserUpdateRequest.newBuilder()
+                .addValues(ApiUserUpdate.ApiUserUpdateValue.newBuilder().setType(ApiUserUpdate.ApiUserUpdateType.ApiUserUpdateCustom)
+                        .setCustom(User.CustomUserProfile.newBuilder().setCustomKey("phone").setCustomValue(phone))).build());
     }
 
     private static View row(Activity activity, int position) {
@@ -86,9 +102,7 @@ public class AccountJobsTest {
     public void viewOwnProfile() throws Exception {
         Site site = TestSupport.loginSite("acct22");
         // changed on the site after login: the screen shows it once the profile is fetched
-        TestSupport.server().call(site.getRemark(), "api.user.update", ApiUserUpdate.ApiUserUpdateRequest.newBuilder()
-                .addValues(ApiUserUpdate.ApiUserUpdateValue.newBuilder().setType(ApiUserUpdate.ApiUserUpdateType.ApiUserUpdateCustom)
-                        .setCustom(User.CustomUserProfile.newBuilder().setCustomKey("phone").setCustomValue("555-22"))).build());
+        setPhoneOnSite(site, "555-22");
         // the Me tab's profile row opens the own profile screen
         MeFragment me = TestSupport.openMe();
         me.getView().findViewById(R.id.rl_duck_me_setting).performClick();

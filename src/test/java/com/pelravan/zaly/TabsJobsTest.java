@@ -15,6 +15,7 @@ import com.pelravan.zaly.db.dao.SiteRoomManager;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
 import com.pelravan.zaly.db.model.RoomItem;
 import com.pelravan.zaly.db.model.Site;
+import com.pelravan.zaly.db.model.SiteUser;
 import com.pelravan.zaly.fragments.ChatRoomFragment;
 import com.pelravan.zaly.fragments.ContactsFragment;
 import com.pelravan.zaly.fragments.HomePageFragment;
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -136,19 +136,21 @@ public class TabsJobsTest {
         final String friend = newName();
         final String gone = newName();
         TestSupport.befriend(site, friend);
-        TestSupport.befriend(site, gone);
-
-        ActivityController<DuckActivity> main = Robolectric.buildActivity(DuckActivity.class).setup();
-        ContactsFragment contacts = TestSupport.openTab(main.get(), R.id.duck_nav_contacts, ContactsFragment.class);
-        final RecyclerView list = contacts.getView().findViewById(R.id.rv_duck_fragment_contacts);
-        TestSupport.waitFor(5000, () -> rowWithText(list, friend) != null && rowWithText(list, gone) != null);
-        assertNotNull(rowWithText(list, "2 位好友"));
-
-        // one of them deletes me on the site; the tab reloads when the main screen comes back
+        // a contact stored on an earlier visit, who has deleted me on the site since
+        SiteUser former = new SiteUser();
+        former.setUserId(TestSupport.befriend(site, gone));
+        former.setNickname(gone);
+        former.setAvatar("");
+        former.setRelation(1);
+        SiteUserRepository.saveUserForSite(former, site);
         server.call(server.login(gone), "api.friend.delete", ApiFriendDelete.ApiFriendDeleteRequest.newBuilder()
                 .setToUserId(site.getExtraConfig()).build());
-        main.pause().resume();
-        TestSupport.waitFor(5000, () -> rowWithText(list, gone) == null && rowWithText(list, "1 位好友") != null);
+
+        // the tab loads the site's whole list, which no longer holds him
+        ContactsFragment contacts = TestSupport.openTab(startMain(), R.id.duck_nav_contacts, ContactsFragment.class);
+        final RecyclerView list = contacts.getView().findViewById(R.id.rv_duck_fragment_contacts);
+        TestSupport.waitFor(5000, () -> rowWithText(list, friend) != null && rowWithText(list, "1 位好友") != null);
+        assertNull(rowWithText(list, gone));
         assertEquals(1, SiteUserRepository.listContacts(site.getRowId()).size());
 
         rowWithText(list, friend).performClick();
