@@ -316,12 +316,7 @@ public class LocalJobsTest {
     private static void siteWithKates(String loginName) throws Exception {
         Site site = TestSupport.loginSite(loginName);
         for (String n : new String[]{"A", "B", "C", "D"}) {
-            SiteUser friend = new SiteUser();
-            friend.setUserId(TestSupport.befriend(site, "Kate " + n));
-            friend.setNickname("Kate " + n);
-            friend.setAvatar("");
-            friend.setRelation(1);
-            SiteUserRepository.saveUserForSite(friend, site);
+            TestSupport.storedFriend(site, "Kate " + n);
         }
         SiteUser stranger = new SiteUser();
         stranger.setUserId("u-stranger");

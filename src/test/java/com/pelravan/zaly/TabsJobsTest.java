@@ -15,7 +15,6 @@ import com.pelravan.zaly.db.dao.SiteRoomManager;
 import com.pelravan.zaly.db.dao.SiteUserRepository;
 import com.pelravan.zaly.db.model.RoomItem;
 import com.pelravan.zaly.db.model.Site;
-import com.pelravan.zaly.db.model.SiteUser;
 import com.pelravan.zaly.fragments.ChatRoomFragment;
 import com.pelravan.zaly.fragments.ContactsFragment;
 import com.pelravan.zaly.fragments.HomePageFragment;
@@ -137,12 +136,7 @@ public class TabsJobsTest {
         final String gone = newName();
         TestSupport.befriend(site, friend);
         // a contact stored on an earlier visit, who has deleted me on the site since
-        SiteUser former = new SiteUser();
-        former.setUserId(TestSupport.befriend(site, gone));
-        former.setNickname(gone);
-        former.setAvatar("");
-        former.setRelation(1);
-        SiteUserRepository.saveUserForSite(former, site);
+        TestSupport.storedFriend(site, gone);
         server.call(server.login(gone), "api.friend.delete", ApiFriendDelete.ApiFriendDeleteRequest.newBuilder()
                 .setToUserId(site.getExtraConfig()).build());
 

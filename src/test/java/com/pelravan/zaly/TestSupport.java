@@ -319,6 +319,16 @@ public final class TestSupport {
         return server.userId(loginName);
     }
 
+    /** loginName befriended on the site (befriend), then stored as a contact named loginName, as the contacts list stores a friend. */
+    public static void storedFriend(Site site, String loginName) throws Exception {
+        SiteUser friend = new SiteUser();
+        friend.setUserId(befriend(site, loginName));
+        friend.setNickname(loginName);
+        friend.setAvatar("");
+        friend.setRelation(1);
+        SiteUserRepository.saveUserForSite(friend, site);
+    }
+
     /** fromSession sends a one-to-one text message to toUserId through the server. */
     public static void sendText(String fromSession, String toUserId, String msgId, String body) throws Exception {
         server().call(fromSession, "im.cts.message", ImCtsMessage.ImCtsMessageRequest.newBuilder()
